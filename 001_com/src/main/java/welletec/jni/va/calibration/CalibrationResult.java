@@ -1,0 +1,71 @@
+package welletec.jni.va.calibration;
+
+import java.util.ArrayList;
+
+/**
+ * Holds one result value, two optional statistics and two lists that only grow. Each DefinedDouble
+ * starts undefined with value 0.0.
+ */
+public class CalibrationResult extends Result {
+    private double _res = 0;
+    private DefinedDouble _std = new DefinedDouble();
+    private DefinedDouble _R2 = new DefinedDouble();
+    private ArrayList<Double> _concValues;
+    private ArrayList<Double> _fung = new ArrayList<Double>();
+    
+    public CalibrationResult() {
+        _concValues = new ArrayList<Double>();
+    }
+
+    public double getRes() {
+        return _res;
+    }
+
+    public void setRes(double res) {
+        _res = res;
+    }
+
+    public DefinedDouble getStd() {
+        return _std;
+    }
+
+    public void setStd(DefinedDouble std) {
+        _std = std;
+    }        
+
+    public DefinedDouble getR2() {
+        return _R2;
+    }
+
+    public void setR2(DefinedDouble r2) {
+        _R2 = r2;
+    }
+    
+    public void addFungValue(double value) {
+        _fung.add(value);
+    }
+    
+    /**
+     * Returns a new array each call, so edits to it are not stored. An empty list gives a
+     * zero-length array.
+     */
+    public double[] getFung() {
+        double[] fung = new double[_fung.size()];
+        
+        for (int i=0; i<_fung.size(); i++)
+            fung[i] = _fung.get(i);
+        
+        return fung;
+    }
+    
+    /**
+     * Returns the live list, not a copy, so values added through it stay in this result.
+     */
+    public ArrayList<Double> getConcValues() {
+        return _concValues;
+    }
+    
+    public void addConcValue(double concValue) {
+        _concValues.add(concValue);
+    }
+}

@@ -693,10 +693,10 @@ public class MainFrame extends JFrame implements IObserver {
 			String xUnits = "-";
 
 			switch (substance.getResultsUnits().getMassType()) {
-			case UG_L:
+			case GRAM:
 				xUnits = "(\u03BCg/L)";
 				break;
-			case NMOL_L:
+			case MOL:
 				xUnits = "(nmol/L)";
 				break;
 			default:
@@ -2858,7 +2858,7 @@ public class MainFrame extends JFrame implements IObserver {
 
 		switch (nota.getType()) {
 
-		case CREATE_CURVE:
+		case CREATECURVE:
 			CreateCurve createcurve = (CreateCurve) nota;
 			int idNode = createcurve.getNode();
 			
@@ -2871,7 +2871,7 @@ public class MainFrame extends JFrame implements IObserver {
 			
 			break;
 			
-		case NEW_POINT:
+		case NEWPOINT:
 			NewPoint newpoint = (NewPoint) nota;
 			GraphicChartPanel gcPanel = getGraphicChartPanel(String.valueOf(newpoint.getNode()));
 			gcPanel.addPointToCurve(newpoint);
@@ -2880,7 +2880,7 @@ public class MainFrame extends JFrame implements IObserver {
 			statusBarPanel.setInfoValuesWithNewPoint(newpoint);
 			
 			break;
-		case NEW_ECLPOINT:
+		case NEWECLPOINT:
 			NewECLPoint neweclpoint = (NewECLPoint) nota;
 			GraphicChartPanel greclPanel = getGraphicChartPanel(String.valueOf(neweclpoint.getNode()));
 			greclPanel.addPointToCurve(neweclpoint);
@@ -2888,7 +2888,7 @@ public class MainFrame extends JFrame implements IObserver {
 			statusBarPanel.setInfoValuesWithNewECLPoint(neweclpoint);
             break;
             
-		case STOP_DEVICE:
+		case DEVICESTOPPED:
 			try {
 				this.actionExecutor.execute(new StopDeviceAction(true, scriptManagement,
 						(GraphicsPanel) graphicsPanel, (ParametersPanel) parametersPanel, (ECLPanel) eclPanel));
@@ -2904,14 +2904,14 @@ public class MainFrame extends JFrame implements IObserver {
 			}
 			
 			break;
-		case NEW_PRETRATAMIENT:
+		case NEWPRETRATAMIENTPOINT:
 
 			Register.getLogger().debug("Pretratamient event");
 			NewPretratamienPoint newpretpoint = (NewPretratamienPoint) nota;
 			statusBarPanel.setInfoValuesWithPretratamientPoint(newpretpoint);
 
 			break;
-		case DISCONNECTED:
+		case DEVICEDISCONNECTED:
 
 			// The dialog for a failed disconnect is informational, not an error.
 			actionForDisconnectedDevice();

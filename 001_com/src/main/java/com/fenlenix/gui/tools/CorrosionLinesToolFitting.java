@@ -57,7 +57,7 @@ public class CorrosionLinesToolFitting extends CorrosionLinesTool{
 			curvesServices.getCurvesFile(graphicChartPanel.getId()).addCurve(curve2);
 		} else {
 			// from measurement
-		    int idMeasurement=graphicChartPanel.getId();
+		    int idMeasurement=Integer.valueOf(graphicChartPanel.getId());
 	    	curvesServices.addCurve(curve2, idMeasurement);
 		}
 		

@@ -1619,7 +1619,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		Result[] vecResultsZZZ = evalResult.getResults();
 		Output[] vecOutputsZZZ = evalResult.getOutputs();
 		double[] smoothedDataZZZ = evalResult.getSmoothedData();
-		long[] indicesOfSpikesZZZ = evalResult.getIndicesOfSpikes();
+		int[] indicesOfSpikesZZZ = evalResult.getIndicesOfSpikes();
 		MessageText[] messagesZZZ = evalResult.getMessages();
 		String[] debugMessagesZZZ = evalResult.getDebugMessages();
 		System.out.println(".");

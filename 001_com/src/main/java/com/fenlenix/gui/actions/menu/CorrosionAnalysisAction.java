@@ -35,7 +35,7 @@ public class CorrosionAnalysisAction extends AbstractAction {
 		// rpCalculation reads this.eCorr, so eCorr must be assigned before rp is computed.
 		eCorr=eCorrCalculation();
 		rp=rpCalculation();
-		CorrosionAnalysisDialog corrosionAnalysisDialog= new CorrosionAnalysisDialog(curve);
+		CorrosionAnalysisDialog corrosionAnalysisDialog= new CorrosionAnalysisDialog(curve, eCorr, rp);
 	
 		corrosionAnalysisDialog.setVisible(true);
 		

@@ -155,6 +155,7 @@ public class DeterminationParameters {
 		clon.actionsParam = actionsParam.clone(clon.lSubstances);
 		
 		clon.blankValueCorrection = this.blankValueCorrection;
+		clon.listActions = new ArrayList<>(this.listActions);
 		
 		return clon;
 	}
@@ -510,7 +511,7 @@ public class DeterminationParameters {
 
 	/**
 	 * The text lists every field, including listActions and original, so it is fuller than the set
-	 * of fields that clone() copies or that the comparison checks.
+	 * of fields that the comparison checks.
 	 */
 	@Override
 	public String toString() {

@@ -110,12 +110,13 @@ public class DeterminationStandardParameters implements Cloneable {
 	}
 
 	/**
-	 * Does nothing; the stored standard additions are left unchanged.
+	 * Stores the standard additions of a substance, replacing any it had.
 	 *
 	 * @param substanceName the substance name
 	 * @param lStd the l std
 	 */
 	public void setlStandardAdditions(String substanceName, List<StandardAddition> lStd) {
+		hashListStandardAdditions.put(substanceName, lStd);
 	}
 
 	/**

@@ -333,11 +333,11 @@ public class MainFrame extends JFrame implements IObserver {
 	static {
 		// These libraries load once, when the class is initialised, before any instance exists. If
 		// one cannot be found, an UnsatisfiedLinkError stops the class from initialising.
-		System.loadLibrary("dll/VACommonDLL");
-		System.loadLibrary("dll/VACalibration");
-		System.loadLibrary("dll/VACalibrationAdapterJNI");
-		System.loadLibrary("dll/VAEvaluation");
-		System.loadLibrary("dll/VAEvaluationAdapterJNI");
+		System.load(new File("dll", System.mapLibraryName("VACommonDLL")).getAbsolutePath());
+		System.load(new File("dll", System.mapLibraryName("VACalibration")).getAbsolutePath());
+		System.load(new File("dll", System.mapLibraryName("VACalibrationAdapterJNI")).getAbsolutePath());
+		System.load(new File("dll", System.mapLibraryName("VAEvaluation")).getAbsolutePath());
+		System.load(new File("dll", System.mapLibraryName("VAEvaluationAdapterJNI")).getAbsolutePath());
 	}
 
 	private MainFrame() {
@@ -5028,9 +5028,7 @@ public class MainFrame extends JFrame implements IObserver {
 			MainFrame.getInstance().connectDeviceAction();
 			MenuManager.getInstance().enableService();
 			
-		} catch (BusinessException e1) {
-			e1.printStackTrace();
-		} catch (AbortActionException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 					

@@ -30,7 +30,7 @@ import java.util.Random;
  * dummy cell at the potential set by <code>$p</code>, in the range set by <code>$r</code>. A
  * disconnect sends nothing, the port is only closed; every connection starts with
  * <code>$V;</code>, which resets the stand-in: a run still streaming is dropped, the parameters
- * and the run count are cleared. The serial number stays, as in the device's memory.
+ * are cleared and the cell gets a new sample. The serial number stays, as in the device's memory.
  * <p>
  * Runs: the <code>$L&lt;name&gt;=&lt;HHHH&gt;@01;</code> parameters are kept, and
  * <code>$R;</code> streams <code>$D</code> points computed from them: conditioning at vcon for
@@ -44,9 +44,14 @@ import java.util.Random;
  * wide) at -1000, -620, -420 and -60 mV of 1.0, 0.8, 1.0 and 0.6 uA per unit of concentration,
  * positive on a rising sweep and negative on a falling one, over a background of 0.02 uA plus
  * 0.05 uA/V (plus or minus 0.05 uA of charging current in LSV and CV) and 0.005 uA of noise. The
- * concentration is 1 + the number of runs since the reset that were not CV (CV serves to clean the
- * electrode), so it grows as standards are added run after run. Each point goes out in the
- * narrowest current range between c1mn and c1mx that holds it.
+ * concentration counts in units: the cell is filled with a sample of 1 unit on <code>$V;</code>
+ * and whenever the purge is switched off while it is not on (<code>$fd0000=0;</code>, which the
+ * program sends when a procedure ends). After the first run on a sample, each time the stirrer
+ * runs on its own (<code>$IS1</code> on, then off with no <code>$R;</code> between), as a
+ * procedure stirs after each standard addition, 1 unit has been added. So replicates measure the
+ * same concentration, and a standard addition that brings the concentration of one unit gives back
+ * 1 unit for the sample. Dilution by the additions and blanks are not modelled. Each point goes out
+ * in the narrowest current range between c1mn and c1mx that holds it.
  */
 public class UStat400StandIn {
 
@@ -69,7 +74,12 @@ public class UStat400StandIn {
 	private final OutputStream out;
 	private final Map<String, Integer> parameters = new HashMap<String, Integer>();
 	private String serialNumber;
-	private int measuringRuns;
+	private int concentration;
+	private boolean measured;
+	private boolean stirring;
+	private boolean runWhileStirring;
+	private boolean purging;
+	private int runs;
 	private int verificationMv;
 	private int verificationRange;
 	private int resets;
@@ -131,7 +141,7 @@ public class UStat400StandIn {
 		if (body.equals("V")) {
 			stopStream();
 			parameters.clear();
-			measuringRuns = 0;
+			fill();
 			resets++;
 			send("$ACK_V" + ID + ";");
 		} else if (body.equals("VI")) {
@@ -151,6 +161,8 @@ public class UStat400StandIn {
 			parameters.put(nameValue[0], (int) (short) Integer.parseInt(nameValue[1], 16));
 			send("$ACK_" + body + ";");
 		} else if (body.equals("R")) {
+			measured = true;
+			runWhileStirring |= stirring;
 			send("$ACK_R;");
 			startStream(new HashMap<String, Integer>(parameters));
 		} else if (body.equals("S")) {
@@ -169,8 +181,33 @@ public class UStat400StandIn {
 		} else if (body.startsWith("g")) {
 			send(String.format("$ACK_g%04X;", counts(verificationMv / 200.0, verificationRange) & 0xFFFF));
 		} else {
+			if (body.startsWith("IS1")) {
+				stirrer(Integer.parseInt(body.substring(3), 16) != 0xF);
+			} else if (body.startsWith("fd0000=")) {
+				if (!purging && body.endsWith("0")) {
+					fill();
+				}
+				purging = body.endsWith("1");
+			}
 			send("$ACK_" + body + ";");
 		}
+	}
+
+	/** A new sample in the cell. */
+	private void fill() {
+		concentration = 1;
+		measured = false;
+		stirring = false;
+	}
+
+	/** The stirrer on or off: stirring on its own after a measurement mixes in a standard addition. */
+	private void stirrer(boolean on) {
+		if (on && !stirring) {
+			runWhileStirring = false;
+		} else if (!on && stirring && !runWhileStirring && measured) {
+			concentration++;
+		}
+		stirring = on;
 	}
 
 	private synchronized void send(String text) throws IOException {
@@ -192,14 +229,11 @@ public class UStat400StandIn {
 	private void startStream(Map<String, Integer> run) {
 		stopStream();
 		int tech = run.getOrDefault("tech", 0);
-		double concentration = 1 + measuringRuns;
-		if (tech != CV) {
-			measuringRuns++;
-		}
 		int reset = resets;
 		pointsSent = 0;
-		Random noise = new Random(measuringRuns);
-		stream = new Thread(() -> stream(run, tech, concentration, noise, reset));
+		Random noise = new Random(++runs);
+		double units = concentration;
+		stream = new Thread(() -> stream(run, tech, units, noise, reset));
 		stream.start();
 	}
 

@@ -1367,11 +1367,15 @@ public class ScriptManagement {
 	}
 
 	/**
-	 * Resets the pc and counterAddStandard.
+	 * Resets the pc and counterAddStandard, and the Loop STANDARD state that a run stopped inside
+	 * that loop leaves behind.
 	 */
 	public void resetCounters() {
 		pc = 0;
 		counterAddStandard = 0;
+		insideLoopStandard = false;
+		setActionsLoopStandard.clear();
+		setPcActionsLoopsStandard.clear();
 	}
 
 	/**

@@ -208,18 +208,17 @@ public class RunDeterminationTest {
 	public void e_reprocessWithoutOneAdditionChangesTheConcentrationAndTheTableCopies() throws Exception {
 		JTable table = (JTable) components(MainFrame.getInstance().getResultsPanel(), JTable.class).stream()
 				.filter(t -> SwingUtilities.getAncestorOfClass(SubstanceJPanel.class, t).getName().equals("Pb")).findFirst().get();
-		int row = -1;
-		for (int i = 0; i < table.getRowCount(); i++) {
-			row = table.getValueAt(i, 1).toString().contains("Addition_02") ? i : row;
-		}
-		int addition = row;
+		int addition = row(table, "Addition_02");
 		SwingUtilities.invokeAndWait(() -> table.setValueAt(false, addition, 0));
 		click(menuItem(0, "mainframe.menu.file.reprocess"));
 		await(() -> seriesItems("peaks-Pb") == 2, 10);
 
-		double concentration = concentration();
-		assertNotEquals(fullRunConcentration, concentration, 1e-4);
-		assertEquals(10, concentration, 0.3);
+		// the line through the sample and the first addition, of 1 mg/L * 0.1 mL into 20 mL
+		double sample = Double.parseDouble(table.getValueAt(row(table, "Sample"), 3).toString());
+		double first = Double.parseDouble(table.getValueAt(row(table, "Addition_01"), 3).toString());
+		double inCellUgL = sample / (first - sample) * 1000 * 0.1 / 20.1;
+		assertNotEquals(fullRunConcentration, concentration(), 1e-3);
+		assertEquals(inCellUgL * 20 / 10, concentration(), 0.002);
 
 		SwingUtilities.invokeAndWait(() -> ((AbstractButton) table.getComponentPopupMenu().getComponent(0)).doClick());
 		String[] lines = Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor).toString().split("\n");
@@ -227,6 +226,16 @@ public class RunDeterminationTest {
 		assertTrue(lines[0].startsWith(table.getColumnName(0) + ";" + table.getColumnName(1) + ";"));
 		assertTrue(lines[1 + addition], lines[1 + addition].startsWith("\"" + message("no") + "\";\"" + table.getValueAt(addition, 1)));
 		assertFalse(lines[1].startsWith("\"" + message("no")));
+	}
+
+	/** The row of the results table whose curve name holds the text. */
+	private static int row(JTable table, String curve) {
+		for (int i = 0; i < table.getRowCount(); i++) {
+			if (table.getValueAt(i, 1).toString().contains(curve)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no curve " + curve);
 	}
 
 	private static Determination determination() {

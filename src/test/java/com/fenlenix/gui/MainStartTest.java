@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JMenuBar;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * Starts the program as {@link Main} does (the build points user.home at a folder under target/)
- * and finds the main window with its menus, toolbar, docked panels and status bar.
+ * and finds the main window with its menus (Alt shortcuts), toolbar, docked panels and status bar.
  */
 public class MainStartTest {
 
@@ -28,6 +31,8 @@ public class MainStartTest {
 		for (int i = 0; i < menus.length; i++) {
 			assertEquals(menus[i], menuBar.getMenu(i).getText());
 		}
+		assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.ALT_DOWN_MASK),
+				frame[0].getMenuItem("configdetermination").getAccelerator());
 		assertShowing(frame[0]);
 		assertShowing(frame[0].getToolbarButtons().get("connect"));
 		assertShowing(frame[0].getToolbarButtons().get("run"));

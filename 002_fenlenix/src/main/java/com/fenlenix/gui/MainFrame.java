@@ -459,16 +459,16 @@ public class MainFrame extends JFrame implements IObserver {
 
 		// Menu bars
 		menuItems.get("scripteditor")
-				.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, KeyEvent.VK_ALT));
+				.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, KeyEvent.ALT_DOWN_MASK));
 		// These keys must exist in menuItems as filled by createJMenuBar. A missing key gives null
 		// and throws here.
 		menuItems.get("configdetermination")
-				.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, KeyEvent.VK_ALT));
-		menuItems.get("connect").setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.VK_ALT));
-		menuItems.get("disconnect").setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyEvent.VK_ALT));
-		menuItems.get("pause").setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.VK_ALT));
-		menuItems.get("stop").setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.VK_ALT));
-		menuItems.get("run").setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.VK_ALT));
+				.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, KeyEvent.ALT_DOWN_MASK));
+		menuItems.get("connect").setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.ALT_DOWN_MASK));
+		menuItems.get("disconnect").setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyEvent.ALT_DOWN_MASK));
+		menuItems.get("pause").setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.ALT_DOWN_MASK));
+		menuItems.get("stop").setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.ALT_DOWN_MASK));
+		menuItems.get("run").setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.ALT_DOWN_MASK));
 
 		// Set default perspective.
 		SwingUtilities.invokeLater(() -> {

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.ResourceBundle;
+import java.util.stream.Stream;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -529,7 +530,9 @@ public class DockingHelper {
 	 */
 	public synchronized void resetPerspective() {
 		if (areMaximezedSomeCDockable()) {
-			resetPerspective();
+			Stream.<CDockable>concat(multiDockablesList.stream(), singleCDockablesMap.values().stream())
+					.filter(window -> window.getExtendedMode() == ExtendedMode.MAXIMIZED)
+					.forEach(window -> window.setExtendedMode(ExtendedMode.NORMALIZED));
 		}
 
 		this.mosaicSet = false;

@@ -59,14 +59,14 @@ public class LoadMethodAction extends AbstractAction
 
 		try
 		{
-			// Panels and the determination are cleared before the file is parsed, so a failed load
-			// leaves an emptied determination rather than the previous one.
+			// The file is parsed before panels and the determination are cleared, so a failed load
+			// leaves the previous method as it was.
+			obj = new XmlPersistenceHelper().loadDeterminationParameters(uri);
 			MainFrame.getInstance().removePanelsOfResultDataAndRegressionCurves();
 			DataStore.getInstance().resetDetermination();
 			DataStore.getInstance().getDetermination().getDeterminationParameters().getListSubstances().clear();
 			DataStore.getInstance().getDetermination().getDeterminationParameters().getActionsParam()
 				.getListSubstances().clear();
-			obj = new XmlPersistenceHelper().loadDeterminationParameters(uri);
 
 			/* Load of the URL. Will be the URL for save de method */
 			PersistenceUtils.getInstance().setLastPathMethod(new File(uri));

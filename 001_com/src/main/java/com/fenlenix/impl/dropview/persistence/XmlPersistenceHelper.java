@@ -131,7 +131,7 @@ public class XmlPersistenceHelper {
 	 * @param uri the file to read
 	 * @return the method, with its procedure
 	 * @throws ParserConfigurationException if no parser can be built
-	 * @throws SAXException if the file is not XML
+	 * @throws SAXException never: a file that is not XML gives a BusinessException
 	 * @throws IOException if the file can't be read
 	 * @throws BusinessException if the file is not a method file
 	 */
@@ -205,7 +205,7 @@ public class XmlPersistenceHelper {
 	 * @param uri the file to read
 	 * @param determination the determination to fill
 	 * @throws ParserConfigurationException if no parser can be built
-	 * @throws SAXException if the file is not XML
+	 * @throws SAXException never: a file that is not XML gives a BusinessException
 	 * @throws IOException if the file can't be read
 	 * @throws BusinessException if the file is not a determination file
 	 */
@@ -295,7 +295,7 @@ public class XmlPersistenceHelper {
 	 * @param uri the file to read
 	 * @return a new PIO state of the file's type holding its values
 	 * @throws ParserConfigurationException if no parser can be built
-	 * @throws SAXException if the file is not XML
+	 * @throws SAXException never: a file that is not XML gives a BusinessException
 	 * @throws IOException if the file can't be read
 	 * @throws BusinessException if the file is not a PIO configuration
 	 */
@@ -406,7 +406,7 @@ public class XmlPersistenceHelper {
 	 * @param name the ID of the new curves file
 	 * @return the curves file, with its curves under new IDs
 	 * @throws ParserConfigurationException if no parser can be built
-	 * @throws SAXException if the file is not XML
+	 * @throws SAXException never: a file that is not XML gives a BusinessException
 	 * @throws IOException if the file can't be read
 	 * @throws BusinessException if the file holds no curves or a file with this ID is loaded
 	 */
@@ -431,7 +431,7 @@ public class XmlPersistenceHelper {
 	 * @param fileName the file to read
 	 * @return the IDs of the added curves
 	 * @throws ParserConfigurationException if no parser can be built
-	 * @throws SAXException if the file is not XML
+	 * @throws SAXException never: a file that is not XML gives a BusinessException
 	 * @throws IOException if the file can't be read
 	 * @throws BusinessException if the file holds no curves or the curves file is not loaded
 	 */
@@ -455,7 +455,7 @@ public class XmlPersistenceHelper {
 	 * @param loadTechnic whether the node takes the technique of the file
 	 * @return the IDs of the added curves
 	 * @throws ParserConfigurationException if no parser can be built
-	 * @throws SAXException if the file is not XML
+	 * @throws SAXException never: a file that is not XML gives a BusinessException
 	 * @throws IOException if the file can't be read
 	 * @throws BusinessException if the file holds no curves or the node can't take them
 	 */
@@ -542,7 +542,7 @@ public class XmlPersistenceHelper {
 	 * @param node the node
 	 * @param fileName the file to read
 	 * @throws ParserConfigurationException if no parser can be built
-	 * @throws SAXException if the file is not XML
+	 * @throws SAXException never: a file that is not XML gives a BusinessException
 	 * @throws IOException if the file can't be read
 	 * @throws BusinessException if the file is not a technique file or the node can't take it
 	 */
@@ -606,12 +606,16 @@ public class XmlPersistenceHelper {
 	 * @param type the file type it must have, or null for any
 	 * @return the document
 	 * @throws ParserConfigurationException if no parser can be built
-	 * @throws SAXException if the file is not XML
 	 * @throws IOException if the file can't be read
-	 * @throws BusinessException if the file has another type
+	 * @throws BusinessException if the file is not XML (an empty or a text file) or has another type
 	 */
-	public Document readDocument(URI uri, String type) throws ParserConfigurationException, SAXException, IOException, BusinessException {
-		Document document = parse(new File(uri));
+	public Document readDocument(URI uri, String type) throws ParserConfigurationException, IOException, BusinessException {
+		Document document;
+		try {
+			document = parse(new File(uri));
+		} catch (SAXException e) {
+			throw invalidFile(uri, e);
+		}
 		Element fileElement = getFileElement(document);
 		if (type != null && (fileElement == null || !type.equals(fileElement.getAttribute("type")))) {
 			throw invalidFile(uri, null);

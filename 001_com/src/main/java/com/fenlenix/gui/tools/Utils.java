@@ -358,14 +358,14 @@ public class Utils {
 		String sFile = generateDateTimeNowUTC_file() + " " + sSampleId + ".det";
 		String sPath = sDirectory + "/" + sFile;
 		
-		// Any file already at this path is deleted, so createNewFile really creates one. The probe
-		// file is removed again, and only the path is returned.
+		// A file already at this path (such as the autosave just written for the same sample in
+		// the same second) is kept. A probe file created here is removed again, and only the path
+		// is returned.
 		File f = new File(sPath);
-		f.delete();
 		try 
 		{
-			f.createNewFile();
-			f.delete();
+			if (f.createNewFile())
+				f.delete();
 		} 
 		catch (IOException e) 
 		{

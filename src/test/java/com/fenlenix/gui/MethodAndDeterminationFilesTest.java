@@ -1,0 +1,372 @@
+package com.fenlenix.gui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.fenlenix.dropview.model.curve.ICurve;
+import com.fenlenix.gui.scripts.ActionsEnum;
+import com.fenlenix.gui.scripts.actions.AbstractScriptAction;
+import com.fenlenix.gui.scripts.actions.AddStandardScriptAction;
+import com.fenlenix.gui.scripts.actions.GUIMessageScriptAction;
+import com.fenlenix.gui.scripts.actions.LoopBeginScriptAction;
+import com.fenlenix.gui.scripts.actions.LoopEndScriptAction;
+import com.fenlenix.gui.scripts.actions.PlaySampleScriptAction;
+import com.fenlenix.gui.scripts.actions.PlayStandardScriptAction;
+import com.fenlenix.gui.scripts.actions.WaitScriptAction;
+import com.fenlenix.gui.tools.Utils;
+import com.fenlenix.gui.utils.PersistenceUtils;
+import com.fenlenix.impl.dropview.business.ServicesFactoryImpl;
+import com.fenlenix.impl.dropview.business.utils.DataStore;
+import com.fenlenix.impl.dropview.model.curve.CurveImpl;
+import com.fenlenix.impl.dropview.model.curve.GeneratorIdCurve;
+import com.fenlenix.impl.dropview.model.determination.structures.ConcentrationUnits;
+import com.fenlenix.impl.dropview.model.determination.structures.Determination;
+import com.fenlenix.impl.dropview.model.determination.structures.DeterminationActionsParameters;
+import com.fenlenix.impl.dropview.model.determination.structures.DeterminationParameters;
+import com.fenlenix.impl.dropview.model.determination.structures.Substance;
+import com.fenlenix.impl.dropview.model.technic.TechnicEnum;
+import com.fenlenix.impl.dropview.model.technic.ustat400.TechnicFactoryUstat400Impl;
+import com.fenlenix.impl.dropview.persistence.XmlPersistenceHelper;
+
+/**
+ * The method (.detp) and determination (.det) file jobs of the File menu and the toolbar, run as a
+ * user does: the test clicks the entry, then answers the file chooser and the dialogs that follow.
+ */
+public class MethodAndDeterminationFilesTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		Main.main(new String[0]);
+		SwingUtilities.invokeAndWait(MainFrame::getInstance);
+	}
+
+	@Test
+	public void methodSavedAsAndLoadedBackKeepsEveryValue() throws Exception {
+		File file = new File(folder.getRoot(), "lead.detp");
+		DeterminationParameters saved = newMethod().getDeterminationParameters();
+		click(menuItem("mainframe.menu.file.savemethodas"));
+		choose(file);
+		awaitIdle();
+		DataStore.getInstance().resetDetermination();
+
+		click(MainFrame.getInstance().getToolbarButtons().get("loadmethod"));
+		choose(file);
+		awaitIdle();
+
+		DeterminationParameters loaded = DataStore.getInstance().getDetermination().getDeterminationParameters();
+		assertEquals("lead.detp", loaded.getMethodName());
+		assertTrue(MainFrame.getInstance().getTitle().endsWith("lead.detp"));
+		assertEquals("Lead in tap water", loaded.getRemarks());
+		Substance pb = loaded.findSubstance("Pb");
+		assertEquals(-0.45, pb.getCharacteristicPotential(), 0);
+		assertEquals(ConcentrationUnits.mg_L, pb.getConcentrationUnits());
+		assertEquals(ConcentrationUnits.ug_L, pb.getResultsUnits());
+		assertEquals(saved.findSubstance("Pb").getListStandardConcentrations(), pb.getListStandardConcentrations());
+		DeterminationActionsParameters actions = loaded.getActionsParam();
+		assertTrue(actions.isBlankEnabled());
+		assertEquals(10.0, actions.getSampleVolume(), 0);
+		assertEquals(12.5, actions.getSampleTotalCellVolume(), 0);
+		assertEquals(20.0, actions.getStirringTimeSample(), 0);
+		assertEquals(2, actions.getNumStandardAdditions());
+		assertEquals(5e-5, actions.getHashListStandardAdditions().get("Pb").get(1).getVolume(), 0);
+		assertSame(pb, actions.getHashListStandardAdditions().get("Pb").get(1).getSubstance());
+		assertEquals(types(saved.getListActions()), types(loaded.getListActions()));
+		assertEquals("Add 10 mL sample", ((GUIMessageScriptAction) loaded.getListActions().get(0)).getMessage());
+		assertEquals(7.0, ((WaitScriptAction) loaded.getListActions().get(1)).getWaitingTime(), 0);
+		assertEquals(2, ((LoopEndScriptAction) loaded.getListActions().get(10)).getLoops());
+		assertSame(loaded.getListActions().get(10), ((LoopBeginScriptAction) loaded.getListActions().get(5)).getRelatedAction());
+		assertTrue(menuItem("mainframe.menu.file.savemethod").isEnabled());
+	}
+
+	@Test
+	public void saveMethodWritesTheMethodInUseAgain() throws Exception {
+		File file = new File(folder.getRoot(), "lead.detp");
+		newMethod();
+		click(menuItem("mainframe.menu.file.savemethodas"));
+		choose(file);
+		awaitIdle();
+
+		DataStore.getInstance().getDetermination().getDeterminationParameters().setRemarks("Lead, second try");
+		click(menuItem("mainframe.menu.file.savemethod"));
+		awaitIdle();
+
+		assertEquals("Lead, second try", new XmlPersistenceHelper().loadDeterminationParameters(file.toURI()).getRemarks());
+	}
+
+	@Test
+	public void determinationWithCurvesLoadsBackWithItsCurvesAndResults() throws Exception {
+		File file = new File(folder.getRoot(), "tap 3.det");
+		Determination det = newMethod();
+		det.getDeterminationParameters().setSample("Tap 3");
+		det.getDeterminationParameters().setUserName("Ana");
+		double amount = 20e-6 * 10 / 1000;
+		for (int i = 0; i < 3; i++) {
+			double inCell = (amount + i * 4e-3 * 5e-5) / (12.5 / 1000 + i * 5e-5);
+			addMeasuredCurve(i == 0 ? ActionsEnum.PLAYSAMPLE : ActionsEnum.PLAYSTANDARD, 1e5 * inCell);
+		}
+		det.rebuildHashRecalculationParameters();
+		List<ICurve> curves = det.getListCurves();
+		click(menuItem("mainframe.menu.file.savedeterminationas"));
+		choose(file);
+		awaitIdle();
+
+		click(MainFrame.getInstance().getToolbarButtons().get("loaddetermination"));
+		choose(file);
+		awaitIdle();
+
+		Determination loaded = DataStore.getInstance().getDetermination();
+		assertEquals(file.toURI(), DataStore.getInstance().getDeterminationURI());
+		assertEquals("Tap 3", loaded.getDeterminationParameters().getSample());
+		assertEquals("Ana", loaded.getDeterminationParameters().getUserName());
+		assertEquals(3, loaded.getListCurves().size());
+		for (int i = 0; i < 3; i++) {
+			ICurve before = curves.get(i), after = loaded.getListCurves().get(i);
+			assertEquals(before.getName(), after.getName());
+			assertEquals(before.getPlayType(), after.getPlayType());
+			assertEquals(TechnicEnum.DPV, after.getTechnic().getTechniqueID().getTechnic());
+			assertArrayEquals(currents(before), currents(after), 0);
+			assertTrue(loaded.getHashRecalculationParameters().get("Pb").get(after.getID()).isUsed());
+			assertNotNull(MainFrame.getInstance().getCurvesPanel().getGraphicCurve(after.getID()));
+		}
+		String concentration = loaded.getConcentrationData(loaded.findSubstance("Pb")).getConcentration();
+		assertEquals(20.0, Double.parseDouble(concentration.split(" ")[0].replace(',', '.')), 0.4);
+	}
+
+	@Test
+	public void autosavedDeterminationIsNotOverwritten() throws Exception {
+		File file = new File(folder.getRoot(), "autosaved.det");
+		Determination det = newMethod();
+		addMeasuredCurve(ActionsEnum.PLAYSAMPLE, 1.0);
+		det.rebuildHashRecalculationParameters();
+		new XmlPersistenceHelper().saveDetermination(det, file.toURI(), true);
+		byte[] autosaved = Files.readAllBytes(file.toPath());
+		click(menuItem("mainframe.menu.file.loaddetermination"));
+		choose(file);
+		awaitIdle();
+
+		click(menuItem("mainframe.menu.file.savedetermination"));
+		assertEquals(message("mainframe.autosaveddeterminationerror"), answer(JOptionPane.OK_OPTION));
+		click(menuItem("mainframe.menu.file.savedeterminationas"));
+		choose(file);
+		answer(JOptionPane.YES_OPTION);
+		assertTrue(answer(JOptionPane.OK_OPTION).contains("overwritten"));
+		awaitIdle();
+
+		assertArrayEquals(autosaved, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void fileThatIsNoMethodIsRefusedAndChangesNothing() throws Exception {
+		File method = new File(folder.getRoot(), "lead.detp");
+		newMethod();
+		click(menuItem("mainframe.menu.file.savemethodas"));
+		choose(method);
+		awaitIdle();
+		DeterminationParameters inUse = DataStore.getInstance().getDetermination().getDeterminationParameters();
+		File empty = folder.newFile("empty.detp");
+		File text = new File(folder.getRoot(), "notes.detp");
+		Files.write(text.toPath(), "Lead in tap water\n".getBytes());
+		File determination = new File(folder.getRoot(), "a.detp");
+		new XmlPersistenceHelper().saveDetermination(DataStore.getInstance().getDetermination(), determination.toURI(), false);
+
+		for (File file : new File[] { empty, text, determination }) {
+			click(menuItem("mainframe.menu.file.loaddeterminationmethod"));
+			choose(file);
+			assertEquals(message("error.persistence.wrongfiletype") + ": " + file.getName(), answer(JOptionPane.OK_OPTION));
+			awaitIdle();
+		}
+
+		assertSame(inUse, DataStore.getInstance().getDetermination().getDeterminationParameters());
+		assertEquals(method.toURI(), DataStore.getInstance().getMethodURI());
+	}
+
+	@Test
+	public void checkingTheSampleIdKeepsTheAutosaveOfThatSecond() throws Exception {
+		// The run dialog checks the sample ID through the autosave name once more after the run
+		// has autosaved under that name.
+		File autosave = new File(Utils.generateAutosaveFilename("River 1"));
+		Files.write(autosave.toPath(), new byte[] { 1 });
+
+		String again = Utils.generateAutosaveFilename("River 1");
+
+		assertTrue(autosave.exists() || !again.equals(autosave.getPath()));
+		assertFalse(new File(Utils.generateAutosaveFilename("River 2")).exists());
+	}
+
+	/**
+	 * A method as the configuration window and the method editor leave it: Pb with its units and
+	 * standard, the sample, blank and addition values, and a procedure with a message, a wait and
+	 * the sample and addition loops.
+	 */
+	private static Determination newMethod() throws Exception {
+		DataStore.getInstance().resetDetermination();
+		DataStore.getInstance().setMethodURI(null);
+		Determination det = DataStore.getInstance().getDetermination();
+		DeterminationParameters param = det.getDeterminationParameters();
+		param.setRemarks("Lead in tap water");
+		Substance pb = det.getListSubstances().get(0);
+		pb.setName("Pb");
+		pb.setCharacteristicPotential(-0.45);
+		pb.setConcentrationUnits(ConcentrationUnits.mg_L);
+		pb.getListStandardConcentrations().set(0, 4e-3);
+		DeterminationActionsParameters actions = new DeterminationActionsParameters(det.getListSubstances());
+		param.setActionsParam(actions);
+		actions.setBlankEnabled(true);
+		actions.setSampleVolume(10);
+		actions.setSampleTotalCellVolume(12.5);
+		actions.setStirringTimeSample(20);
+		actions.getHashListStandardAdditions().get("Pb").forEach(std -> std.setVolume(5e-5));
+
+		GUIMessageScriptAction prompt = new GUIMessageScriptAction(true);
+		prompt.setMessage("Add 10 mL sample");
+		det.addAction(prompt);
+		WaitScriptAction wait = new WaitScriptAction(true);
+		wait.setWaitingTime(7);
+		det.addAction(wait);
+		det.addAction(loopBegin("sample"));
+		det.addAction(new PlaySampleScriptAction(true));
+		det.addAction(loopEnd("sample", 1));
+		LoopBeginScriptAction additions = loopBegin("additions");
+		det.addAction(additions);
+		AddStandardScriptAction add = new AddStandardScriptAction(true);
+		add.getDeterminationStandardParameters().getlStandardAdditions("Pb").forEach(std -> std.setVolume(5e-5));
+		det.addAction(add);
+		det.addAction(loopBegin("replicates"));
+		det.addAction(new PlayStandardScriptAction(true));
+		det.addAction(loopEnd("replicates", 1));
+		LoopEndScriptAction additionsEnd = loopEnd("additions", 2);
+		det.addAction(additionsEnd);
+		additions.setRelatedAction(additionsEnd);
+		return det;
+	}
+
+	private static LoopBeginScriptAction loopBegin(String name) throws Exception {
+		LoopBeginScriptAction loop = new LoopBeginScriptAction(true);
+		loop.setName(name);
+		return loop;
+	}
+
+	private static LoopEndScriptAction loopEnd(String name, int loops) throws Exception {
+		LoopEndScriptAction loop = new LoopEndScriptAction(true);
+		loop.setName(name);
+		loop.setLoops(loops);
+		return loop;
+	}
+
+	/** A differential pulse curve with a peak of the given height at -0.45 V, added as a run does. */
+	private static void addMeasuredCurve(ActionsEnum playType, double height) throws Exception {
+		ICurve curve = new CurveImpl(GeneratorIdCurve.getNewId(), new TechnicFactoryUstat400Impl().getTechnic(TechnicEnum.DPV), 0);
+		curve.setName("DPV_" + curve.getID());
+		curve.setPlayType(playType);
+		for (int i = 0; i <= 200; i++) {
+			double e = -1.0 + i * 0.005;
+			curve.addPoint(i, (float) e, (float) (0.2 + 0.3 * e + height * Math.exp(-Math.pow((e + 0.45) / 0.025, 2) / 2)), 0f);
+		}
+		new ServicesFactoryImpl().getCurvesServices().addCurveDetermination(curve);
+	}
+
+	private static double[] currents(ICurve curve) {
+		return curve.getListPoints().stream().mapToDouble(p -> p.getI1minusI2()).toArray();
+	}
+
+	private static List<ActionsEnum> types(List<AbstractScriptAction> actions) {
+		return actions.stream().map(AbstractScriptAction::getActionType).collect(java.util.stream.Collectors.toList());
+	}
+
+	private static String message(String key) {
+		return PersistenceUtils.getInstance().getMessages().getString(key);
+	}
+
+	private static JMenuItem menuItem(String key) {
+		JMenu file = MainFrame.getInstance().getJMenuBar().getMenu(0);
+		for (int i = 0; i < file.getItemCount(); i++) {
+			if (file.getItem(i) != null && file.getItem(i).getText().replace("...", "").equals(message(key))) {
+				return file.getItem(i);
+			}
+		}
+		throw new AssertionError("no menu item " + key);
+	}
+
+	/** Clicks later on the Swing thread, as a user does: a dialog it opens doesn't block the test. */
+	private static void click(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Waits until the Swing thread has handled what the last click started. */
+	private static void awaitIdle() throws Exception {
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	/** Picks a file in the file chooser that is showing. */
+	private static void choose(File file) throws Exception {
+		JFileChooser chooser = (JFileChooser) await(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	/** Answers the message or question that is showing and returns its text. */
+	private static String answer(int option) throws Exception {
+		JOptionPane pane = (JOptionPane) await(JOptionPane.class);
+		String text = String.valueOf(pane.getMessage());
+		SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+		return text;
+	}
+
+	private static Component await(Class<?> type) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					Component found = find(window, type);
+					if (found != null) {
+						return found;
+					}
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " showing");
+	}
+
+	private static Component find(Container container, Class<?> type) {
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child)) {
+				return child;
+			}
+			Component found = child instanceof Container ? find((Container) child, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}

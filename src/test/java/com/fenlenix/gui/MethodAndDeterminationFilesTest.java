@@ -218,6 +218,7 @@ public class MethodAndDeterminationFilesTest {
 
 		assertTrue(autosave.exists() || !again.equals(autosave.getPath()));
 		assertFalse(new File(Utils.generateAutosaveFilename("River 2")).exists());
+		autosave.delete();
 	}
 
 	/**

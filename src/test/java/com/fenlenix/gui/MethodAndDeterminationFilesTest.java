@@ -1,5 +1,8 @@
 package com.fenlenix.gui;
 
+import static com.fenlenix.gui.GuiFixture.await;
+import static com.fenlenix.gui.GuiFixture.clickMenu;
+import static com.fenlenix.gui.GuiFixture.edt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,18 +10,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.stream.Collectors;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -61,22 +58,23 @@ public class MethodAndDeterminationFilesTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	private static final String FILE = "mainframe.menu.file";
+
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		Main.main(new String[0]);
-		SwingUtilities.invokeAndWait(MainFrame::getInstance);
+		GuiFixture.start();
 	}
 
 	@Test
 	public void methodSavedAsAndLoadedBackKeepsEveryValue() throws Exception {
 		File file = new File(folder.getRoot(), "lead.detp");
 		DeterminationParameters saved = newMethod().getDeterminationParameters();
-		click(menuItem("mainframe.menu.file.savemethodas"));
+		clickMenu(FILE, "mainframe.menu.file.savemethodas");
 		choose(file);
 		awaitIdle();
 		DataStore.getInstance().resetDetermination();
 
-		click(MainFrame.getInstance().getToolbarButtons().get("loadmethod"));
+		clickToolbar("loadmethod");
 		choose(file);
 		awaitIdle();
 
@@ -102,19 +100,19 @@ public class MethodAndDeterminationFilesTest {
 		assertEquals(7.0, ((WaitScriptAction) loaded.getListActions().get(1)).getWaitingTime(), 0);
 		assertEquals(2, ((LoopEndScriptAction) loaded.getListActions().get(10)).getLoops());
 		assertSame(loaded.getListActions().get(10), ((LoopBeginScriptAction) loaded.getListActions().get(5)).getRelatedAction());
-		assertTrue(menuItem("mainframe.menu.file.savemethod").isEnabled());
+		assertEquals(file.toURI(), DataStore.getInstance().getMethodURI());
 	}
 
 	@Test
 	public void saveMethodWritesTheMethodInUseAgain() throws Exception {
 		File file = new File(folder.getRoot(), "lead.detp");
 		newMethod();
-		click(menuItem("mainframe.menu.file.savemethodas"));
+		clickMenu(FILE, "mainframe.menu.file.savemethodas");
 		choose(file);
 		awaitIdle();
 
 		DataStore.getInstance().getDetermination().getDeterminationParameters().setRemarks("Lead, second try");
-		click(menuItem("mainframe.menu.file.savemethod"));
+		clickMenu(FILE, "mainframe.menu.file.savemethod");
 		awaitIdle();
 
 		assertEquals("Lead, second try", new XmlPersistenceHelper().loadDeterminationParameters(file.toURI()).getRemarks());
@@ -133,11 +131,11 @@ public class MethodAndDeterminationFilesTest {
 		}
 		det.rebuildHashRecalculationParameters();
 		List<ICurve> curves = det.getListCurves();
-		click(menuItem("mainframe.menu.file.savedeterminationas"));
+		clickMenu(FILE, "mainframe.menu.file.savedeterminationas");
 		choose(file);
 		awaitIdle();
 
-		click(MainFrame.getInstance().getToolbarButtons().get("loaddetermination"));
+		clickToolbar("loaddetermination");
 		choose(file);
 		awaitIdle();
 
@@ -167,13 +165,13 @@ public class MethodAndDeterminationFilesTest {
 		det.rebuildHashRecalculationParameters();
 		new XmlPersistenceHelper().saveDetermination(det, file.toURI(), true);
 		byte[] autosaved = Files.readAllBytes(file.toPath());
-		click(menuItem("mainframe.menu.file.loaddetermination"));
+		clickMenu(FILE, "mainframe.menu.file.loaddetermination");
 		choose(file);
 		awaitIdle();
 
-		click(menuItem("mainframe.menu.file.savedetermination"));
+		clickMenu(FILE, "mainframe.menu.file.savedetermination");
 		assertEquals(message("mainframe.autosaveddeterminationerror"), answer(JOptionPane.OK_OPTION));
-		click(menuItem("mainframe.menu.file.savedeterminationas"));
+		clickMenu(FILE, "mainframe.menu.file.savedeterminationas");
 		choose(file);
 		answer(JOptionPane.YES_OPTION);
 		assertTrue(answer(JOptionPane.OK_OPTION).contains("overwritten"));
@@ -186,7 +184,7 @@ public class MethodAndDeterminationFilesTest {
 	public void fileThatIsNoMethodIsRefusedAndChangesNothing() throws Exception {
 		File method = new File(folder.getRoot(), "lead.detp");
 		newMethod();
-		click(menuItem("mainframe.menu.file.savemethodas"));
+		clickMenu(FILE, "mainframe.menu.file.savemethodas");
 		choose(method);
 		awaitIdle();
 		DeterminationParameters inUse = DataStore.getInstance().getDetermination().getDeterminationParameters();
@@ -197,7 +195,7 @@ public class MethodAndDeterminationFilesTest {
 		new XmlPersistenceHelper().saveDetermination(DataStore.getInstance().getDetermination(), determination.toURI(), false);
 
 		for (File file : new File[] { empty, text, determination }) {
-			click(menuItem("mainframe.menu.file.loaddeterminationmethod"));
+			clickMenu(FILE, "mainframe.menu.file.loaddeterminationmethod");
 			choose(file);
 			assertEquals(message("error.persistence.wrongfiletype") + ": " + file.getName(), answer(JOptionPane.OK_OPTION));
 			awaitIdle();
@@ -298,38 +296,29 @@ public class MethodAndDeterminationFilesTest {
 	}
 
 	private static List<ActionsEnum> types(List<AbstractScriptAction> actions) {
-		return actions.stream().map(AbstractScriptAction::getActionType).collect(java.util.stream.Collectors.toList());
+		return actions.stream().map(AbstractScriptAction::getActionType).collect(Collectors.toList());
 	}
 
 	private static String message(String key) {
 		return PersistenceUtils.getInstance().getMessages().getString(key);
 	}
 
-	private static JMenuItem menuItem(String key) {
-		JMenu file = MainFrame.getInstance().getJMenuBar().getMenu(0);
-		for (int i = 0; i < file.getItemCount(); i++) {
-			if (file.getItem(i) != null && file.getItem(i).getText().replace("...", "").equals(message(key))) {
-				return file.getItem(i);
-			}
-		}
-		throw new AssertionError("no menu item " + key);
-	}
-
-	/** Clicks later on the Swing thread, as a user does: a dialog it opens doesn't block the test. */
-	private static void click(AbstractButton button) {
-		SwingUtilities.invokeLater(button::doClick);
+	private static void clickToolbar(String key) {
+		SwingUtilities.invokeLater(MainFrame.getInstance().getToolbarButtons().get(key)::doClick);
 	}
 
 	/** Waits until the Swing thread has handled what the last click started. */
 	private static void awaitIdle() throws Exception {
-		SwingUtilities.invokeAndWait(() -> { });
-		SwingUtilities.invokeAndWait(() -> { });
+		edt(() -> {
+		});
+		edt(() -> {
+		});
 	}
 
 	/** Picks a file in the file chooser that is showing. */
 	private static void choose(File file) throws Exception {
-		JFileChooser chooser = (JFileChooser) await(JFileChooser.class);
-		SwingUtilities.invokeAndWait(() -> {
+		JFileChooser chooser = await(JFileChooser.class);
+		edt(() -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
@@ -337,37 +326,9 @@ public class MethodAndDeterminationFilesTest {
 
 	/** Answers the message or question that is showing and returns its text. */
 	private static String answer(int option) throws Exception {
-		JOptionPane pane = (JOptionPane) await(JOptionPane.class);
+		JOptionPane pane = await(JOptionPane.class);
 		String text = String.valueOf(pane.getMessage());
-		SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+		edt(() -> pane.setValue(option));
 		return text;
-	}
-
-	private static Component await(Class<?> type) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					Component found = find(window, type);
-					if (found != null) {
-						return found;
-					}
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " showing");
-	}
-
-	private static Component find(Container container, Class<?> type) {
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				return child;
-			}
-			Component found = child instanceof Container ? find((Container) child, type) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

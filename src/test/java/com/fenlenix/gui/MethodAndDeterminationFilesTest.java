@@ -203,6 +203,15 @@ public class MethodAndDeterminationFilesTest {
 
 		assertSame(inUse, DataStore.getInstance().getDetermination().getDeterminationParameters());
 		assertEquals(method.toURI(), DataStore.getInstance().getMethodURI());
+
+		Determination inMemory = DataStore.getInstance().getDetermination();
+		File notADetermination = new File(folder.getRoot(), "notes.det");
+		Files.write(notADetermination.toPath(), "Lead in tap water\n".getBytes());
+		clickMenu(FILE, "mainframe.menu.file.loaddetermination");
+		choose(notADetermination);
+		assertEquals(message("error.persistence.wrongfiletype") + ": " + notADetermination.getName(), answer(JOptionPane.OK_OPTION));
+		awaitIdle();
+		assertSame(inMemory, DataStore.getInstance().getDetermination());
 	}
 
 	@Test

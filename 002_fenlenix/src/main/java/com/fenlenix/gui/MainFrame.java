@@ -4455,13 +4455,12 @@ public class MainFrame extends JFrame implements IObserver {
 	private void loadDetermination() {
 
 		try {
-			// A null result ends the load with nothing changed. On an exception, the determination
-			// is reset and the steps below still push that reset determination into the panels.
+			// A null result, or a file that fails to load, ends the load with nothing changed.
 			Object ret = actionExecutor.execute(new LoadDeterminationAction(menuItems,toolbarButtons));
 			if (ret == null) return;
 		} catch (BusinessException e1) {
 			JOptionPane.showMessageDialog(getInstance(), e1.getMessage(), messages.getString("mainframe.error"), JOptionPane.ERROR_MESSAGE);
-			DataStore.getInstance().resetDetermination();
+			return;
 		}
 
 		// Each later step has its own try, so a failure here does not skip the tree update or the

@@ -6,6 +6,7 @@ import com.fenlenix.gui.utils.PersistenceUtils;
 import com.fenlenix.impl.dropview.business.BusinessException;
 import com.fenlenix.impl.dropview.business.ServicesFactoryImpl;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
+import com.fenlenix.impl.dropview.model.determination.structures.Determination;
 import com.fenlenix.impl.dropview.persistence.XmlPersistenceHelper;
 
 import java.io.File;
@@ -47,16 +48,13 @@ public class LoadDeterminationAction extends AbstractAction {
 			if (uri == null)
 				return null;
 
-			// Panels and the stored determination are cleared before parsing. If loading fails,
-			// the previous determination is not restored.
+			// The file is read into a new determination, and panels and the stored determination
+			// are replaced only once it has loaded: a file that fails to load changes nothing.
+			Determination loaded = new Determination();
+			persistence.loadDetermination(uri, loaded);
+
 			MainFrame.getInstance().removePanelsOfResultDataAndRegressionCurves();
-			DataStore.getInstance().resetDetermination();
-
-			DataStore.getInstance().getDetermination().getDeterminationParameters().getListSubstances().clear();
-			DataStore.getInstance().getDetermination().getDeterminationParameters().getActionsParam().getListSubstances()
-					.clear();
-
-			persistence.loadDetermination(uri, DataStore.getInstance().getDetermination());
+			DataStore.getInstance().setDetermination(loaded);
 
 			PersistenceUtils.getInstance().setLastPathDetermination(new File(uri));
 			DataStore.getInstance().setDeterminationURI(uri);

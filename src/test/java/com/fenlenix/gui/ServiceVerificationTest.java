@@ -1,0 +1,125 @@
+package com.fenlenix.gui;
+
+import static com.fenlenix.gui.SwingDriver.awaitDialog;
+import static com.fenlenix.gui.SwingDriver.components;
+import static com.fenlenix.gui.SwingDriver.message;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fenlenix.gui.dialogs.VerificationSelectionDialog;
+import com.fenlenix.gui.menumanager.EnumMenuState;
+import com.fenlenix.gui.menumanager.MenuManager;
+import com.fenlenix.gui.panels.determination.MessagesPanel;
+import com.fenlenix.gui.utils.PersistenceUtils;
+
+/**
+ * Devices → Service → Verification, past the service password (which the test doesn't know): it
+ * calls what the service submenu calls, on the instrument stand-in (stubs/device), started on a
+ * port of its own, whose $g reads a 200 kOhm dummy cell.
+ */
+public class ServiceVerificationTest {
+
+	private static final String SERIAL = "UST400V1";
+	private static Process standIn;
+
+	@BeforeClass
+	public static void startStandInAndProgram() throws Exception {
+		String port = "/dev/ttyUSB" + ThreadLocalRandom.current().nextInt(100, 1000);
+		File log = new File("target/standin-verification.log");
+		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				"stubs/device/UStat400StandIn.java");
+		builder.environment().put("STANDIN_PORT", port);
+		builder.environment().put("STANDIN_SERIAL", SERIAL);
+		standIn = builder.redirectErrorStream(true).redirectOutput(log).start();
+		for (int i = 0; i < 300 && !new String(Files.readAllBytes(log.toPath())).contains("ready"); i++) {
+			assertTrue("stand-in ended", standIn.isAlive());
+			Thread.sleep(100);
+		}
+		// as after an earlier session on that port: the FTDI driver stand-in lists the serial number
+		System.setProperty("ftdi.serials", SERIAL);
+		PersistenceUtils.getInstance().setCommPort(port);
+		Main.main(new String[0]);
+		SwingUtilities.invokeAndWait(MainFrame::getInstance);
+	}
+
+	@AfterClass
+	public static void stopStandIn() throws Exception {
+		System.clearProperty("ftdi.serials");
+		standIn.destroy();
+		standIn.waitFor();
+	}
+
+	@Test(timeout = 120000)
+	public void voltageBandVerificationWritesItsReport() throws Exception {
+		File folder = new File(PersistenceUtils.getInstance().get_DIRECTORY_AUTOSAVE_SERVICE_REPORT());
+		List<File> before = List.of(folder.listFiles());
+		SwingUtilities.invokeLater(MainFrame.getInstance().getToolbarButtons().get("connect")::doClick);
+		awaitState(EnumMenuState.CONNECTED);
+		try {
+			SwingUtilities.invokeLater(MainFrame.getInstance()::menuVerification);
+			JDialog selection = awaitDialog(d -> d instanceof VerificationSelectionDialog, 10000);
+			SwingUtilities.invokeAndWait(() -> {
+				List<JCheckBox> boxes = components(selection, JCheckBox.class);
+				// the voltage band alone
+				boxes.forEach(box -> box.setSelected(box == boxes.get(0)));
+				button(selection, "OK").doClick();
+			});
+
+			// "Connect the resistor and click here": clicked until the run goes on and reports
+			File report = null;
+			MessagesPanel messages = MainFrame.getInstance().getMessagesPanel();
+			for (int i = 0; i < 120 && report == null; i++) {
+				SwingUtilities.invokeLater(() -> messages.dispatchEvent(
+						new MouseEvent(messages, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+				Thread.sleep(500);
+				report = List.of(folder.listFiles()).stream().filter(f -> !before.contains(f) && f.length() > 0)
+						.findFirst().orElse(null);
+			}
+			assertNotNull("no report", report);
+			// the report is saved and shown, or the host has no viewer for it
+			JDialog shown = awaitDialog(d -> d.getTitle().equals(message("mainframe.information"))
+					|| d.getTitle().equals(message("reports.pdfreport")), 10000);
+			SwingUtilities.invokeAndWait(() -> components(shown, AbstractButton.class).get(0).doClick());
+
+			String text;
+			try (PDDocument document = PDDocument.load(report)) {
+				text = new PDFTextStripper().getText(document);
+			}
+			String passed = message("verification.report.pdf.resistorband.result.passed");
+			assertTrue(text, text.contains("200 kΩ") && text.contains("17.50000") && text.contains("-17.50000"));
+			assertEquals(text, 5, text.split(passed).length - 1);
+		} finally {
+			SwingUtilities.invokeLater(MainFrame.getInstance().getToolbarButtons().get("disconnect")::doClick);
+			awaitState(EnumMenuState.DISCONNECTED);
+		}
+	}
+
+	private static AbstractButton button(JDialog dialog, String text) {
+		return components(dialog, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+	}
+
+	private static void awaitState(EnumMenuState state) throws Exception {
+		for (int i = 0; i < 200 && MenuManager.getInstance().getState() != state; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(state, MenuManager.getInstance().getState());
+	}
+}

@@ -50,6 +50,7 @@ import com.fenlenix.impl.dropview.model.device.DeviceType;
 import com.fenlenix.impl.dropview.persistence.XmlPersistenceHelper;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -63,6 +64,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
 
@@ -2227,8 +2229,13 @@ public class ScriptManagement {
 					//Reprocess the results
 					Register.getLogger().debug("ScriptManagement::runTask 17 reprocess() BEGIN");
 					// Results are reprocessed after every blank, sample and standard measurement,
-					// before the next action. The loop-type logging above has no other effect.
-					MainFrame.getInstance().reprocess();
+					// before the next action, on the Swing thread that also paints the charts
+					// reprocessing redraws. The loop-type logging above has no other effect.
+					try {
+						SwingUtilities.invokeAndWait(MainFrame.getInstance()::reprocess);
+					} catch (InterruptedException | InvocationTargetException e) {
+						e.printStackTrace();
+					}
 					Register.getLogger().debug("ScriptManagement::runTask 18 reprocess() END");
 					break;
 				default:

@@ -17,44 +17,11 @@
 #include <stdio.h>
 #include <stdlib.h>
 
+#include "VAJniHelpers.h"
+
 #define PKG "welletec/jni/va/calibration/"
 #define MESSAGE_WARNING 1
 #define OPTIONS_DEBUG_STANDARD_ADDITION 0x2000
-
-/* Calls the void method name (signature sig) of obj with the arguments that follow. */
-static void call(JNIEnv *env, jobject obj, const char *name, const char *sig, ...)
-{
-	jclass cls = (*env)->GetObjectClass(env, obj);
-	jmethodID id = (*env)->GetMethodID(env, cls, name, sig);
-	va_list args;
-
-	(*env)->DeleteLocalRef(env, cls);
-	if (id == NULL)
-		return;
-	va_start(args, sig);
-	(*env)->CallVoidMethodV(env, obj, id, args);
-	va_end(args);
-}
-
-/* A new object of the class, by the constructor of signature sig. */
-static jobject make(JNIEnv *env, const char *className, const char *sig, ...)
-{
-	jclass cls = (*env)->FindClass(env, className);
-	jmethodID id;
-	jobject obj = NULL;
-	va_list args;
-
-	if (cls == NULL)
-		return NULL;
-	id = (*env)->GetMethodID(env, cls, "<init>", sig);
-	if (id != NULL) {
-		va_start(args, sig);
-		obj = (*env)->NewObjectV(env, cls, id, args);
-		va_end(args);
-	}
-	(*env)->DeleteLocalRef(env, cls);
-	return obj;
-}
 
 /* Sets value and defined flag of the DefinedDouble the result's getter returns. */
 static void setDefined(JNIEnv *env, jobject result, const char *getterName, double value, int defined)

@@ -1,6 +1,7 @@
 package com.fenlenix.gui;
 
 import static com.fenlenix.gui.GuiFixture.await;
+import static com.fenlenix.gui.GuiFixture.choose;
 import static com.fenlenix.gui.GuiFixture.clickMenu;
 import static com.fenlenix.gui.GuiFixture.edt;
 import static com.fenlenix.gui.GuiFixture.loadCurves;
@@ -18,8 +19,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
-
-import javax.swing.JFileChooser;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -94,11 +93,7 @@ public class CurvesExportTest {
 
 	/** Answers the export's file chooser with a name in the test folder and reads the file back. */
 	private List<String[]> save(String name, int rowCount) throws Exception {
-		JFileChooser chooser = await(JFileChooser.class);
-		edt(() -> {
-			chooser.setSelectedFile(new File(folder.getRoot(), name));
-			chooser.approveSelection();
-		});
+		choose(new File(folder.getRoot(), name));
 		// the program adds the extension
 		File file = new File(folder.getRoot(), name + ".csv");
 		await(() -> file.exists() && read(file).size() == rowCount);

@@ -1,10 +1,13 @@
 package com.fenlenix.gui;
 
+import static com.fenlenix.gui.GuiFixture.answer;
 import static com.fenlenix.gui.GuiFixture.await;
 import static com.fenlenix.gui.GuiFixture.clickMenu;
+import static com.fenlenix.gui.GuiFixture.closeMessage;
 import static com.fenlenix.gui.GuiFixture.edt;
 import static com.fenlenix.gui.GuiFixture.find;
 import static com.fenlenix.gui.GuiFixture.loadCurves;
+import static com.fenlenix.gui.GuiFixture.message;
 import static com.fenlenix.gui.GuiFixture.press;
 import static com.fenlenix.gui.GuiFixture.select;
 import static org.junit.Assert.assertArrayEquals;
@@ -17,11 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.ResourceBundle;
 
 import javax.swing.JColorChooser;
-import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -33,7 +33,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fenlenix.dropview.model.curve.ICurve;
-import com.fenlenix.gui.utils.PersistenceUtils;
 
 /**
  * The Curves menu on the curves of a loaded determination: rename, visibility and colour reach the
@@ -43,14 +42,9 @@ public class CurvesMenuTest {
 
 	private static MainFrame frame;
 
-	private static ResourceBundle messages;
-
-	private static final String OK = UIManager.getString("OptionPane.okButtonText");
-
 	@BeforeClass
 	public static void start() throws Exception {
 		frame = GuiFixture.start();
-		messages = PersistenceUtils.getInstance().getMessages();
 	}
 
 	@Test
@@ -64,8 +58,7 @@ public class CurvesMenuTest {
 
 		// an empty name is refused with the program's message, and the curve keeps its name
 		rename(curves.get(1), "");
-		JOptionPane error = await(JOptionPane.class, p -> messages.getString("changename.error3").equals(p.getMessage()));
-		press(error, OK);
+		assertEquals(message("changename.error3"), closeMessage());
 		assertEquals("Sample 1", curves.get(1).getName());
 	}
 
@@ -105,7 +98,7 @@ public class CurvesMenuTest {
 		assertArrayEquals(new int[] { 255, 0, 0 }, curve.getColor());
 
 		chooseColour(curve, Color.WHITE);
-		press(await(JOptionPane.class, p -> "The white color is forbidden".equals(p.getMessage())), OK);
+		assertEquals("The white color is forbidden", closeMessage());
 		assertArrayEquals(new int[] { 255, 0, 0 }, curve.getColor());
 		assertEquals(Color.RED, frame.getCurvesPanel().getGraphicCurve(curve.getID()).getColor());
 	}
@@ -114,9 +107,7 @@ public class CurvesMenuTest {
 	private static void rename(ICurve curve, String name) throws Exception {
 		select(curve);
 		clickMenu("mainframe.menu.curves", "mainframe.menu.curves.changename");
-		JOptionPane input = await(JOptionPane.class, p -> p.getWantsInput());
-		edt(() -> find(input, JTextField.class, field -> true).setText(name));
-		press(input, OK);
+		answer(name);
 	}
 
 	/** An entry of Curves > Visibility on a curve. */

@@ -5,18 +5,26 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import com.fenlenix.dropview.model.curve.ICurve;
 import com.fenlenix.dropview.model.technic.ITechnic;
+import com.fenlenix.gui.menumanager.EnumMenuState;
+import com.fenlenix.gui.menumanager.MenuManager;
 import com.fenlenix.gui.scripts.ActionsEnum;
 import com.fenlenix.gui.utils.PersistenceUtils;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
@@ -32,9 +40,13 @@ import welletec.jni.va.evaluation.Point;
 
 /**
  * Test helper: starts the program as {@link Main} does, gives it curves the way a loaded and
- * evaluated determination does, and works its menus and dialogs from the test thread.
+ * evaluated determination does, and works its menus, toolbar and dialogs from the test thread. A
+ * click that opens a modal window is posted to the Swing thread, so the test thread can go on and
+ * answer that window.
  */
 public final class GuiFixture {
+
+	private static final int TIMEOUT_SECONDS = 15;
 
 	private GuiFixture() {
 	}
@@ -50,6 +62,22 @@ public final class GuiFixture {
 		MainFrame frame = edt(MainFrame::getInstance);
 		await(frame.getGraphicsPanel()::isShowing);
 		return frame;
+	}
+
+	/** Connects from the toolbar and waits until the program is connected. */
+	public static void connect() throws Exception {
+		clickToolbar("connect");
+		awaitState(EnumMenuState.CONNECTED);
+	}
+
+	/** Waits until the menus are in a state. */
+	public static void awaitState(EnumMenuState state) throws Exception {
+		await(() -> MenuManager.getInstance().getState() == state);
+	}
+
+	/** The text of a key of the program's bundle. */
+	public static String message(String key) {
+		return PersistenceUtils.getInstance().getMessages().getString(key);
 	}
 
 	/**
@@ -111,13 +139,14 @@ public final class GuiFixture {
 	}
 
 	/**
-	 * Clicks the menu entry reached through the menu bar by the bundle keys of its texts, without
-	 * waiting for a dialog it opens.
+	 * Clicks the menu entry reached through the menu bar by the bundle keys of its texts (or the
+	 * texts, for entries the program names outright), without waiting for a dialog it opens.
 	 */
 	public static void clickMenu(String... keys) throws Exception {
+		ResourceBundle messages = PersistenceUtils.getInstance().getMessages();
 		MenuElement element = edt(() -> MainFrame.getInstance().getJMenuBar());
 		for (String key : keys) {
-			String text = PersistenceUtils.getInstance().getMessages().getString(key);
+			String text = messages.containsKey(key) ? messages.getString(key) : key;
 			MenuElement found = null;
 			for (MenuElement child : children(element)) {
 				String label = ((JMenuItem) child).getText();
@@ -147,61 +176,138 @@ public final class GuiFixture {
 		return children;
 	}
 
-	/** Waits for a showing component of a type in a showing window, such as a dialog's pane. */
+	/** Clicks the toolbar button of a key, without waiting for a dialog it opens. */
+	public static void clickToolbar(String key) {
+		SwingUtilities.invokeLater(MainFrame.getInstance().getToolbarButtons().get(key)::doClick);
+	}
+
+	/** Waits for a showing component of a type in a showing window, or such a window. */
 	public static <T extends Component> T await(Class<T> type) throws Exception {
 		return await(type, component -> true);
 	}
 
 	/** Waits for a showing component of a type that passes a test. */
 	public static <T extends Component> T await(Class<T> type, Predicate<T> test) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			T found = edt(() -> {
-				for (Window window : Window.getWindows()) {
-					T component = window.isShowing() ? find(window, type, test) : null;
-					if (component != null) {
-						return component;
-					}
-				}
-				return null;
-			});
-			if (found != null) {
-				return found;
-			}
-			Thread.sleep(50);
-		}
-		fail("no " + type.getSimpleName() + " shown");
-		return null;
+		return await(TIMEOUT_SECONDS, type, test);
 	}
 
-	/** Waits until a condition holds. */
+	/** Waits up to a number of seconds for a showing component of a type that passes a test. */
+	public static <T extends Component> T await(int seconds, Class<T> type, Predicate<T> test) throws Exception {
+		List<T> found = new ArrayList<T>();
+		await(seconds, () -> {
+			for (Window window : Window.getWindows()) {
+				T component = window.isShowing() ? find(window, type, c -> c.isShowing() && test.test(c)) : null;
+				if (component != null) {
+					return found.add(component);
+				}
+			}
+			return false;
+		});
+		return found.get(0);
+	}
+
+	/** Waits until a condition, checked on the Swing thread, holds. */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !edt(condition); i++) {
+		await(TIMEOUT_SECONDS, condition);
+	}
+
+	/**
+	 * Waits up to a number of seconds until a condition, checked on the Swing thread, holds, then
+	 * lets the Swing thread handle what was posted to it meanwhile.
+	 */
+	public static void await(int seconds, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!edt(condition)) {
+			if (System.currentTimeMillis() > end) {
+				fail("condition not reached in " + seconds + " s");
+			}
 			Thread.sleep(50);
 		}
-		if (!edt(condition)) {
-			fail("condition not reached");
-		}
+		edt(() -> {
+		});
 	}
 
-	/** The first showing component of a type that passes a test, in a container. */
-	public static <T extends Component> T find(Container container, Class<T> type, Predicate<T> test) {
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component) && component.isShowing() && test.test(type.cast(component))) {
-				return type.cast(component);
+	/**
+	 * Answers the message or input box that shows: types the text into its field, if one is given,
+	 * presses its first button (OK, Yes), waits for it to close and returns its message.
+	 */
+	public static String answer(String text) throws Exception {
+		JOptionPane pane = await(JOptionPane.class);
+		String message = edt(() -> {
+			if (text != null) {
+				find(pane, JTextField.class, field -> true).setText(text);
 			}
-			if (component instanceof Container) {
-				T found = find((Container) component, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+			SwingUtilities.invokeLater(components(pane, AbstractButton.class).get(0)::doClick);
+			return String.valueOf(pane.getMessage());
+		});
+		await(() -> !pane.isShowing());
+		return message;
 	}
 
-	/** Clicks the showing button with a text in a container. */
-	public static void press(Container container, String text) throws Exception {
-		AbstractButton button = edt(() -> find(container, AbstractButton.class, b -> text.equals(b.getText())));
+	/** Closes the message box that shows with its first button and returns its message. */
+	public static String closeMessage() throws Exception {
+		return answer(null);
+	}
+
+	/** Picks a file in the file chooser that shows. */
+	public static void choose(File file) throws Exception {
+		JFileChooser chooser = await(JFileChooser.class);
+		edt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	/** The components of a type in a tree, the root first, then in the order they were laid out. */
+	public static <T> List<T> components(Component root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				found.addAll(components(child, type));
+			}
+		}
+		return found;
+	}
+
+	/** The first component of a type that passes a test, in a tree, or null. */
+	public static <T> T find(Component root, Class<T> type, Predicate<T> test) {
+		return components(root, type).stream().filter(test).findFirst().orElse(null);
+	}
+
+	/** The button with a text in a tree, or null. */
+	public static AbstractButton button(Component root, String text) {
+		return find(root, AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** The text field that follows the label with a text in a form. */
+	public static JTextField fieldAfter(Component root, String label) {
+		JLabel lb = find(root, JLabel.class, l -> label.equals(l.getText()));
+		Component[] row = lb.getParent().getComponents();
+		for (int i = 0; i < row.length - 1; i++) {
+			if (row[i] == lb) {
+				return (JTextField) row[i + 1];
+			}
+		}
+		throw new AssertionError("no field after " + label);
+	}
+
+	/** The texts of the labels in a tree. */
+	public static List<String> texts(Component root) {
+		List<String> texts = new ArrayList<String>();
+		for (JLabel label : components(root, JLabel.class)) {
+			if (label.getText() != null) {
+				texts.add(label.getText());
+			}
+		}
+		return texts;
+	}
+
+	/** Clicks the button with a text in a tree, without waiting for a dialog it opens. */
+	public static void press(Component root, String text) throws Exception {
+		AbstractButton button = edt(() -> button(root, text));
 		if (button == null) {
 			fail("no button " + text);
 		}
@@ -216,22 +322,25 @@ public final class GuiFixture {
 		});
 	}
 
-	/** Runs code on the Swing thread and returns its result. */
+	/** Runs code on the Swing thread and returns its result; what it throws, the caller gets. */
 	public static <T> T edt(Callable<T> task) throws Exception {
 		if (SwingUtilities.isEventDispatchThread()) {
 			return task.call();
 		}
 		List<T> result = new ArrayList<T>();
-		Exception[] error = new Exception[1];
+		Throwable[] error = new Throwable[1];
 		SwingUtilities.invokeAndWait(() -> {
 			try {
 				result.add(task.call());
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				error[0] = e;
 			}
 		});
+		if (error[0] instanceof Exception) {
+			throw (Exception) error[0];
+		}
 		if (error[0] != null) {
-			throw error[0];
+			throw (Error) error[0];
 		}
 		return result.get(0);
 	}

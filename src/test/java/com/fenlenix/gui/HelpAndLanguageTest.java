@@ -1,9 +1,8 @@
 package com.fenlenix.gui;
 
-import static com.fenlenix.gui.SwingDriver.awaitDialog;
-import static com.fenlenix.gui.SwingDriver.components;
-import static com.fenlenix.gui.SwingDriver.message;
-import static com.fenlenix.gui.SwingDriver.texts;
+import static com.fenlenix.gui.GuiFixture.clickMenu;
+import static com.fenlenix.gui.GuiFixture.closeMessage;
+import static com.fenlenix.gui.GuiFixture.message;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +10,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
-
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JMenu;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,8 +25,7 @@ public class HelpAndLanguageTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		Main.main(new String[0]);
-		SwingUtilities.invokeAndWait(MainFrame::getInstance);
+		GuiFixture.start();
 	}
 
 	@Test
@@ -56,7 +49,7 @@ public class HelpAndLanguageTest {
 
 	@Test
 	public void aboutShowsTheProgramAndItsVersion() throws Exception {
-		String about = choose("Help", message("mainframe.menu.help.about") + "...");
+		String about = choose("mainframe.menu.help", "mainframe.menu.help.about");
 		assertTrue(about, about.contains("Portable VA Analyzer") && about.contains("1.1"));
 	}
 
@@ -67,24 +60,9 @@ public class HelpAndLanguageTest {
 				Files.readAllBytes(new File(program, MANUAL).toPath()));
 	}
 
-	/** Clicks the item of the menu, answers the dialog it opens and returns the dialog's texts. */
+	/** Clicks the item of the menu, closes the message it shows and returns the message. */
 	private static String choose(String menu, String item) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (int m = 0; m < MainFrame.getInstance().getJMenuBar().getMenuCount(); m++) {
-				JMenu found = MainFrame.getInstance().getJMenuBar().getMenu(m);
-				for (int i = 0; found.getText().equals(menu) && i < found.getItemCount(); i++) {
-					if (found.getItem(i) != null && found.getItem(i).getText().equals(item)) {
-						SwingUtilities.invokeLater(found.getItem(i)::doClick);
-					}
-				}
-			}
-		});
-		JDialog dialog = awaitDialog(d -> true, 10000);
-		String[] texts = new String[1];
-		SwingUtilities.invokeAndWait(() -> {
-			texts[0] = texts(dialog);
-			components(dialog, AbstractButton.class).get(0).doClick();
-		});
-		return texts[0];
+		clickMenu(menu, item);
+		return closeMessage();
 	}
 }

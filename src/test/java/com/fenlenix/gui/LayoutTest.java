@@ -2,13 +2,13 @@ package com.fenlenix.gui;
 
 import static com.fenlenix.gui.GuiFixture.await;
 import static com.fenlenix.gui.GuiFixture.clickMenu;
+import static com.fenlenix.gui.GuiFixture.clickToolbar;
 import static com.fenlenix.gui.GuiFixture.edt;
 import static com.fenlenix.gui.GuiFixture.loadCurves;
 
 import java.util.Iterator;
 
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,9 +38,9 @@ public class LayoutTest {
 		});
 		JPanel curves = frame.getCurvesPanel();
 
-		SwingUtilities.invokeLater(frame.getToolbarButtons().get("mosaicperspective")::doClick);
+		clickToolbar("mosaicperspective");
 		await(() -> curves.isShowing() && calibration.isShowing());
-		SwingUtilities.invokeLater(frame.getToolbarButtons().get("tabsperspective")::doClick);
+		clickToolbar("tabsperspective");
 		await(() -> curves.isShowing() != calibration.isShowing());
 
 		// a maximized chart is brought back before the windows are laid out

@@ -1,8 +1,11 @@
 package com.fenlenix.gui;
 
-import static com.fenlenix.gui.GuiFixture.await;
+import static com.fenlenix.gui.GuiFixture.choose;
 import static com.fenlenix.gui.GuiFixture.clickMenu;
+import static com.fenlenix.gui.GuiFixture.clickToolbar;
+import static com.fenlenix.gui.GuiFixture.closeMessage;
 import static com.fenlenix.gui.GuiFixture.edt;
+import static com.fenlenix.gui.GuiFixture.message;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,10 +17,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
-
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -35,7 +34,6 @@ import com.fenlenix.gui.scripts.actions.PlaySampleScriptAction;
 import com.fenlenix.gui.scripts.actions.PlayStandardScriptAction;
 import com.fenlenix.gui.scripts.actions.WaitScriptAction;
 import com.fenlenix.gui.tools.Utils;
-import com.fenlenix.gui.utils.PersistenceUtils;
 import com.fenlenix.impl.dropview.business.ServicesFactoryImpl;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
 import com.fenlenix.impl.dropview.model.curve.CurveImpl;
@@ -170,11 +168,12 @@ public class MethodAndDeterminationFilesTest {
 		awaitIdle();
 
 		clickMenu(FILE, "mainframe.menu.file.savedetermination");
-		assertEquals(message("mainframe.autosaveddeterminationerror"), answer(JOptionPane.OK_OPTION));
+		assertEquals(message("mainframe.autosaveddeterminationerror"), closeMessage());
 		clickMenu(FILE, "mainframe.menu.file.savedeterminationas");
 		choose(file);
-		answer(JOptionPane.YES_OPTION);
-		assertTrue(answer(JOptionPane.OK_OPTION).contains("overwritten"));
+		// Yes, overwrite
+		closeMessage();
+		assertTrue(closeMessage().contains("overwritten"));
 		awaitIdle();
 
 		assertArrayEquals(autosaved, Files.readAllBytes(file.toPath()));
@@ -197,7 +196,7 @@ public class MethodAndDeterminationFilesTest {
 		for (File file : new File[] { empty, text, determination }) {
 			clickMenu(FILE, "mainframe.menu.file.loaddeterminationmethod");
 			choose(file);
-			assertEquals(message("error.persistence.wrongfiletype") + ": " + file.getName(), answer(JOptionPane.OK_OPTION));
+			assertEquals(message("error.persistence.wrongfiletype") + ": " + file.getName(), closeMessage());
 			awaitIdle();
 		}
 
@@ -209,7 +208,7 @@ public class MethodAndDeterminationFilesTest {
 		Files.write(notADetermination.toPath(), "Lead in tap water\n".getBytes());
 		clickMenu(FILE, "mainframe.menu.file.loaddetermination");
 		choose(notADetermination);
-		assertEquals(message("error.persistence.wrongfiletype") + ": " + notADetermination.getName(), answer(JOptionPane.OK_OPTION));
+		assertEquals(message("error.persistence.wrongfiletype") + ": " + notADetermination.getName(), closeMessage());
 		awaitIdle();
 		assertSame(inMemory, DataStore.getInstance().getDetermination());
 	}
@@ -308,13 +307,6 @@ public class MethodAndDeterminationFilesTest {
 		return actions.stream().map(AbstractScriptAction::getActionType).collect(Collectors.toList());
 	}
 
-	private static String message(String key) {
-		return PersistenceUtils.getInstance().getMessages().getString(key);
-	}
-
-	private static void clickToolbar(String key) {
-		SwingUtilities.invokeLater(MainFrame.getInstance().getToolbarButtons().get(key)::doClick);
-	}
 
 	/** Waits until the Swing thread has handled what the last click started. */
 	private static void awaitIdle() throws Exception {
@@ -322,22 +314,5 @@ public class MethodAndDeterminationFilesTest {
 		});
 		edt(() -> {
 		});
-	}
-
-	/** Picks a file in the file chooser that is showing. */
-	private static void choose(File file) throws Exception {
-		JFileChooser chooser = await(JFileChooser.class);
-		edt(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
-	}
-
-	/** Answers the message or question that is showing and returns its text. */
-	private static String answer(int option) throws Exception {
-		JOptionPane pane = await(JOptionPane.class);
-		String text = String.valueOf(pane.getMessage());
-		edt(() -> pane.setValue(option));
-		return text;
 	}
 }

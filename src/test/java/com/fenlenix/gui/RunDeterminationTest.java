@@ -1,17 +1,19 @@
 package com.fenlenix.gui;
 
-import static com.fenlenix.gui.SwingDriver.message;
-import static com.fenlenix.gui.SwingDriver.texts;
-import static com.fenlenix.gui.SwingTestSupport.button;
-import static com.fenlenix.gui.SwingTestSupport.call;
-import static com.fenlenix.gui.SwingTestSupport.closeMessage;
-import static com.fenlenix.gui.SwingTestSupport.fieldAfter;
-import static com.fenlenix.gui.SwingTestSupport.find;
-import static com.fenlenix.gui.SwingTestSupport.later;
-import static com.fenlenix.gui.SwingTestSupport.menuItem;
-import static com.fenlenix.gui.SwingTestSupport.run;
-import static com.fenlenix.gui.SwingTestSupport.waitForWindow;
-import static com.fenlenix.gui.SwingTestSupport.waitUntil;
+import static com.fenlenix.gui.GuiFixture.await;
+import static com.fenlenix.gui.GuiFixture.awaitState;
+import static com.fenlenix.gui.GuiFixture.button;
+import static com.fenlenix.gui.GuiFixture.choose;
+import static com.fenlenix.gui.GuiFixture.clickMenu;
+import static com.fenlenix.gui.GuiFixture.clickToolbar;
+import static com.fenlenix.gui.GuiFixture.closeMessage;
+import static com.fenlenix.gui.GuiFixture.connect;
+import static com.fenlenix.gui.GuiFixture.edt;
+import static com.fenlenix.gui.GuiFixture.fieldAfter;
+import static com.fenlenix.gui.GuiFixture.find;
+import static com.fenlenix.gui.GuiFixture.message;
+import static com.fenlenix.gui.GuiFixture.press;
+import static com.fenlenix.gui.GuiFixture.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -23,12 +25,11 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadLocalRandom;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -80,23 +81,17 @@ public class RunDeterminationTest {
 		builder.environment().put("STANDIN_PORT", port);
 		builder.environment().put("STANDIN_SERIAL", SERIAL);
 		standIn = builder.redirectErrorStream(true).redirectOutput(log).start();
-		await(() -> !standIn.isAlive() || new String(read(log)).contains("ready"), 30);
-		assertTrue(new String(read(log)), standIn.isAlive());
+		await(30, () -> !standIn.isAlive() || new String(Files.readAllBytes(log.toPath())).contains("ready"));
+		assertTrue(new String(Files.readAllBytes(log.toPath())), standIn.isAlive());
 		System.setProperty("ftdi.serials", SERIAL);
 		PersistenceUtils.getInstance().setCommPort(port);
-		SwingTestSupport.start();
+		GuiFixture.start();
 
-		later(toolbar("connect")::doClick);
-		awaitState(EnumMenuState.CONNECTED);
-		later(menuItem(MainFrame.getInstance(), message("mainframe.menu.file.loaddeterminationmethod") + "...")::doClick);
+		connect();
+		clickMenu("mainframe.menu.file", "mainframe.menu.file.loaddeterminationmethod");
 		File examples = new File(new File(PersistenceUtils.getInstance().get_DIRECTORY_AUTOSAVE_DETERMINATION()).getParentFile(), "Examples");
-		JDialog dialog = waitForWindow(JDialog.class, d -> find(d, JFileChooser.class, c -> true) != null);
-		run(() -> {
-			JFileChooser chooser = find(dialog, JFileChooser.class, c -> true);
-			chooser.setSelectedFile(new File(examples, "Pb standard addition.detp"));
-			chooser.approveSelection();
-		});
-		waitUntil(() -> determination().getDeterminationParameters().isMainProgramCreated());
+		choose(new File(examples, "Pb standard addition.detp"));
+		await(() -> determination().getDeterminationParameters().isMainProgramCreated());
 	}
 
 	@AfterClass
@@ -110,17 +105,17 @@ public class RunDeterminationTest {
 	public void a_anEmptySampleVolumeIsReportedAndTheRunDoesNotStart() throws Exception {
 		int autosaved = autosaveFolder().list().length;
 		JDialog fields = openSampleFields();
-		run(() -> fieldAfter(fields, message("playfields.samplevolume")).setText(""));
-		AbstractButton errors = button(fields, "[" + message("determinationconfigdialog.errors") + "]");
+		edt(() -> fieldAfter(fields, message("playfields.samplevolume")).setText(""));
+		String errors = "[" + message("determinationconfigdialog.errors") + "]";
 
-		later(button(fields, message("determinationconfigdialog.ok"))::doClick);
+		press(fields, message("determinationconfigdialog.ok"));
 		assertEquals(message("error.playfieldsdialog.samplevolume.real"), closeMessage().trim());
-		assertTrue(call(errors::isEnabled));
-		later(errors::doClick);
+		assertTrue(edt(() -> button(fields, errors).isEnabled()));
+		press(fields, errors);
 		assertEquals(message("error.playfieldsdialog.samplevolume.real"), closeMessage().trim());
-		later(button(fields, message("determinationconfigdialog.cancel"))::doClick);
+		press(fields, message("determinationconfigdialog.cancel"));
 
-		waitUntil(() -> !call(fields::isShowing));
+		await(() -> !fields.isShowing());
 		assertEquals(EnumMenuState.CONNECTED, MenuManager.getInstance().getState());
 		assertTrue(ScriptManagement.getInstance().programIsFinished());
 		assertEquals(autosaved, autosaveFolder().list().length);
@@ -146,36 +141,36 @@ public class RunDeterminationTest {
 		assertEquals(-0.42, peak.getPeakPotential(), 0.006);
 		assertEquals(1.0, peak.getPeakHeight(), 0.05);
 
-		await(() -> {
-			ICurve live = call(() -> new ServicesFactoryImpl().getCurvesServices().getLastAddedCurve());
+		await(60, () -> {
+			ICurve live = new ServicesFactoryImpl().getCurvesServices().getLastAddedCurve();
 			return live.getName().startsWith("SWV") && live.getID() != sample.getID() && live.getListPoints().size() > 10;
-		}, 60);
-		later(menuItem(MainFrame.getInstance(), message("mainframe.menu.devices.stop"))::doClick);
+		});
+		clickMenu("mainframe.menu.devices.devices", "mainframe.menu.devices.stop");
 		assertEquals(message("determinationsaved"), closeMessage());
 
 		awaitState(EnumMenuState.CONNECTED);
 		assertTrue(ScriptManagement.getInstance().programIsFinished());
 		assertEquals(DeviceState.STOP, new ServicesFactoryImpl().getDeviceServices().getState());
 		assertTrue(determination().getListCurves().contains(sample));
-		assertTrue(statusBar().contains(message("connected") + "\n"));
-		assertTrue(call(toolbar("run")::isEnabled));
+		assertTrue(statusBar().contains(message("connected")));
+		assertTrue(edt(MainFrame.getInstance().getToolbarButtons().get("run")::isEnabled));
 	}
 
 	@Test
 	public void c_pauseHoldsTheProcedureUntilResumed() throws Exception {
 		startRun("pause");
 		// the stirring before the sample's measurement, which lasts 2 s
-		await(() -> ScriptManagement.getInstance().getPc() == 6, 20);
-		later(toolbar("pause")::doClick);
+		await(20, () -> ScriptManagement.getInstance().getPc() == 6);
+		clickToolbar("pause");
 		awaitState(EnumMenuState.PAUSED);
 		Thread.sleep(3000);
 		assertEquals(6, ScriptManagement.getInstance().getPc());
-		assertTrue(statusBar().contains(message("paused") + "\n"));
+		assertTrue(statusBar().contains(message("paused")));
 
-		later(toolbar("pause")::doClick);
+		clickToolbar("pause");
 		awaitState(EnumMenuState.RUNNING);
-		await(() -> ScriptManagement.getInstance().getPc() > 6, 10);
-		later(toolbar("stop")::doClick);
+		await(10, () -> ScriptManagement.getInstance().getPc() > 6);
+		clickToolbar("stop");
 		closeMessage();
 		awaitState(EnumMenuState.CONNECTED);
 	}
@@ -185,7 +180,7 @@ public class RunDeterminationTest {
 		startRun("full");
 		pressToContinue();
 		pressToContinue();
-		await(() -> ScriptManagement.getInstance().programIsFinished(), 60);
+		await(60, () -> ScriptManagement.getInstance().programIsFinished());
 		assertEquals(message("determinationsaved"), closeMessage());
 		awaitState(EnumMenuState.CONNECTED);
 
@@ -208,12 +203,12 @@ public class RunDeterminationTest {
 
 	@Test
 	public void e_reprocessWithoutOneAdditionChangesTheConcentrationAndTheTableCopies() throws Exception {
-		JTable table = call(() -> find(MainFrame.getInstance().getResultsPanel(), JTable.class,
+		JTable table = edt(() -> find(MainFrame.getInstance().getResultsPanel(), JTable.class,
 				t -> SwingUtilities.getAncestorOfClass(SubstanceJPanel.class, t).getName().equals("Pb")));
 		int addition = row(table, "Addition_02");
-		run(() -> table.setValueAt(false, addition, 0));
-		later(menuItem(MainFrame.getInstance(), message("mainframe.menu.file.reprocess"))::doClick);
-		waitUntil(() -> call(() -> seriesItems("peaks-Pb")) == 2);
+		edt(() -> table.setValueAt(false, addition, 0));
+		clickMenu("mainframe.menu.file", "mainframe.menu.file.reprocess");
+		await(() -> seriesItems("peaks-Pb") == 2);
 
 		// the line through the sample and the first addition, of 1 mg/L * 0.1 mL into 20 mL
 		double sample = Double.parseDouble(table.getValueAt(row(table, "Sample"), 3).toString());
@@ -222,7 +217,7 @@ public class RunDeterminationTest {
 		assertNotEquals(fullRunConcentration, concentration(), 1e-3);
 		assertEquals(inCellUgL * 20 / 10, concentration(), 0.002);
 
-		run(((AbstractButton) table.getComponentPopupMenu().getComponent(0))::doClick);
+		edt(() -> ((AbstractButton) table.getComponentPopupMenu().getComponent(0)).doClick());
 		String[] lines = Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor).toString().split("\n");
 		assertEquals(4, lines.length);
 		assertTrue(lines[0].startsWith(table.getColumnName(0) + ";" + table.getColumnName(1) + ";"));
@@ -238,20 +233,8 @@ public class RunDeterminationTest {
 		return new File(PersistenceUtils.getInstance().get_DIRECTORY_AUTOSAVE_DETERMINATION());
 	}
 
-	private static byte[] read(File file) {
-		try {
-			return Files.readAllBytes(file.toPath());
-		} catch (Exception e) {
-			return new byte[0];
-		}
-	}
-
-	private static AbstractButton toolbar(String key) {
-		return MainFrame.getInstance().getToolbarButtons().get(key);
-	}
-
-	private static String statusBar() {
-		return call(() -> texts(MainFrame.getInstance().getStatusBar()));
+	private static List<String> statusBar() throws Exception {
+		return edt(() -> texts(MainFrame.getInstance().getStatusBar()));
 	}
 
 	/** The lead concentration shown in the results, in ug/L. */
@@ -287,43 +270,28 @@ public class RunDeterminationTest {
 
 	/** Run from the toolbar: the sample fields open. */
 	private static JDialog openSampleFields() throws Exception {
-		later(toolbar("run")::doClick);
-		return waitForWindow(JDialog.class, d -> message("playfields.title").equals(d.getTitle()));
+		clickToolbar("run");
+		return GuiFixture.await(JDialog.class, d -> message("playfields.title").equals(d.getTitle()));
 	}
 
 	/** Run from the toolbar; the sample fields get a sample ID and OK. */
 	private static void startRun(String sampleId) throws Exception {
 		JDialog fields = openSampleFields();
-		run(() -> {
-			fieldAfter(fields, message("playfields.sampleid")).setText(sampleId);
-			button(fields, message("determinationconfigdialog.ok")).doClick();
-		});
+		edt(() -> fieldAfter(fields, message("playfields.sampleid")).setText(sampleId));
+		press(fields, message("determinationconfigdialog.ok"));
 		awaitState(EnumMenuState.RUNNING);
 	}
 
 	/** Waits for an operator prompt in the messages panel, clicks it and waits for it to go. */
 	private static void pressToContinue() throws Exception {
 		String text = message("determinationconfigdialog.presstocontinue");
-		BooleanSupplier shown = () -> call(() -> find(MainFrame.getInstance().getMessagesPanel(), JLabel.class,
-				l -> l.isShowing() && text.equals(l.getText())) != null);
-		await(shown, 90);
-		run(() -> {
+		Callable<Boolean> shown = () -> find(MainFrame.getInstance().getMessagesPanel(), JLabel.class,
+				l -> l.isShowing() && text.equals(l.getText())) != null;
+		await(90, shown);
+		edt(() -> {
 			JLabel label = find(MainFrame.getInstance().getMessagesPanel(), JLabel.class, l -> text.equals(l.getText()));
 			label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false));
 		});
-		waitUntil(() -> !shown.getAsBoolean());
-	}
-
-	private static void awaitState(EnumMenuState state) throws Exception {
-		waitUntil(() -> MenuManager.getInstance().getState() == state);
-	}
-
-	/** Waits until the condition holds, for runs that last longer than the usual limit. */
-	private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(100);
-		}
+		await(() -> !shown.call());
 	}
 }

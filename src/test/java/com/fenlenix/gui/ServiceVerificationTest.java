@@ -1,8 +1,14 @@
 package com.fenlenix.gui;
 
-import static com.fenlenix.gui.SwingDriver.awaitDialog;
-import static com.fenlenix.gui.SwingDriver.components;
-import static com.fenlenix.gui.SwingDriver.message;
+import static com.fenlenix.gui.GuiFixture.await;
+import static com.fenlenix.gui.GuiFixture.awaitState;
+import static com.fenlenix.gui.GuiFixture.clickToolbar;
+import static com.fenlenix.gui.GuiFixture.closeMessage;
+import static com.fenlenix.gui.GuiFixture.components;
+import static com.fenlenix.gui.GuiFixture.connect;
+import static com.fenlenix.gui.GuiFixture.edt;
+import static com.fenlenix.gui.GuiFixture.message;
+import static com.fenlenix.gui.GuiFixture.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +19,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -26,7 +31,6 @@ import org.junit.Test;
 
 import com.fenlenix.gui.dialogs.VerificationSelectionDialog;
 import com.fenlenix.gui.menumanager.EnumMenuState;
-import com.fenlenix.gui.menumanager.MenuManager;
 import com.fenlenix.gui.panels.determination.MessagesPanel;
 import com.fenlenix.gui.utils.PersistenceUtils;
 
@@ -56,8 +60,7 @@ public class ServiceVerificationTest {
 		// as after an earlier session on that port: the FTDI driver stand-in lists the serial number
 		System.setProperty("ftdi.serials", SERIAL);
 		PersistenceUtils.getInstance().setCommPort(port);
-		Main.main(new String[0]);
-		SwingUtilities.invokeAndWait(MainFrame::getInstance);
+		GuiFixture.start();
 	}
 
 	@AfterClass
@@ -71,17 +74,16 @@ public class ServiceVerificationTest {
 	public void voltageBandVerificationWritesItsReport() throws Exception {
 		File folder = new File(PersistenceUtils.getInstance().get_DIRECTORY_AUTOSAVE_SERVICE_REPORT());
 		List<File> before = List.of(folder.listFiles());
-		SwingUtilities.invokeLater(MainFrame.getInstance().getToolbarButtons().get("connect")::doClick);
-		awaitState(EnumMenuState.CONNECTED);
+		connect();
 		try {
 			SwingUtilities.invokeLater(MainFrame.getInstance()::menuVerification);
-			JDialog selection = awaitDialog(d -> d instanceof VerificationSelectionDialog, 10000);
-			SwingUtilities.invokeAndWait(() -> {
+			VerificationSelectionDialog selection = await(VerificationSelectionDialog.class);
+			edt(() -> {
 				List<JCheckBox> boxes = components(selection, JCheckBox.class);
 				// the voltage band alone
 				boxes.forEach(box -> box.setSelected(box == boxes.get(0)));
-				button(selection, "OK").doClick();
 			});
+			press(selection, "OK");
 
 			// "Connect the resistor and click here": clicked until the run goes on and reports
 			File report = null;
@@ -95,9 +97,9 @@ public class ServiceVerificationTest {
 			}
 			assertNotNull("no report", report);
 			// the report is saved and shown, or the host has no viewer for it
-			JDialog shown = awaitDialog(d -> d.getTitle().equals(message("mainframe.information"))
-					|| d.getTitle().equals(message("reports.pdfreport")), 10000);
-			SwingUtilities.invokeAndWait(() -> components(shown, AbstractButton.class).get(0).doClick());
+			await(JDialog.class, d -> d.getTitle().equals(message("mainframe.information"))
+					|| d.getTitle().equals(message("reports.pdfreport")));
+			closeMessage();
 
 			String text;
 			try (PDDocument document = PDDocument.load(report)) {
@@ -107,19 +109,8 @@ public class ServiceVerificationTest {
 			assertTrue(text, text.contains("200 kΩ") && text.contains("17.50000") && text.contains("-17.50000"));
 			assertEquals(text, 5, text.split(passed).length - 1);
 		} finally {
-			SwingUtilities.invokeLater(MainFrame.getInstance().getToolbarButtons().get("disconnect")::doClick);
+			clickToolbar("disconnect");
 			awaitState(EnumMenuState.DISCONNECTED);
 		}
-	}
-
-	private static AbstractButton button(JDialog dialog, String text) {
-		return components(dialog, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-	}
-
-	private static void awaitState(EnumMenuState state) throws Exception {
-		for (int i = 0; i < 200 && MenuManager.getInstance().getState() != state; i++) {
-			Thread.sleep(50);
-		}
-		assertEquals(state, MenuManager.getInstance().getState());
 	}
 }

@@ -2,20 +2,19 @@ package com.fenlenix.gui;
 
 import static com.fenlenix.gui.GuiFixture.await;
 import static com.fenlenix.gui.GuiFixture.clickMenu;
+import static com.fenlenix.gui.GuiFixture.closeMessage;
+import static com.fenlenix.gui.GuiFixture.components;
 import static com.fenlenix.gui.GuiFixture.edt;
-import static com.fenlenix.gui.GuiFixture.find;
 import static com.fenlenix.gui.GuiFixture.loadCurves;
+import static com.fenlenix.gui.GuiFixture.message;
 import static com.fenlenix.gui.GuiFixture.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import java.awt.Window;
-import java.util.ResourceBundle;
 
 import javax.swing.JFormattedTextField;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.jfree.data.Range;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.junit.Test;
 
 import com.fenlenix.gui.panels.graphicchart.GraphicChartPanel;
 import com.fenlenix.gui.panels.graphicchart.SetManualScaleJDialog;
-import com.fenlenix.gui.utils.PersistenceUtils;
 
 /**
  * The View menu changes the chart that has the focus: the curves of a loaded determination.
@@ -72,15 +70,13 @@ public class ViewMenuTest {
 
 	@Test
 	public void manualScaleSetsTheAxesAndRefusesAMinimumAboveTheMaximum() throws Exception {
-		ResourceBundle messages = PersistenceUtils.getInstance().getMessages();
 		clickMenu("mainframe.menu.view", "mainframe.menu.view.manualscale");
 		JFormattedTextField xMin = await(JFormattedTextField.class,
 				field -> SwingUtilities.getWindowAncestor(field) instanceof SetManualScaleJDialog);
 		Object shown = edt(xMin::getValue);
 
 		SwingUtilities.invokeLater(() -> xMin.setValue(10.0));
-		press(await(JOptionPane.class, p -> messages.getString("setmanualscale.error1").equals(p.getMessage())),
-				UIManager.getString("OptionPane.okButtonText"));
+		assertEquals(message("setmanualscale.error1"), closeMessage());
 		await(() -> shown.equals(xMin.getValue()));
 
 		Window dialog = SwingUtilities.getWindowAncestor(xMin);
@@ -90,7 +86,7 @@ public class ViewMenuTest {
 			field(dialog, 2).setValue(-1.0);
 			field(dialog, 3).setValue(7.0);
 		});
-		press(dialog, messages.getString("setmanualscale.accept"));
+		press(dialog, message("setmanualscale.accept"));
 		await(() -> !dialog.isShowing());
 		assertEquals(new Range(0, 0.2), chart.getDomainRange());
 		assertEquals(new Range(-1, 7), chart.getRangeRange());
@@ -106,7 +102,6 @@ public class ViewMenuTest {
 
 	/** The n-th value field of the manual scale dialog: Xmin, Xmax, Ymin, Ymax. */
 	private static JFormattedTextField field(Window dialog, int n) {
-		int[] count = { 0 };
-		return find(dialog, JFormattedTextField.class, field -> count[0]++ == n);
+		return components(dialog, JFormattedTextField.class).get(n);
 	}
 }

@@ -1,8 +1,13 @@
 package com.fenlenix.gui.pdf;
 
-import static com.fenlenix.gui.SwingDriver.awaitDialog;
-import static com.fenlenix.gui.SwingDriver.components;
-import static com.fenlenix.gui.SwingDriver.message;
+import static com.fenlenix.gui.GuiFixture.await;
+import static com.fenlenix.gui.GuiFixture.choose;
+import static com.fenlenix.gui.GuiFixture.clickToolbar;
+import static com.fenlenix.gui.GuiFixture.closeMessage;
+import static com.fenlenix.gui.GuiFixture.components;
+import static com.fenlenix.gui.GuiFixture.edt;
+import static com.fenlenix.gui.GuiFixture.message;
+import static com.fenlenix.gui.GuiFixture.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +16,9 @@ import java.io.File;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
+import javax.swing.JOptionPane;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -23,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fenlenix.dropview.model.curve.ICurve;
-import com.fenlenix.gui.Main;
+import com.fenlenix.gui.GuiFixture;
 import com.fenlenix.gui.MainFrame;
 import com.fenlenix.gui.scripts.ActionsEnum;
 import com.fenlenix.gui.scripts.actions.AbstractScriptAction;
@@ -47,8 +50,7 @@ public class DeterminationReportTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		Main.main(new String[0]);
-		SwingUtilities.invokeAndWait(MainFrame::getInstance);
+		GuiFixture.start();
 	}
 
 	@Test
@@ -92,24 +94,15 @@ public class DeterminationReportTest {
 	 */
 	private static String[] report(Consumer<List<JCheckBox>> choose) throws Exception {
 		File pdf = new File(System.getProperty("user.home"), "report-" + System.nanoTime() + ".pdf");
-		SwingUtilities.invokeLater(MainFrame.getInstance().getToolbarButtons().get("pdfgenerator")::doClick);
-		JDialog sections = awaitDialog(d -> !components(d, JCheckBox.class).isEmpty(), 10000);
-		SwingUtilities.invokeAndWait(() -> {
-			choose.accept(components(sections, JCheckBox.class));
-			button(sections, "OK").doClick();
-		});
-		JDialog save = awaitDialog(d -> !components(d, JFileChooser.class).isEmpty(), 10000);
-		SwingUtilities.invokeAndWait(() -> {
-			JFileChooser chooser = components(save, JFileChooser.class).get(0);
-			chooser.setSelectedFile(new File(pdf.getPath().replace(".pdf", "")));
-			chooser.approveSelection();
-		});
-		for (int i = 0; i < 400 && pdf.length() == 0; i++) {
-			Thread.sleep(50);
-		}
+		clickToolbar("pdfgenerator");
+		JOptionPane sections = await(JOptionPane.class, p -> !components(p, JCheckBox.class).isEmpty());
+		edt(() -> choose.accept(components(sections, JCheckBox.class)));
+		press(sections, "OK");
+		choose(new File(pdf.getPath().replace(".pdf", "")));
+		await(20, () -> pdf.length() > 0);
 		try {
-			JDialog notShown = awaitDialog(d -> d.getTitle().equals(message("reports.createpdfreport")), 3000);
-			SwingUtilities.invokeAndWait(() -> button(notShown, "OK").doClick());
+			await(3, JDialog.class, d -> d.getTitle().equals(message("reports.createpdfreport")));
+			closeMessage();
 		} catch (AssertionError shown) {
 		}
 		try (PDDocument document = PDDocument.load(pdf)) {
@@ -122,10 +115,6 @@ public class DeterminationReportTest {
 			}
 			return pages;
 		}
-	}
-
-	private static AbstractButton button(JDialog dialog, String text) {
-		return components(dialog, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
 	}
 
 	/**
@@ -164,13 +153,9 @@ public class DeterminationReportTest {
 		}
 		det.rebuildHashRecalculationParameters();
 		DataStore.getInstance().setDeterminationURI(new File(System.getProperty("user.home"), "Pb.det").toURI());
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				det.loadToPanels();
-				det.loadActionsToScriptManager();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		edt(() -> {
+			det.loadToPanels();
+			det.loadActionsToScriptManager();
 			MainFrame.getInstance().reprocess();
 		});
 	}

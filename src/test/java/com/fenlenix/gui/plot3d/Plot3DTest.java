@@ -1,9 +1,12 @@
 package com.fenlenix.gui.plot3d;
 
 import static com.fenlenix.gui.GuiFixture.await;
+import static com.fenlenix.gui.GuiFixture.choose;
 import static com.fenlenix.gui.GuiFixture.clickMenu;
+import static com.fenlenix.gui.GuiFixture.closeMessage;
 import static com.fenlenix.gui.GuiFixture.edt;
 import static com.fenlenix.gui.GuiFixture.loadCurves;
+import static com.fenlenix.gui.GuiFixture.message;
 import static com.fenlenix.gui.GuiFixture.points;
 import static com.fenlenix.gui.GuiFixture.press;
 import static org.junit.Assert.assertEquals;
@@ -15,15 +18,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.ResourceBundle;
 
 import javax.imageio.ImageIO;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.jzy3d.maths.BoundingBox3d;
 import org.jzy3d.plot3d.primitives.AbstractWireframeable;
@@ -39,7 +38,6 @@ import com.fenlenix.dropview.model.curve.ICurve;
 import com.fenlenix.gui.GuiFixture;
 import com.fenlenix.gui.MainFrame;
 import com.fenlenix.gui.panels.graphicchart.IGraphicCurve;
-import com.fenlenix.gui.utils.PersistenceUtils;
 
 /**
  * View > 3D plot on three curves of a loaded determination.
@@ -89,24 +87,18 @@ public class Plot3DTest {
 
 	@Test
 	public void menuPlotIsShownAndSavedAsPngOnS() throws Exception {
-		ResourceBundle messages = PersistenceUtils.getInstance().getMessages();
 		edt(() -> frame.setFocusedPanel("curves"));
 		await(() -> frame.getFocusedPanel() == frame.getCurvesPanel());
 		clickMenu("mainframe.menu.view", "mainframe.menu.view.3dplot");
 		JList<?> choice = await(JList.class);
 		edt(() -> choice.setSelectionInterval(0, 2));
-		press(SwingUtilities.getWindowAncestor(choice), messages.getString("3dplot.ok"));
-		press(await(JTable.class).getTopLevelAncestor(), messages.getString("3dplot.ok"));
+		press(SwingUtilities.getWindowAncestor(choice), message("3dplot.ok"));
+		press(await(JTable.class).getTopLevelAncestor(), message("3dplot.ok"));
 
 		CanvasAWT canvas = await(CanvasAWT.class);
 		edt(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_S, 's')));
-		JFileChooser chooser = await(JFileChooser.class);
-		edt(() -> {
-			chooser.setSelectedFile(new File(folder.getRoot(), "surface"));
-			chooser.approveSelection();
-		});
-		press(await(JOptionPane.class, p -> messages.getString("3dplot.succesful").equals(p.getMessage())),
-				UIManager.getString("OptionPane.okButtonText"));
+		choose(new File(folder.getRoot(), "surface"));
+		assertEquals(message("3dplot.succesful"), closeMessage());
 		BufferedImage image = ImageIO.read(new File(folder.getRoot(), "surface.png"));
 		assertEquals(canvas.getWidth(), image.getWidth());
 

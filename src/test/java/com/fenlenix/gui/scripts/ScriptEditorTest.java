@@ -1,31 +1,25 @@
 package com.fenlenix.gui.scripts;
 
-import static com.fenlenix.gui.SwingTestSupport.answer;
-import static com.fenlenix.gui.SwingTestSupport.button;
-import static com.fenlenix.gui.SwingTestSupport.call;
-import static com.fenlenix.gui.SwingTestSupport.find;
-import static com.fenlenix.gui.SwingTestSupport.later;
-import static com.fenlenix.gui.SwingTestSupport.menuItem;
-import static com.fenlenix.gui.SwingTestSupport.run;
-import static com.fenlenix.gui.SwingTestSupport.waitForWindow;
-import static com.fenlenix.gui.SwingTestSupport.waitUntil;
+import static com.fenlenix.gui.GuiFixture.answer;
+import static com.fenlenix.gui.GuiFixture.await;
+import static com.fenlenix.gui.GuiFixture.clickMenu;
+import static com.fenlenix.gui.GuiFixture.components;
+import static com.fenlenix.gui.GuiFixture.edt;
+import static com.fenlenix.gui.GuiFixture.message;
+import static com.fenlenix.gui.GuiFixture.press;
 import static org.junit.Assert.assertEquals;
 
 import java.util.List;
-import java.util.ResourceBundle;
 import java.util.stream.Collectors;
 
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
-import com.fenlenix.gui.MainFrame;
-import com.fenlenix.gui.SwingTestSupport;
+import com.fenlenix.gui.GuiFixture;
 import com.fenlenix.gui.scripts.actions.AbstractScriptAction;
 import com.fenlenix.gui.scripts.actions.GUIMessageScriptAction;
 import com.fenlenix.gui.scripts.actions.WaitScriptAction;
-import com.fenlenix.gui.utils.PersistenceUtils;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
 
 /**
@@ -36,35 +30,33 @@ public class ScriptEditorTest {
 
 	@Test
 	public void editedProcedureReachesTheDeterminationParameters() throws Exception {
-		MainFrame frame = SwingTestSupport.start();
-		ResourceBundle messages = PersistenceUtils.getInstance().getMessages();
-		run(() -> {
+		GuiFixture.start();
+		edt(() -> {
 			DataStore.getInstance().resetDetermination();
 			DataStore.getInstance().getDetermination().loadActionsToScriptManager();
 		});
-		JMenuItem item = call(() -> menuItem(frame, messages.getString("mainframe.menu.method.methodeditor") + "..."));
-		later(item::doClick);
-		ScriptEditor editor = waitForWindow(ScriptEditor.class, e -> true);
+		clickMenu("mainframe.menu.method", "mainframe.menu.method.advancedsettings", "mainframe.menu.method.methodeditor");
+		ScriptEditor editor = await(ScriptEditor.class);
 		// Its lists are, in order, the actions, the procedure and the properties.
-		JList<ActionsEnum> actions = list(editor, 1);
-		JList<ActionsEnum> procedure = list(editor, 2);
+		JList<ActionsEnum> actions = list(editor, 0);
+		JList<ActionsEnum> procedure = list(editor, 1);
 
 		add(editor, actions, ActionsEnum.WAIT, "30");
 		add(editor, actions, ActionsEnum.GUIMESSAGE, "Insert the sample");
 		add(editor, actions, ActionsEnum.GUIMESSAGE, "spare");
 		// The newest action is on top: remove it, move the message below the wait, then set the
 		// wait to 45 s.
-		run(() -> procedure.setSelectedIndex(0));
-		run(() -> button(editor, "<<").doClick());
-		run(() -> procedure.setSelectedIndex(0));
-		run(() -> button(editor, messages.getString("methodeditor.down")).doClick());
-		run(() -> procedure.setSelectedIndex(0));
-		later(() -> button(editor, messages.getString("methodeditor.modify")).doClick());
+		edt(() -> procedure.setSelectedIndex(0));
+		press(editor, "<<");
+		edt(() -> procedure.setSelectedIndex(0));
+		press(editor, message("methodeditor.down"));
+		edt(() -> procedure.setSelectedIndex(0));
+		press(editor, message("methodeditor.modify"));
 		answer("45");
-		later(() -> button(editor, messages.getString("methodeditor.exit")).doClick());
-		waitUntil(() -> !call(editor::isShowing));
+		press(editor, message("methodeditor.exit"));
+		await(() -> !editor.isShowing());
 
-		List<AbstractScriptAction> kept = call(
+		List<AbstractScriptAction> kept = edt(
 				() -> DataStore.getInstance().getDetermination().getDeterminationParameters().getListActions());
 		assertEquals(List.of(ActionsEnum.WAIT, ActionsEnum.GUIMESSAGE),
 				kept.stream().map(AbstractScriptAction::getActionType).collect(Collectors.toList()));
@@ -73,16 +65,15 @@ public class ScriptEditorTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static JList<ActionsEnum> list(ScriptEditor editor, int position) {
-		int[] count = new int[1];
-		return call(() -> find(editor, JList.class, l -> ++count[0] == position));
+	private static JList<ActionsEnum> list(ScriptEditor editor, int index) throws Exception {
+		return edt(() -> components(editor, JList.class).get(index));
 	}
 
 	/** Selects an action, presses ">>" and answers its input box. */
 	private static void add(ScriptEditor editor, JList<ActionsEnum> actions, ActionsEnum action, String value)
-			throws InterruptedException {
-		run(() -> actions.setSelectedValue(action, false));
-		later(() -> button(editor, ">>").doClick());
+			throws Exception {
+		edt(() -> actions.setSelectedValue(action, false));
+		press(editor, ">>");
 		answer(value);
 	}
 }

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fenlenix.dropview.model.technic.ITechnic;
-import com.fenlenix.gui.Main;
-import com.fenlenix.gui.MainFrame;
-import com.fenlenix.gui.utils.PersistenceUtils;
+import com.fenlenix.gui.GuiFixture;
 import com.fenlenix.impl.dropview.model.technic.ustat400.TechnicFactoryUstat400Impl;
 
 /**
@@ -25,8 +21,7 @@ public class ParameterCheckTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		Main.main(new String[0]);
-		SwingUtilities.invokeAndWait(MainFrame::getInstance);
+		GuiFixture.start();
 	}
 
 	@Test
@@ -52,7 +47,7 @@ public class ParameterCheckTest {
 
 		assertEquals(1, errors.size());
 		assertEquals(UserParameters.SRATE.getName(), errors.get(0).getName());
-		assertEquals(PersistenceUtils.getInstance().getMessages().getString("error.srate.too.high"), errors.get(0).getMessage());
+		assertEquals(GuiFixture.message("error.srate.too.high"), errors.get(0).getMessage());
 
 		lsv.setCommonUserParameter(UserParameters.SRATE.getName(), 1f);
 		assertTrue(lsv.checkCommonUserParameters().isEmpty());

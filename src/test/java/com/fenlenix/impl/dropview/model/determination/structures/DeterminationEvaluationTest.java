@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fenlenix.dropview.model.curve.ICurve;
-import com.fenlenix.gui.Main;
+import com.fenlenix.gui.GuiFixture;
 import com.fenlenix.gui.MainFrame;
 import com.fenlenix.gui.scripts.ActionsEnum;
 import com.fenlenix.gui.scripts.actions.AddStandardScriptAction;
@@ -39,8 +37,7 @@ public class DeterminationEvaluationTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		Main.main(new String[0]);
-		SwingUtilities.invokeAndWait(MainFrame::getInstance);
+		GuiFixture.start();
 	}
 
 	@Test
@@ -159,12 +156,8 @@ public class DeterminationEvaluationTest {
 	/** Shows the determination as after loading it, then reprocesses it as the menu does. */
 	private static void reprocess(Determination det) throws Exception {
 		det.rebuildHashRecalculationParameters();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				det.loadToPanels();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		GuiFixture.edt(() -> {
+			det.loadToPanels();
 			MainFrame.getInstance().reprocess();
 		});
 	}

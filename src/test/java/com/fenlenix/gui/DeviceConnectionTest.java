@@ -14,9 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.ThreadLocalRandom;
 
 import javax.swing.SwingUtilities;
 
@@ -36,33 +34,19 @@ import com.fenlenix.impl.dropview.business.ServicesFactoryImpl;
  */
 public class DeviceConnectionTest {
 
-	private static final String SERIAL = "UST400T1";
 	private static final String DEVICES = "mainframe.menu.devices.devices";
 	private static String port;
 	private static Process standIn;
 
 	@BeforeClass
 	public static void startStandInAndProgram() throws Exception {
-		port = "/dev/ttyUSB" + ThreadLocalRandom.current().nextInt(100, 1000);
-		File log = new File("target/standin-test.log");
-		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/device/UStat400StandIn.java");
-		builder.environment().put("STANDIN_PORT", port);
-		builder.environment().put("STANDIN_SERIAL", SERIAL);
-		standIn = builder.redirectErrorStream(true).redirectOutput(log).start();
-		for (int i = 0; i < 300 && !new String(Files.readAllBytes(log.toPath())).contains("ready"); i++) {
-			assertTrue("stand-in ended: " + new String(Files.readAllBytes(log.toPath())), standIn.isAlive());
-			Thread.sleep(100);
-		}
-		System.setProperty("ftdi.serials", SERIAL);
-		PersistenceUtils.getInstance().setCommPort(port);
-		GuiFixture.start();
+		standIn = GuiFixture.startStandIn("UST400T1");
+		port = PersistenceUtils.getInstance().getCommPort();
 	}
 
 	@AfterClass
 	public static void stopStandIn() throws Exception {
-		System.clearProperty("ftdi.serials");
-		standIn.destroy();
-		standIn.waitFor();
+		GuiFixture.stopStandIn(standIn);
 	}
 
 	@Test

@@ -1,15 +1,18 @@
 package com.fenlenix.gui;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -39,10 +42,10 @@ import welletec.jni.va.evaluation.Output;
 import welletec.jni.va.evaluation.Point;
 
 /**
- * Test helper: starts the program as {@link Main} does, gives it curves the way a loaded and
- * evaluated determination does, and works its menus, toolbar and dialogs from the test thread. A
- * click that opens a modal window is posted to the Swing thread, so the test thread can go on and
- * answer that window.
+ * Test helper: starts the program as {@link Main} does, and the instrument stand-in; gives it
+ * curves the way a loaded and evaluated determination does; and works its menus, toolbar and
+ * dialogs from the test thread. A click that opens a modal window is posted to the Swing thread,
+ * so the test thread can go on and answer that window.
  */
 public final class GuiFixture {
 
@@ -62,6 +65,33 @@ public final class GuiFixture {
 		MainFrame frame = edt(MainFrame::getInstance);
 		await(frame.getGraphicsPanel()::isShowing);
 		return frame;
+	}
+
+	/**
+	 * Starts the instrument stand-in (stubs/device) on a port of its own, its log in
+	 * target/standin-SERIAL.log, then the program. As after an earlier session on that port, the
+	 * port is the remembered one and the FTDI driver stand-in lists the serial number.
+	 */
+	public static Process startStandIn(String serial) throws Exception {
+		String port = "/dev/ttyUSB" + ThreadLocalRandom.current().nextInt(100, 1000);
+		File log = new File("target/standin-" + serial + ".log");
+		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/device/UStat400StandIn.java");
+		builder.environment().put("STANDIN_PORT", port);
+		builder.environment().put("STANDIN_SERIAL", serial);
+		Process standIn = builder.redirectErrorStream(true).redirectOutput(log).start();
+		await(30, () -> !standIn.isAlive() || new String(Files.readAllBytes(log.toPath())).contains("ready"));
+		assertTrue(new String(Files.readAllBytes(log.toPath())), standIn.isAlive());
+		System.setProperty("ftdi.serials", serial);
+		PersistenceUtils.getInstance().setCommPort(port);
+		start();
+		return standIn;
+	}
+
+	/** Ends the stand-in that {@link #startStandIn} started. */
+	public static void stopStandIn(Process standIn) throws Exception {
+		System.clearProperty("ftdi.serials");
+		standIn.destroy();
+		standIn.waitFor();
 	}
 
 	/** Connects from the toolbar and waits until the program is connected. */

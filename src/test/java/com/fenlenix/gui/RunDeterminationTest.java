@@ -23,10 +23,8 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadLocalRandom;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -75,18 +73,7 @@ public class RunDeterminationTest {
 
 	@BeforeClass
 	public static void connectAndLoadTheExampleMethod() throws Exception {
-		String port = "/dev/ttyUSB" + ThreadLocalRandom.current().nextInt(100, 1000);
-		File log = new File("target/standin-run.log");
-		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/device/UStat400StandIn.java");
-		builder.environment().put("STANDIN_PORT", port);
-		builder.environment().put("STANDIN_SERIAL", SERIAL);
-		standIn = builder.redirectErrorStream(true).redirectOutput(log).start();
-		await(30, () -> !standIn.isAlive() || new String(Files.readAllBytes(log.toPath())).contains("ready"));
-		assertTrue(new String(Files.readAllBytes(log.toPath())), standIn.isAlive());
-		System.setProperty("ftdi.serials", SERIAL);
-		PersistenceUtils.getInstance().setCommPort(port);
-		GuiFixture.start();
-
+		standIn = GuiFixture.startStandIn(SERIAL);
 		connect();
 		clickMenu("mainframe.menu.file", "mainframe.menu.file.loaddeterminationmethod");
 		File examples = new File(new File(PersistenceUtils.getInstance().get_DIRECTORY_AUTOSAVE_DETERMINATION()).getParentFile(), "Examples");
@@ -96,9 +83,7 @@ public class RunDeterminationTest {
 
 	@AfterClass
 	public static void stopStandIn() throws Exception {
-		System.clearProperty("ftdi.serials");
-		standIn.destroy();
-		standIn.waitFor();
+		GuiFixture.stopStandIn(standIn);
 	}
 
 	@Test

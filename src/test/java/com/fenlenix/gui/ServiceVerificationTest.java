@@ -15,9 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.ThreadLocalRandom;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -41,33 +39,16 @@ import com.fenlenix.gui.utils.PersistenceUtils;
  */
 public class ServiceVerificationTest {
 
-	private static final String SERIAL = "UST400V1";
 	private static Process standIn;
 
 	@BeforeClass
 	public static void startStandInAndProgram() throws Exception {
-		String port = "/dev/ttyUSB" + ThreadLocalRandom.current().nextInt(100, 1000);
-		File log = new File("target/standin-verification.log");
-		ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/device/UStat400StandIn.java");
-		builder.environment().put("STANDIN_PORT", port);
-		builder.environment().put("STANDIN_SERIAL", SERIAL);
-		standIn = builder.redirectErrorStream(true).redirectOutput(log).start();
-		for (int i = 0; i < 300 && !new String(Files.readAllBytes(log.toPath())).contains("ready"); i++) {
-			assertTrue("stand-in ended", standIn.isAlive());
-			Thread.sleep(100);
-		}
-		// as after an earlier session on that port: the FTDI driver stand-in lists the serial number
-		System.setProperty("ftdi.serials", SERIAL);
-		PersistenceUtils.getInstance().setCommPort(port);
-		GuiFixture.start();
+		standIn = GuiFixture.startStandIn("UST400V1");
 	}
 
 	@AfterClass
 	public static void stopStandIn() throws Exception {
-		System.clearProperty("ftdi.serials");
-		standIn.destroy();
-		standIn.waitFor();
+		GuiFixture.stopStandIn(standIn);
 	}
 
 	@Test(timeout = 120000)

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.IntToDoubleFunction;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -29,11 +30,19 @@ import com.fenlenix.dropview.model.technic.ITechnic;
 import com.fenlenix.gui.menumanager.EnumMenuState;
 import com.fenlenix.gui.menumanager.MenuManager;
 import com.fenlenix.gui.scripts.ActionsEnum;
+import com.fenlenix.gui.scripts.actions.AbstractScriptAction;
+import com.fenlenix.gui.scripts.actions.AddStandardScriptAction;
+import com.fenlenix.gui.scripts.actions.LoopBeginScriptAction;
+import com.fenlenix.gui.scripts.actions.LoopEndScriptAction;
+import com.fenlenix.gui.scripts.actions.PlaySampleScriptAction;
+import com.fenlenix.gui.scripts.actions.PlayStandardScriptAction;
 import com.fenlenix.gui.utils.PersistenceUtils;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
 import com.fenlenix.impl.dropview.model.curve.CurveImpl;
 import com.fenlenix.impl.dropview.model.curve.GeneratorIdCurve;
 import com.fenlenix.impl.dropview.model.determination.structures.Determination;
+import com.fenlenix.impl.dropview.model.determination.structures.DeterminationActionsParameters;
+import com.fenlenix.impl.dropview.model.determination.structures.Substance;
 import com.fenlenix.impl.dropview.model.technic.TechnicEnum;
 import com.fenlenix.impl.dropview.model.technic.ustat400.TechnicFactoryUstat400Impl;
 
@@ -43,11 +52,14 @@ import welletec.jni.va.evaluation.Point;
 
 /**
  * Test helper: starts the program as {@link Main} does, and the instrument stand-in; gives it
- * curves the way a loaded and evaluated determination does; and works its menus, toolbar and
- * dialogs from the test thread. A click that opens a modal window is posted to the Swing thread,
- * so the test thread can go on and answer that window.
+ * determinations and curves the way a loaded and evaluated determination does; and works its
+ * menus, toolbar and dialogs from the test thread. A click that opens a modal window is posted to
+ * the Swing thread, so the test thread can go on and answer that window.
  */
 public final class GuiFixture {
+
+	/** The standard of {@link #leadDetermination} (g/L) and the volume of each addition (L). */
+	private static final double STANDARD = 4e-3, ADDITION = 5e-5;
 
 	private static final int TIMEOUT_SECONDS = 15;
 
@@ -161,6 +173,87 @@ public final class GuiFixture {
 	/** The points of a curve as its chart shows them, {x, y}. */
 	public static List<float[]> points(ICurve curve) throws Exception {
 		return curve.getPointsByTypeGraph(curve.getTechnic().getTypeGraph().getTypeGraph());
+	}
+
+	/**
+	 * A new determination of lead, as the configuration window and the method editor leave one: Pb
+	 * expected at a potential, with a standard of {@link #STANDARD}, 10 mL of sample, and a
+	 * procedure of the given actions, then a sample and two standard additions of
+	 * {@link #ADDITION}, each measured once.
+	 */
+	public static Determination leadDetermination(double potential, AbstractScriptAction... first) throws Exception {
+		DataStore.getInstance().resetDetermination();
+		Determination det = DataStore.getInstance().getDetermination();
+		Substance pb = det.getListSubstances().get(0);
+		pb.setName("Pb");
+		pb.setCharacteristicPotential(potential);
+		pb.getListStandardConcentrations().set(0, STANDARD);
+		DeterminationActionsParameters actions = new DeterminationActionsParameters(det.getListSubstances());
+		det.getDeterminationParameters().setActionsParam(actions);
+		actions.setSampleVolume(10);
+		actions.getHashListStandardAdditions().get("Pb").forEach(std -> std.setVolume(ADDITION));
+
+		for (AbstractScriptAction action : first) {
+			det.addAction(action);
+		}
+		det.addAction(loop(new LoopBeginScriptAction(true), "sample", 0));
+		det.addAction(new PlaySampleScriptAction(true));
+		det.addAction(loop(new LoopEndScriptAction(true), "sample", 1));
+		det.addAction(loop(new LoopBeginScriptAction(true), "additions", 0));
+		AddStandardScriptAction add = new AddStandardScriptAction(true);
+		add.getDeterminationStandardParameters().getlStandardAdditions("Pb").forEach(std -> std.setVolume(ADDITION));
+		det.addAction(add);
+		det.addAction(loop(new LoopBeginScriptAction(true), "replicates", 0));
+		det.addAction(new PlayStandardScriptAction(true));
+		det.addAction(loop(new LoopEndScriptAction(true), "replicates", 1));
+		det.addAction(loop(new LoopEndScriptAction(true), "additions", 2));
+		return det;
+	}
+
+	/** Names a loop's begin or end; an end gets its number of loops. */
+	private static AbstractScriptAction loop(AbstractScriptAction loop, String name, int loops) {
+		if (loop instanceof LoopBeginScriptAction) {
+			((LoopBeginScriptAction) loop).setName(name);
+		} else {
+			((LoopEndScriptAction) loop).setName(name);
+			((LoopEndScriptAction) loop).setLoops(loops);
+		}
+		return loop;
+	}
+
+	/**
+	 * The peak height (uA) of lead after a number of additions of {@link #leadDetermination}, for
+	 * its 10 mL of a sample of 20 ug/L in a cell of a volume (mL), at 1e5 uA per g/L in the cell.
+	 */
+	public static double leadPeakHeight(int additions, double cellMl) {
+		double amount = 20e-6 * 10 / 1000;
+		return 1e5 * (amount + additions * STANDARD * ADDITION) / (cellMl / 1000 + additions * ADDITION);
+	}
+
+	/**
+	 * A differential pulse curve from -1 V to 0 V in 5 mV steps, as a run measures it: a sloping
+	 * background and a peak of a height (uA) at a potential, plus what extra adds at each step.
+	 */
+	public static ICurve measuredCurve(String name, ActionsEnum playType, double potential, double height,
+			IntToDoubleFunction extra) throws Exception {
+		ICurve curve = new CurveImpl(GeneratorIdCurve.getNewId(), new TechnicFactoryUstat400Impl().getTechnic(TechnicEnum.DPV), 0);
+		curve.setName(name);
+		curve.setPlayType(playType);
+		for (int i = 0; i <= 200; i++) {
+			double e = -1.0 + i * 0.005;
+			double current = 0.2 + 0.3 * e + height * Math.exp(-Math.pow((e - potential) / 0.025, 2) / 2) + extra.applyAsDouble(i);
+			curve.addPoint(i, (float) e, (float) current, 0f);
+		}
+		return curve;
+	}
+
+	/** Shows the determination as after loading it, then reprocesses it as the menu does. */
+	public static void reprocess(Determination det) throws Exception {
+		det.rebuildHashRecalculationParameters();
+		edt(() -> {
+			det.loadToPanels();
+			MainFrame.getInstance().reprocess();
+		});
 	}
 
 	/** Selects a curve in the Graphics tree, as a click on it does. */

@@ -5,6 +5,9 @@ import static com.fenlenix.gui.GuiFixture.clickMenu;
 import static com.fenlenix.gui.GuiFixture.clickToolbar;
 import static com.fenlenix.gui.GuiFixture.closeMessage;
 import static com.fenlenix.gui.GuiFixture.edt;
+import static com.fenlenix.gui.GuiFixture.leadDetermination;
+import static com.fenlenix.gui.GuiFixture.leadPeakHeight;
+import static com.fenlenix.gui.GuiFixture.measuredCurve;
 import static com.fenlenix.gui.GuiFixture.message;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,25 +29,19 @@ import org.junit.rules.TemporaryFolder;
 import com.fenlenix.dropview.model.curve.ICurve;
 import com.fenlenix.gui.scripts.ActionsEnum;
 import com.fenlenix.gui.scripts.actions.AbstractScriptAction;
-import com.fenlenix.gui.scripts.actions.AddStandardScriptAction;
 import com.fenlenix.gui.scripts.actions.GUIMessageScriptAction;
 import com.fenlenix.gui.scripts.actions.LoopBeginScriptAction;
 import com.fenlenix.gui.scripts.actions.LoopEndScriptAction;
-import com.fenlenix.gui.scripts.actions.PlaySampleScriptAction;
-import com.fenlenix.gui.scripts.actions.PlayStandardScriptAction;
 import com.fenlenix.gui.scripts.actions.WaitScriptAction;
 import com.fenlenix.gui.tools.Utils;
 import com.fenlenix.impl.dropview.business.ServicesFactoryImpl;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
-import com.fenlenix.impl.dropview.model.curve.CurveImpl;
-import com.fenlenix.impl.dropview.model.curve.GeneratorIdCurve;
 import com.fenlenix.impl.dropview.model.determination.structures.ConcentrationUnits;
 import com.fenlenix.impl.dropview.model.determination.structures.Determination;
 import com.fenlenix.impl.dropview.model.determination.structures.DeterminationActionsParameters;
 import com.fenlenix.impl.dropview.model.determination.structures.DeterminationParameters;
 import com.fenlenix.impl.dropview.model.determination.structures.Substance;
 import com.fenlenix.impl.dropview.model.technic.TechnicEnum;
-import com.fenlenix.impl.dropview.model.technic.ustat400.TechnicFactoryUstat400Impl;
 import com.fenlenix.impl.dropview.persistence.XmlPersistenceHelper;
 
 /**
@@ -122,10 +119,8 @@ public class MethodAndDeterminationFilesTest {
 		Determination det = newMethod();
 		det.getDeterminationParameters().setSample("Tap 3");
 		det.getDeterminationParameters().setUserName("Ana");
-		double amount = 20e-6 * 10 / 1000;
 		for (int i = 0; i < 3; i++) {
-			double inCell = (amount + i * 4e-3 * 5e-5) / (12.5 / 1000 + i * 5e-5);
-			addMeasuredCurve(i == 0 ? ActionsEnum.PLAYSAMPLE : ActionsEnum.PLAYSTANDARD, 1e5 * inCell);
+			addMeasuredCurve(i == 0 ? ActionsEnum.PLAYSAMPLE : ActionsEnum.PLAYSTANDARD, leadPeakHeight(i, 12.5));
 		}
 		det.rebuildHashRecalculationParameters();
 		List<ICurve> curves = det.getListCurves();
@@ -233,69 +228,28 @@ public class MethodAndDeterminationFilesTest {
 	 * the sample and addition loops.
 	 */
 	private static Determination newMethod() throws Exception {
-		DataStore.getInstance().resetDetermination();
-		DataStore.getInstance().setMethodURI(null);
-		Determination det = DataStore.getInstance().getDetermination();
-		DeterminationParameters param = det.getDeterminationParameters();
-		param.setRemarks("Lead in tap water");
-		Substance pb = det.getListSubstances().get(0);
-		pb.setName("Pb");
-		pb.setCharacteristicPotential(-0.45);
-		pb.setConcentrationUnits(ConcentrationUnits.mg_L);
-		pb.getListStandardConcentrations().set(0, 4e-3);
-		DeterminationActionsParameters actions = new DeterminationActionsParameters(det.getListSubstances());
-		param.setActionsParam(actions);
-		actions.setBlankEnabled(true);
-		actions.setSampleVolume(10);
-		actions.setSampleTotalCellVolume(12.5);
-		actions.setStirringTimeSample(20);
-		actions.getHashListStandardAdditions().get("Pb").forEach(std -> std.setVolume(5e-5));
-
 		GUIMessageScriptAction prompt = new GUIMessageScriptAction(true);
 		prompt.setMessage("Add 10 mL sample");
-		det.addAction(prompt);
 		WaitScriptAction wait = new WaitScriptAction(true);
 		wait.setWaitingTime(7);
-		det.addAction(wait);
-		det.addAction(loopBegin("sample"));
-		det.addAction(new PlaySampleScriptAction(true));
-		det.addAction(loopEnd("sample", 1));
-		LoopBeginScriptAction additions = loopBegin("additions");
-		det.addAction(additions);
-		AddStandardScriptAction add = new AddStandardScriptAction(true);
-		add.getDeterminationStandardParameters().getlStandardAdditions("Pb").forEach(std -> std.setVolume(5e-5));
-		det.addAction(add);
-		det.addAction(loopBegin("replicates"));
-		det.addAction(new PlayStandardScriptAction(true));
-		det.addAction(loopEnd("replicates", 1));
-		LoopEndScriptAction additionsEnd = loopEnd("additions", 2);
-		det.addAction(additionsEnd);
-		additions.setRelatedAction(additionsEnd);
+		Determination det = leadDetermination(-0.45, prompt, wait);
+		DataStore.getInstance().setMethodURI(null);
+		DeterminationParameters param = det.getDeterminationParameters();
+		param.setRemarks("Lead in tap water");
+		det.getListSubstances().get(0).setConcentrationUnits(ConcentrationUnits.mg_L);
+		DeterminationActionsParameters actions = param.getActionsParam();
+		actions.setBlankEnabled(true);
+		actions.setSampleTotalCellVolume(12.5);
+		actions.setStirringTimeSample(20);
+		// the additions loop, from its begin to its end
+		((LoopBeginScriptAction) param.getListActions().get(5)).setRelatedAction(param.getListActions().get(10));
 		return det;
-	}
-
-	private static LoopBeginScriptAction loopBegin(String name) throws Exception {
-		LoopBeginScriptAction loop = new LoopBeginScriptAction(true);
-		loop.setName(name);
-		return loop;
-	}
-
-	private static LoopEndScriptAction loopEnd(String name, int loops) throws Exception {
-		LoopEndScriptAction loop = new LoopEndScriptAction(true);
-		loop.setName(name);
-		loop.setLoops(loops);
-		return loop;
 	}
 
 	/** A differential pulse curve with a peak of the given height at -0.45 V, added as a run does. */
 	private static void addMeasuredCurve(ActionsEnum playType, double height) throws Exception {
-		ICurve curve = new CurveImpl(GeneratorIdCurve.getNewId(), new TechnicFactoryUstat400Impl().getTechnic(TechnicEnum.DPV), 0);
-		curve.setName("DPV_" + curve.getID());
-		curve.setPlayType(playType);
-		for (int i = 0; i <= 200; i++) {
-			double e = -1.0 + i * 0.005;
-			curve.addPoint(i, (float) e, (float) (0.2 + 0.3 * e + height * Math.exp(-Math.pow((e + 0.45) / 0.025, 2) / 2)), 0f);
-		}
+		int n = DataStore.getInstance().getDetermination().getListCurves().size();
+		ICurve curve = measuredCurve("DPV_" + n, playType, -0.45, height, i -> 0);
 		new ServicesFactoryImpl().getCurvesServices().addCurveDetermination(curve);
 	}
 

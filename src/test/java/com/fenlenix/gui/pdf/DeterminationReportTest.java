@@ -6,6 +6,8 @@ import static com.fenlenix.gui.GuiFixture.clickToolbar;
 import static com.fenlenix.gui.GuiFixture.closeMessage;
 import static com.fenlenix.gui.GuiFixture.components;
 import static com.fenlenix.gui.GuiFixture.edt;
+import static com.fenlenix.gui.GuiFixture.leadDetermination;
+import static com.fenlenix.gui.GuiFixture.measuredCurve;
 import static com.fenlenix.gui.GuiFixture.message;
 import static com.fenlenix.gui.GuiFixture.press;
 import static org.junit.Assert.assertEquals;
@@ -27,20 +29,9 @@ import org.junit.Test;
 
 import com.fenlenix.dropview.model.curve.ICurve;
 import com.fenlenix.gui.GuiFixture;
-import com.fenlenix.gui.MainFrame;
 import com.fenlenix.gui.scripts.ActionsEnum;
-import com.fenlenix.gui.scripts.actions.AbstractScriptAction;
-import com.fenlenix.gui.scripts.actions.AddStandardScriptAction;
-import com.fenlenix.gui.scripts.actions.LoopBeginScriptAction;
-import com.fenlenix.gui.scripts.actions.LoopEndScriptAction;
-import com.fenlenix.gui.scripts.actions.PlaySampleScriptAction;
-import com.fenlenix.gui.scripts.actions.PlayStandardScriptAction;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
-import com.fenlenix.impl.dropview.model.curve.CurveImpl;
-import com.fenlenix.impl.dropview.model.curve.GeneratorIdCurve;
 import com.fenlenix.impl.dropview.model.determination.structures.Determination;
-import com.fenlenix.impl.dropview.model.technic.TechnicEnum;
-import com.fenlenix.impl.dropview.model.technic.ustat400.TechnicFactoryUstat400Impl;
 
 /**
  * Report → PDF, from the toolbar button as a user does, on a determination with curves: the
@@ -122,51 +113,13 @@ public class DeterminationReportTest {
 	 * measured curve with its peak at -0.4 V, evaluated and calibrated by reprocessing.
 	 */
 	private static void determinationWithCurves() throws Exception {
-		DataStore.getInstance().resetDetermination();
-		Determination det = DataStore.getInstance().getDetermination();
-		det.getListSubstances().get(0).setName("Pb");
-		det.getListSubstances().get(0).setCharacteristicPotential(-0.4);
-		det.getListSubstances().get(0).getListStandardConcentrations().set(0, 4e-3);
-		// the procedure: a sample, then two additions of the standard, each measured once
-		det.addAction(loop(new LoopBeginScriptAction(true), "sample", 0));
-		det.addAction(new PlaySampleScriptAction(true));
-		det.addAction(loop(new LoopEndScriptAction(true), "sample", 1));
-		det.addAction(loop(new LoopBeginScriptAction(true), "additions", 0));
-		AddStandardScriptAction add = new AddStandardScriptAction(true);
-		add.getDeterminationStandardParameters().getlStandardAdditions("Pb").forEach(std -> std.setVolume(5e-5));
-		det.addAction(add);
-		det.addAction(loop(new LoopBeginScriptAction(true), "replicates", 0));
-		det.addAction(new PlayStandardScriptAction(true));
-		det.addAction(loop(new LoopEndScriptAction(true), "replicates", 1));
-		det.addAction(loop(new LoopEndScriptAction(true), "additions", 2));
+		Determination det = leadDetermination(-0.4);
 		for (int c = 0; c < 3; c++) {
-			ICurve curve = new CurveImpl(GeneratorIdCurve.getNewId(),
-					new TechnicFactoryUstat400Impl().getTechnic(TechnicEnum.DPV), 0);
-			curve.setName("curve" + c);
-			curve.setPlayType(c == 0 ? ActionsEnum.PLAYSAMPLE : ActionsEnum.PLAYSTANDARD);
+			ICurve curve = measuredCurve("curve" + c, c == 0 ? ActionsEnum.PLAYSAMPLE : ActionsEnum.PLAYSTANDARD, -0.4, 1 + c, i -> 0);
 			curve.setIndexAddition(c);
-			for (int i = 0; i <= 200; i++) {
-				double e = -1.0 + i * 0.005;
-				curve.addPoint(i, (float) e, (float) (0.2 + 0.3 * e + (1 + c) * Math.exp(-Math.pow((e + 0.4) / 0.025, 2) / 2)), 0f);
-			}
 			det.addCurve(curve);
 		}
-		det.rebuildHashRecalculationParameters();
 		DataStore.getInstance().setDeterminationURI(new File(System.getProperty("user.home"), "Pb.det").toURI());
-		edt(() -> {
-			det.loadToPanels();
-			det.loadActionsToScriptManager();
-			MainFrame.getInstance().reprocess();
-		});
-	}
-
-	private static AbstractScriptAction loop(AbstractScriptAction loop, String name, int loops) {
-		if (loop instanceof LoopBeginScriptAction) {
-			((LoopBeginScriptAction) loop).setName(name);
-		} else {
-			((LoopEndScriptAction) loop).setName(name);
-			((LoopEndScriptAction) loop).setLoops(loops);
-		}
-		return loop;
+		GuiFixture.reprocess(det);
 	}
 }

@@ -1,8 +1,14 @@
 package com.fenlenix.gui;
 
-import static com.fenlenix.gui.GuiFixture.await;
+import static com.fenlenix.gui.GuiFixture.choose;
 import static com.fenlenix.gui.GuiFixture.clickMenu;
+import static com.fenlenix.gui.GuiFixture.clickToolbar;
+import static com.fenlenix.gui.GuiFixture.closeMessage;
 import static com.fenlenix.gui.GuiFixture.edt;
+import static com.fenlenix.gui.GuiFixture.leadDetermination;
+import static com.fenlenix.gui.GuiFixture.leadPeakHeight;
+import static com.fenlenix.gui.GuiFixture.measuredCurve;
+import static com.fenlenix.gui.GuiFixture.message;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +21,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
-
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,26 +29,19 @@ import org.junit.rules.TemporaryFolder;
 import com.fenlenix.dropview.model.curve.ICurve;
 import com.fenlenix.gui.scripts.ActionsEnum;
 import com.fenlenix.gui.scripts.actions.AbstractScriptAction;
-import com.fenlenix.gui.scripts.actions.AddStandardScriptAction;
 import com.fenlenix.gui.scripts.actions.GUIMessageScriptAction;
 import com.fenlenix.gui.scripts.actions.LoopBeginScriptAction;
 import com.fenlenix.gui.scripts.actions.LoopEndScriptAction;
-import com.fenlenix.gui.scripts.actions.PlaySampleScriptAction;
-import com.fenlenix.gui.scripts.actions.PlayStandardScriptAction;
 import com.fenlenix.gui.scripts.actions.WaitScriptAction;
 import com.fenlenix.gui.tools.Utils;
-import com.fenlenix.gui.utils.PersistenceUtils;
 import com.fenlenix.impl.dropview.business.ServicesFactoryImpl;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
-import com.fenlenix.impl.dropview.model.curve.CurveImpl;
-import com.fenlenix.impl.dropview.model.curve.GeneratorIdCurve;
 import com.fenlenix.impl.dropview.model.determination.structures.ConcentrationUnits;
 import com.fenlenix.impl.dropview.model.determination.structures.Determination;
 import com.fenlenix.impl.dropview.model.determination.structures.DeterminationActionsParameters;
 import com.fenlenix.impl.dropview.model.determination.structures.DeterminationParameters;
 import com.fenlenix.impl.dropview.model.determination.structures.Substance;
 import com.fenlenix.impl.dropview.model.technic.TechnicEnum;
-import com.fenlenix.impl.dropview.model.technic.ustat400.TechnicFactoryUstat400Impl;
 import com.fenlenix.impl.dropview.persistence.XmlPersistenceHelper;
 
 /**
@@ -124,10 +119,8 @@ public class MethodAndDeterminationFilesTest {
 		Determination det = newMethod();
 		det.getDeterminationParameters().setSample("Tap 3");
 		det.getDeterminationParameters().setUserName("Ana");
-		double amount = 20e-6 * 10 / 1000;
 		for (int i = 0; i < 3; i++) {
-			double inCell = (amount + i * 4e-3 * 5e-5) / (12.5 / 1000 + i * 5e-5);
-			addMeasuredCurve(i == 0 ? ActionsEnum.PLAYSAMPLE : ActionsEnum.PLAYSTANDARD, 1e5 * inCell);
+			addMeasuredCurve(i == 0 ? ActionsEnum.PLAYSAMPLE : ActionsEnum.PLAYSTANDARD, leadPeakHeight(i, 12.5));
 		}
 		det.rebuildHashRecalculationParameters();
 		List<ICurve> curves = det.getListCurves();
@@ -170,11 +163,12 @@ public class MethodAndDeterminationFilesTest {
 		awaitIdle();
 
 		clickMenu(FILE, "mainframe.menu.file.savedetermination");
-		assertEquals(message("mainframe.autosaveddeterminationerror"), answer(JOptionPane.OK_OPTION));
+		assertEquals(message("mainframe.autosaveddeterminationerror"), closeMessage());
 		clickMenu(FILE, "mainframe.menu.file.savedeterminationas");
 		choose(file);
-		answer(JOptionPane.YES_OPTION);
-		assertTrue(answer(JOptionPane.OK_OPTION).contains("overwritten"));
+		// Yes, overwrite
+		closeMessage();
+		assertTrue(closeMessage().contains("overwritten"));
 		awaitIdle();
 
 		assertArrayEquals(autosaved, Files.readAllBytes(file.toPath()));
@@ -197,7 +191,7 @@ public class MethodAndDeterminationFilesTest {
 		for (File file : new File[] { empty, text, determination }) {
 			clickMenu(FILE, "mainframe.menu.file.loaddeterminationmethod");
 			choose(file);
-			assertEquals(message("error.persistence.wrongfiletype") + ": " + file.getName(), answer(JOptionPane.OK_OPTION));
+			assertEquals(message("error.persistence.wrongfiletype") + ": " + file.getName(), closeMessage());
 			awaitIdle();
 		}
 
@@ -209,7 +203,7 @@ public class MethodAndDeterminationFilesTest {
 		Files.write(notADetermination.toPath(), "Lead in tap water\n".getBytes());
 		clickMenu(FILE, "mainframe.menu.file.loaddetermination");
 		choose(notADetermination);
-		assertEquals(message("error.persistence.wrongfiletype") + ": " + notADetermination.getName(), answer(JOptionPane.OK_OPTION));
+		assertEquals(message("error.persistence.wrongfiletype") + ": " + notADetermination.getName(), closeMessage());
 		awaitIdle();
 		assertSame(inMemory, DataStore.getInstance().getDetermination());
 	}
@@ -234,69 +228,28 @@ public class MethodAndDeterminationFilesTest {
 	 * the sample and addition loops.
 	 */
 	private static Determination newMethod() throws Exception {
-		DataStore.getInstance().resetDetermination();
-		DataStore.getInstance().setMethodURI(null);
-		Determination det = DataStore.getInstance().getDetermination();
-		DeterminationParameters param = det.getDeterminationParameters();
-		param.setRemarks("Lead in tap water");
-		Substance pb = det.getListSubstances().get(0);
-		pb.setName("Pb");
-		pb.setCharacteristicPotential(-0.45);
-		pb.setConcentrationUnits(ConcentrationUnits.mg_L);
-		pb.getListStandardConcentrations().set(0, 4e-3);
-		DeterminationActionsParameters actions = new DeterminationActionsParameters(det.getListSubstances());
-		param.setActionsParam(actions);
-		actions.setBlankEnabled(true);
-		actions.setSampleVolume(10);
-		actions.setSampleTotalCellVolume(12.5);
-		actions.setStirringTimeSample(20);
-		actions.getHashListStandardAdditions().get("Pb").forEach(std -> std.setVolume(5e-5));
-
 		GUIMessageScriptAction prompt = new GUIMessageScriptAction(true);
 		prompt.setMessage("Add 10 mL sample");
-		det.addAction(prompt);
 		WaitScriptAction wait = new WaitScriptAction(true);
 		wait.setWaitingTime(7);
-		det.addAction(wait);
-		det.addAction(loopBegin("sample"));
-		det.addAction(new PlaySampleScriptAction(true));
-		det.addAction(loopEnd("sample", 1));
-		LoopBeginScriptAction additions = loopBegin("additions");
-		det.addAction(additions);
-		AddStandardScriptAction add = new AddStandardScriptAction(true);
-		add.getDeterminationStandardParameters().getlStandardAdditions("Pb").forEach(std -> std.setVolume(5e-5));
-		det.addAction(add);
-		det.addAction(loopBegin("replicates"));
-		det.addAction(new PlayStandardScriptAction(true));
-		det.addAction(loopEnd("replicates", 1));
-		LoopEndScriptAction additionsEnd = loopEnd("additions", 2);
-		det.addAction(additionsEnd);
-		additions.setRelatedAction(additionsEnd);
+		Determination det = leadDetermination(-0.45, prompt, wait);
+		DataStore.getInstance().setMethodURI(null);
+		DeterminationParameters param = det.getDeterminationParameters();
+		param.setRemarks("Lead in tap water");
+		det.getListSubstances().get(0).setConcentrationUnits(ConcentrationUnits.mg_L);
+		DeterminationActionsParameters actions = param.getActionsParam();
+		actions.setBlankEnabled(true);
+		actions.setSampleTotalCellVolume(12.5);
+		actions.setStirringTimeSample(20);
+		// the additions loop, from its begin to its end
+		((LoopBeginScriptAction) param.getListActions().get(5)).setRelatedAction(param.getListActions().get(10));
 		return det;
-	}
-
-	private static LoopBeginScriptAction loopBegin(String name) throws Exception {
-		LoopBeginScriptAction loop = new LoopBeginScriptAction(true);
-		loop.setName(name);
-		return loop;
-	}
-
-	private static LoopEndScriptAction loopEnd(String name, int loops) throws Exception {
-		LoopEndScriptAction loop = new LoopEndScriptAction(true);
-		loop.setName(name);
-		loop.setLoops(loops);
-		return loop;
 	}
 
 	/** A differential pulse curve with a peak of the given height at -0.45 V, added as a run does. */
 	private static void addMeasuredCurve(ActionsEnum playType, double height) throws Exception {
-		ICurve curve = new CurveImpl(GeneratorIdCurve.getNewId(), new TechnicFactoryUstat400Impl().getTechnic(TechnicEnum.DPV), 0);
-		curve.setName("DPV_" + curve.getID());
-		curve.setPlayType(playType);
-		for (int i = 0; i <= 200; i++) {
-			double e = -1.0 + i * 0.005;
-			curve.addPoint(i, (float) e, (float) (0.2 + 0.3 * e + height * Math.exp(-Math.pow((e + 0.45) / 0.025, 2) / 2)), 0f);
-		}
+		int n = DataStore.getInstance().getDetermination().getListCurves().size();
+		ICurve curve = measuredCurve("DPV_" + n, playType, -0.45, height, i -> 0);
 		new ServicesFactoryImpl().getCurvesServices().addCurveDetermination(curve);
 	}
 
@@ -308,13 +261,6 @@ public class MethodAndDeterminationFilesTest {
 		return actions.stream().map(AbstractScriptAction::getActionType).collect(Collectors.toList());
 	}
 
-	private static String message(String key) {
-		return PersistenceUtils.getInstance().getMessages().getString(key);
-	}
-
-	private static void clickToolbar(String key) {
-		SwingUtilities.invokeLater(MainFrame.getInstance().getToolbarButtons().get(key)::doClick);
-	}
 
 	/** Waits until the Swing thread has handled what the last click started. */
 	private static void awaitIdle() throws Exception {
@@ -322,22 +268,5 @@ public class MethodAndDeterminationFilesTest {
 		});
 		edt(() -> {
 		});
-	}
-
-	/** Picks a file in the file chooser that is showing. */
-	private static void choose(File file) throws Exception {
-		JFileChooser chooser = await(JFileChooser.class);
-		edt(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
-	}
-
-	/** Answers the message or question that is showing and returns its text. */
-	private static String answer(int option) throws Exception {
-		JOptionPane pane = await(JOptionPane.class);
-		String text = String.valueOf(pane.getMessage());
-		edt(() -> pane.setValue(option));
-		return text;
 	}
 }

@@ -1,8 +1,15 @@
 package com.fenlenix.gui.pdf;
 
-import static com.fenlenix.gui.SwingDriver.awaitDialog;
-import static com.fenlenix.gui.SwingDriver.components;
-import static com.fenlenix.gui.SwingDriver.message;
+import static com.fenlenix.gui.GuiFixture.await;
+import static com.fenlenix.gui.GuiFixture.choose;
+import static com.fenlenix.gui.GuiFixture.clickToolbar;
+import static com.fenlenix.gui.GuiFixture.closeMessage;
+import static com.fenlenix.gui.GuiFixture.components;
+import static com.fenlenix.gui.GuiFixture.edt;
+import static com.fenlenix.gui.GuiFixture.leadDetermination;
+import static com.fenlenix.gui.GuiFixture.measuredCurve;
+import static com.fenlenix.gui.GuiFixture.message;
+import static com.fenlenix.gui.GuiFixture.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +18,9 @@ import java.io.File;
 import java.util.List;
 import java.util.function.Consumer;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
+import javax.swing.JOptionPane;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -23,21 +28,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fenlenix.dropview.model.curve.ICurve;
-import com.fenlenix.gui.Main;
-import com.fenlenix.gui.MainFrame;
+import com.fenlenix.gui.GuiFixture;
 import com.fenlenix.gui.scripts.ActionsEnum;
-import com.fenlenix.gui.scripts.actions.AbstractScriptAction;
-import com.fenlenix.gui.scripts.actions.AddStandardScriptAction;
-import com.fenlenix.gui.scripts.actions.LoopBeginScriptAction;
-import com.fenlenix.gui.scripts.actions.LoopEndScriptAction;
-import com.fenlenix.gui.scripts.actions.PlaySampleScriptAction;
-import com.fenlenix.gui.scripts.actions.PlayStandardScriptAction;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
-import com.fenlenix.impl.dropview.model.curve.CurveImpl;
-import com.fenlenix.impl.dropview.model.curve.GeneratorIdCurve;
 import com.fenlenix.impl.dropview.model.determination.structures.Determination;
-import com.fenlenix.impl.dropview.model.technic.TechnicEnum;
-import com.fenlenix.impl.dropview.model.technic.ustat400.TechnicFactoryUstat400Impl;
 
 /**
  * Report → PDF, from the toolbar button as a user does, on a determination with curves: the
@@ -47,8 +41,7 @@ public class DeterminationReportTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		Main.main(new String[0]);
-		SwingUtilities.invokeAndWait(MainFrame::getInstance);
+		GuiFixture.start();
 	}
 
 	@Test
@@ -92,24 +85,15 @@ public class DeterminationReportTest {
 	 */
 	private static String[] report(Consumer<List<JCheckBox>> choose) throws Exception {
 		File pdf = new File(System.getProperty("user.home"), "report-" + System.nanoTime() + ".pdf");
-		SwingUtilities.invokeLater(MainFrame.getInstance().getToolbarButtons().get("pdfgenerator")::doClick);
-		JDialog sections = awaitDialog(d -> !components(d, JCheckBox.class).isEmpty(), 10000);
-		SwingUtilities.invokeAndWait(() -> {
-			choose.accept(components(sections, JCheckBox.class));
-			button(sections, "OK").doClick();
-		});
-		JDialog save = awaitDialog(d -> !components(d, JFileChooser.class).isEmpty(), 10000);
-		SwingUtilities.invokeAndWait(() -> {
-			JFileChooser chooser = components(save, JFileChooser.class).get(0);
-			chooser.setSelectedFile(new File(pdf.getPath().replace(".pdf", "")));
-			chooser.approveSelection();
-		});
-		for (int i = 0; i < 400 && pdf.length() == 0; i++) {
-			Thread.sleep(50);
-		}
+		clickToolbar("pdfgenerator");
+		JOptionPane sections = await(JOptionPane.class, p -> !components(p, JCheckBox.class).isEmpty());
+		edt(() -> choose.accept(components(sections, JCheckBox.class)));
+		press(sections, "OK");
+		choose(new File(pdf.getPath().replace(".pdf", "")));
+		await(20, () -> pdf.length() > 0);
 		try {
-			JDialog notShown = awaitDialog(d -> d.getTitle().equals(message("reports.createpdfreport")), 3000);
-			SwingUtilities.invokeAndWait(() -> button(notShown, "OK").doClick());
+			await(3, JDialog.class, d -> d.getTitle().equals(message("reports.createpdfreport")));
+			closeMessage();
 		} catch (AssertionError shown) {
 		}
 		try (PDDocument document = PDDocument.load(pdf)) {
@@ -124,64 +108,18 @@ public class DeterminationReportTest {
 		}
 	}
 
-	private static AbstractButton button(JDialog dialog, String text) {
-		return components(dialog, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-	}
-
 	/**
 	 * A determination of Pb, as after loading one: a sample and two standard additions, each a
 	 * measured curve with its peak at -0.4 V, evaluated and calibrated by reprocessing.
 	 */
 	private static void determinationWithCurves() throws Exception {
-		DataStore.getInstance().resetDetermination();
-		Determination det = DataStore.getInstance().getDetermination();
-		det.getListSubstances().get(0).setName("Pb");
-		det.getListSubstances().get(0).setCharacteristicPotential(-0.4);
-		det.getListSubstances().get(0).getListStandardConcentrations().set(0, 4e-3);
-		// the procedure: a sample, then two additions of the standard, each measured once
-		det.addAction(loop(new LoopBeginScriptAction(true), "sample", 0));
-		det.addAction(new PlaySampleScriptAction(true));
-		det.addAction(loop(new LoopEndScriptAction(true), "sample", 1));
-		det.addAction(loop(new LoopBeginScriptAction(true), "additions", 0));
-		AddStandardScriptAction add = new AddStandardScriptAction(true);
-		add.getDeterminationStandardParameters().getlStandardAdditions("Pb").forEach(std -> std.setVolume(5e-5));
-		det.addAction(add);
-		det.addAction(loop(new LoopBeginScriptAction(true), "replicates", 0));
-		det.addAction(new PlayStandardScriptAction(true));
-		det.addAction(loop(new LoopEndScriptAction(true), "replicates", 1));
-		det.addAction(loop(new LoopEndScriptAction(true), "additions", 2));
+		Determination det = leadDetermination(-0.4);
 		for (int c = 0; c < 3; c++) {
-			ICurve curve = new CurveImpl(GeneratorIdCurve.getNewId(),
-					new TechnicFactoryUstat400Impl().getTechnic(TechnicEnum.DPV), 0);
-			curve.setName("curve" + c);
-			curve.setPlayType(c == 0 ? ActionsEnum.PLAYSAMPLE : ActionsEnum.PLAYSTANDARD);
+			ICurve curve = measuredCurve("curve" + c, c == 0 ? ActionsEnum.PLAYSAMPLE : ActionsEnum.PLAYSTANDARD, -0.4, 1 + c, i -> 0);
 			curve.setIndexAddition(c);
-			for (int i = 0; i <= 200; i++) {
-				double e = -1.0 + i * 0.005;
-				curve.addPoint(i, (float) e, (float) (0.2 + 0.3 * e + (1 + c) * Math.exp(-Math.pow((e + 0.4) / 0.025, 2) / 2)), 0f);
-			}
 			det.addCurve(curve);
 		}
-		det.rebuildHashRecalculationParameters();
 		DataStore.getInstance().setDeterminationURI(new File(System.getProperty("user.home"), "Pb.det").toURI());
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				det.loadToPanels();
-				det.loadActionsToScriptManager();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			MainFrame.getInstance().reprocess();
-		});
-	}
-
-	private static AbstractScriptAction loop(AbstractScriptAction loop, String name, int loops) {
-		if (loop instanceof LoopBeginScriptAction) {
-			((LoopBeginScriptAction) loop).setName(name);
-		} else {
-			((LoopEndScriptAction) loop).setName(name);
-			((LoopEndScriptAction) loop).setLoops(loops);
-		}
-		return loop;
+		GuiFixture.reprocess(det);
 	}
 }

@@ -66,6 +66,7 @@ public class DeterminationReportTest {
 	public void withoutADeterminationOnlyTheMethodAndProcedureCanBeChosen() throws Exception {
 		DataStore.getInstance().resetDetermination();
 		DataStore.getInstance().setDeterminationURI(null);
+		DataStore.getInstance().getDetermination().getDeterminationParameters().getActionsParam().setSampleReplications(3);
 
 		String[] pages = report(boxes -> {
 			for (int i = 0; i < 3; i++) {
@@ -76,6 +77,8 @@ public class DeterminationReportTest {
 
 		String report = String.join("", pages);
 		assertTrue(report, report.contains(message("reports.voltammetric")));
+		assertTrue(report, report.contains(message("reports.numberofreplications") + ": 3")
+				&& report.contains(message("reports.numberofadditions") + ": 2"));
 		assertFalse(report.contains(message("reports.determinationinformation")) || report.contains(message("reports.procedure")));
 	}
 

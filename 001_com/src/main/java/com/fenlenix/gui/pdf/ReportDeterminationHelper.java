@@ -580,7 +580,7 @@ public class ReportDeterminationHelper extends ReportHelper {
             : messages.getString("no")));
 
     pdfHelper.addNewLine(messages.getString("reports.numberofreplications") + ": "
-        + determination.getDeterminationParameters().getActionsParam().getNumStandardAdditions());
+        + determination.getDeterminationParameters().getActionsParam().getSampleReplications());
     pdfHelper.addNewLine(messages.getString("reports.numberofadditions") + ": "
         + determination.getDeterminationParameters().getActionsParam().getNumStandardAdditions());
 

@@ -5,7 +5,12 @@ import com.fenlenix.dropview.model.technic.IParameter;
 import com.fenlenix.dropview.utils.Register;
 import com.fenlenix.gui.MainFrame;
 import com.fenlenix.gui.scripts.ActionsEnum;
+import com.fenlenix.gui.scripts.ScriptActionFactory;
 import com.fenlenix.gui.scripts.ScriptManagement;
+import com.fenlenix.gui.scripts.actions.AbortActionException;
+import com.fenlenix.gui.scripts.actions.AbstractScriptAction;
+import com.fenlenix.gui.scripts.actions.LoopBeginScriptAction;
+import com.fenlenix.gui.scripts.actions.LoopEndScriptAction;
 import com.fenlenix.gui.scripts.actions.StirrerScriptAction;
 import com.fenlenix.gui.utils.PersistenceUtils;
 import com.fenlenix.impl.dropview.business.BusinessException;
@@ -18,6 +23,7 @@ import com.fenlenix.impl.dropview.model.determination.structures.DeterminationPa
 import com.fenlenix.impl.dropview.model.determination.structures.DeterminationSweepParameters;
 import com.fenlenix.impl.dropview.model.determination.structures.EnumCalibrationMethod;
 import com.fenlenix.impl.dropview.model.determination.structures.EnumDeterminationMode;
+import com.fenlenix.impl.dropview.model.determination.structures.EnumLoopType;
 import com.fenlenix.impl.dropview.model.determination.structures.Substance;
 import com.fenlenix.impl.dropview.model.determination.table.AdditionsTableCellEditor;
 import com.fenlenix.impl.dropview.model.determination.table.AdditionsTableCellRenderer;
@@ -739,15 +745,21 @@ public class DeterminationConfigDialog extends JFrame implements IObserver {
 			}
 			clearCurves = true;
 		}
-		saveParameters();
+		try {
+			saveParameters();
+		} catch (BusinessException | AbortActionException e) {
+			showError(e.getMessage());
+			return;
+		}
 		cancelled = false;
 		dispose();
 	}
 
 	/**
-	 * Writes the input into the parameters. The tables have already written theirs.
+	 * Writes the input into the parameters. The tables have already written theirs. A method with
+	 * no procedure gets its main program here.
 	 */
-	private void saveParameters() {
+	private void saveParameters() throws BusinessException, AbortActionException {
 		for (NumberField numberField : numberFields) {
 			numberField.setter.accept(numberField.value());
 		}
@@ -776,11 +788,74 @@ public class DeterminationConfigDialog extends JFrame implements IObserver {
 		parameters.setCalibrationMethod(EnumCalibrationMethod.values()[comboCalibrationMethod.getSelectedIndex()]);
 		parameters.setlSubstances(substancesTableModel.getListSubstances());
 
+		if (!parameters.isMainProgramCreated() && parameters.getListActions().isEmpty()) {
+			createMainProgram();
+		}
 		// The instructions of the main program take the new values, as after loading a method.
 		if (parameters.isMainProgramCreated()) {
 			ScriptManagement.getInstance().saveFixedProgramInstructionsReferences();
 			ScriptManagement.getInstance().generateProgramParameters(parameters);
 		}
+	}
+
+	/**
+	 * Creates the main program of the determination: stirring and the replicated measurement of
+	 * the blank, the addition of the sample, stirring and its replicated measurement, then the loop
+	 * of the standard additions, each addition stirred and measured in a loop of replicates. The
+	 * instructions go to the parameters and to the script manager, which finds them by their types.
+	 * MainFrame, which opens this window only while the script manager holds no instruction, then
+	 * reloads them from the parameters and links each loop begin to its loop end.
+	 */
+	private void createMainProgram() throws BusinessException, AbortActionException {
+		List<AbstractScriptAction> program = parameters.getListActions();
+		addStirrer(program, ActionsEnum.PLAYBLANK);
+		LoopBeginScriptAction blank = addLoopBegin(program, "blank", EnumLoopType.BLANK_REPLICA);
+		program.add(ScriptActionFactory.createEmptyAction(ActionsEnum.PLAYBLANK));
+		addLoopEnd(program, blank);
+		program.add(ScriptActionFactory.createEmptyAction(ActionsEnum.ADDSAMPLE));
+		addStirrer(program, ActionsEnum.PLAYSAMPLE);
+		LoopBeginScriptAction sample = addLoopBegin(program, "sample", EnumLoopType.SAMPLE_REPLICA);
+		program.add(ScriptActionFactory.createEmptyAction(ActionsEnum.PLAYSAMPLE));
+		addLoopEnd(program, sample);
+		LoopBeginScriptAction addition = addLoopBegin(program, "addition", EnumLoopType.ADDITION);
+		program.add(ScriptActionFactory.createEmptyAction(ActionsEnum.ADDSTANDARD));
+		addStirrer(program, ActionsEnum.PLAYSTANDARD);
+		LoopBeginScriptAction replicate = addLoopBegin(program, "replicate", EnumLoopType.ADDITION_REPLICA);
+		program.add(ScriptActionFactory.createEmptyAction(ActionsEnum.PLAYSTANDARD));
+		addLoopEnd(program, replicate);
+		addLoopEnd(program, addition);
+		for (AbstractScriptAction action : program) {
+			ScriptManagement.getInstance().addAction(action);
+		}
+		parameters.setMainProgramCreated(true);
+	}
+
+	private void addStirrer(List<AbstractScriptAction> program, ActionsEnum actionRelated)
+			throws BusinessException, AbortActionException {
+		StirrerScriptAction stirrer = (StirrerScriptAction) ScriptActionFactory.createEmptyAction(ActionsEnum.STIRRER);
+		stirrer.setActionRelated(actionRelated);
+		program.add(stirrer);
+	}
+
+	private LoopBeginScriptAction addLoopBegin(List<AbstractScriptAction> program, String name, EnumLoopType loopType)
+			throws BusinessException, AbortActionException {
+		LoopBeginScriptAction loopBegin = (LoopBeginScriptAction) ScriptActionFactory.createEmptyAction(ActionsEnum.LOOPBEGIN);
+		loopBegin.setName(name);
+		loopBegin.setLoopType(loopType);
+		program.add(loopBegin);
+		return loopBegin;
+	}
+
+	/**
+	 * Adds the loop end of a loop begin; the loop begin points at it by its position.
+	 */
+	private void addLoopEnd(List<AbstractScriptAction> program, LoopBeginScriptAction loopBegin)
+			throws BusinessException, AbortActionException {
+		LoopEndScriptAction loopEnd = (LoopEndScriptAction) ScriptActionFactory.createEmptyAction(ActionsEnum.LOOPEND);
+		loopEnd.setName(loopBegin.getName());
+		loopEnd.setLoopType(loopBegin.getLoopType());
+		loopBegin.setPcRelatedAction(program.size());
+		program.add(loopEnd);
 	}
 
 	/**

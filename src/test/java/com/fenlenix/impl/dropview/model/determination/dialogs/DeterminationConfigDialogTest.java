@@ -14,6 +14,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -23,12 +25,17 @@ import javax.swing.JTextArea;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import com.fenlenix.gui.GuiFixture;
 import com.fenlenix.gui.MainFrame;
+import com.fenlenix.gui.scripts.ScriptManagement;
+import com.fenlenix.gui.scripts.ScriptXMLHelper;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
 import com.fenlenix.impl.dropview.model.determination.structures.DeterminationActionsParameters;
 import com.fenlenix.impl.dropview.model.determination.structures.DeterminationParameters;
@@ -36,6 +43,7 @@ import com.fenlenix.impl.dropview.model.determination.structures.StandardAdditio
 import com.fenlenix.impl.dropview.model.determination.structures.Substance;
 import com.fenlenix.impl.dropview.model.determination.table.StandardAdditionsTableModel;
 import com.fenlenix.impl.dropview.model.determination.table.SubstancesTableModel;
+import com.fenlenix.impl.dropview.persistence.XmlPersistenceHelper;
 
 /**
  * File → new method opens the configuration dialog through MainFrame, as the toolbar button does;
@@ -155,6 +163,40 @@ public class DeterminationConfigDialogTest {
 		assertSame(before, current());
 		assertEquals(namesBefore, names(current()));
 		assertEquals(volumeBefore, current().getActionsParam().getSampleVolume(), 0);
+	}
+
+	/**
+	 * A new method gets the main program of the example method: the same steps, loops and links,
+	 * in the script manager that runs it, filled from the parameters.
+	 */
+	@Test
+	public void newMethodGetsTheMainProgramOfTheExampleMethod() throws Exception {
+		DeterminationConfigDialog dialog = newMethod();
+		TableModel substances = table(dialog, SubstancesTableModel.class).getModel();
+		edt(() -> {
+			substances.setValueAt("Cd", 0, SubstancesTableModel.COLUMN_SUBSTANCE);
+			substances.setValueAt("-0.62", 0, SubstancesTableModel.COLUMN_CHARACTERISTIC_POTENTIAL);
+		});
+		press(dialog, message("determinationconfigdialog.ok"));
+		await(() -> current().isMainProgramCreated());
+
+		Document example = new XmlPersistenceHelper().readDocument(new File("Examples/Pb standard addition.detp").toURI(), null);
+		Document created = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		assertEquals(steps((Element) example.getElementsByTagName("procedure").item(0)),
+				steps(edt(() -> ScriptXMLHelper.getInstance().createProcedureElement(created,
+						ScriptManagement.getInstance().getListActions(), current().getListSubstances()))));
+		assertEquals(current().getActionsParam().getNumStandardAdditions(),
+				ScriptManagement.getInstance().findActionLoopEndAddition().getLoops());
+	}
+
+	/** The steps of a procedure element: type, loop, the loop end a loop begins, the stirred measurement. */
+	private static List<String> steps(Element procedure) {
+		List<String> steps = new ArrayList<String>();
+		for (Element action : XmlPersistenceHelper.getChildren(procedure, "action")) {
+			steps.add(String.join(" ", action.getAttribute("type"), action.getAttribute("loopType"),
+					action.getAttribute("name"), action.getAttribute("pcRelatedAction"), action.getAttribute("actionRelated")));
+		}
+		return steps;
 	}
 
 	private static List<String> names(DeterminationParameters params) {

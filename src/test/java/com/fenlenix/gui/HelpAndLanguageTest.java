@@ -5,11 +5,16 @@ import static com.fenlenix.gui.GuiFixture.closeMessage;
 import static com.fenlenix.gui.GuiFixture.message;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
+import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +35,7 @@ public class HelpAndLanguageTest {
 
 	@Test
 	public void chosenLanguageIsReadAtTheNextStart() throws Exception {
-		String english = message("mainframe.menu.help.about");
+		String english = message("mainframe.menu.help");
 		try {
 			assertEquals(message("mainframe.pleaserebootapp"), choose("Language", "Chinese").trim());
 			assertTrue(new String(Files.readAllBytes(new File(System.getProperty("user.home"), ".PortableVA/dropview.cfg")
@@ -39,8 +44,14 @@ public class HelpAndLanguageTest {
 			// what a new start does first: it sets the stored language, and reads its bundle
 			PersistenceUtils.getInstance().setLocale(PersistenceUtils.getInstance().getLocale());
 			assertEquals(Locale.CHINESE, Locale.getDefault());
-			// no Chinese texts: the English bundle serves
-			assertEquals(english, message("mainframe.menu.help.about"));
+			// the Chinese bundle serves
+			Properties chinese = new Properties();
+			try (Reader reader = new InputStreamReader(getClass().getResourceAsStream(
+					"/com/fenlenix/gui/resources/i18n/ASAnalyzer_zh.properties"), StandardCharsets.UTF_8)) {
+				chinese.load(reader);
+			}
+			assertNotEquals(english, message("mainframe.menu.help"));
+			assertEquals(chinese.getProperty("mainframe.menu.help"), message("mainframe.menu.help"));
 		} finally {
 			choose("Language", "English");
 		}

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
@@ -30,12 +31,14 @@ import org.junit.Test;
 import com.fenlenix.dropview.model.curve.ICurve;
 import com.fenlenix.gui.GuiFixture;
 import com.fenlenix.gui.scripts.ActionsEnum;
+import com.fenlenix.gui.utils.PersistenceUtils;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
 import com.fenlenix.impl.dropview.model.determination.structures.Determination;
 
 /**
  * Report → PDF, from the toolbar button as a user does, on a determination with curves: the
- * sections chosen in the dialog, each on its pages, and the page count in every footer.
+ * sections chosen in the dialog, each on its pages, and the page count in every footer; in
+ * Chinese, the report's titles in the fonts the report loads.
  */
 public class DeterminationReportTest {
 
@@ -77,6 +80,25 @@ public class DeterminationReportTest {
 		String report = String.join("", pages);
 		assertTrue(report, report.contains(message("reports.voltammetric")));
 		assertFalse(report.contains(message("reports.determinationinformation")) || report.contains(message("reports.procedure")));
+	}
+
+	@Test
+	public void reportInChineseHasItsChineseSectionTitles() throws Exception {
+		String english = message("reports.results");
+		determinationWithCurves();
+		File pdf = new File(System.getProperty("user.home"), "report-zh.pdf");
+		PersistenceUtils.getInstance().setLocale(Locale.CHINESE);
+		try {
+			// what Report → PDF calls once the results are chosen
+			edt(() -> new ReportDeterminationHelper(pdf).generatePDFReport(new boolean[] { true, false, false, false, false }));
+			String results = message("reports.results");
+			try (PDDocument document = PDDocument.load(pdf)) {
+				String text = new PDFTextStripper().getText(document);
+				assertTrue(text, !results.equals(english) && text.contains(results));
+			}
+		} finally {
+			PersistenceUtils.getInstance().setLocale(Locale.ENGLISH);
+		}
 	}
 
 	/**

@@ -95,10 +95,8 @@ public class DeterminationReportTest {
 			// what Report → PDF calls once the results are chosen
 			edt(() -> new ReportDeterminationHelper(pdf).generatePDFReport(new boolean[] { true, false, false, false, false }));
 			String results = message("reports.results");
-			try (PDDocument document = PDDocument.load(pdf)) {
-				String text = new PDFTextStripper().getText(document);
-				assertTrue(text, !results.equals(english) && text.contains(results));
-			}
+			String text = String.join("", pages(pdf));
+			assertTrue(text, !results.equals(english) && text.contains(results));
 		} finally {
 			PersistenceUtils.getInstance().setLocale(Locale.ENGLISH);
 		}
@@ -121,6 +119,11 @@ public class DeterminationReportTest {
 			closeMessage();
 		} catch (AssertionError shown) {
 		}
+		return pages(pdf);
+	}
+
+	/** The text of each page of the PDF file. */
+	private static String[] pages(File pdf) throws Exception {
 		try (PDDocument document = PDDocument.load(pdf)) {
 			String[] pages = new String[document.getNumberOfPages()];
 			PDFTextStripper stripper = new PDFTextStripper();

@@ -60,8 +60,13 @@ public class DeterminationConfigDialogTest {
 
 	/** Clicks "new method" and returns the configuration dialog it opens. */
 	private static DeterminationConfigDialog newMethod() throws Exception {
+		return openDialog("newmethod");
+	}
+
+	/** Clicks a toolbar button and returns the configuration dialog it opens. */
+	private static DeterminationConfigDialog openDialog(String toolbarKey) throws Exception {
 		DeterminationConfigDialog previous = edt(DeterminationConfigDialog::getInstance);
-		clickToolbar("newmethod");
+		clickToolbar(toolbarKey);
 		await(() -> DeterminationConfigDialog.getInstance() != previous && DeterminationConfigDialog.getInstance().isShowing());
 		return edt(DeterminationConfigDialog::getInstance);
 	}
@@ -187,6 +192,26 @@ public class DeterminationConfigDialogTest {
 						ScriptManagement.getInstance().getListActions(), current().getListSubstances()))));
 		assertEquals(current().getActionsParam().getNumStandardAdditions(),
 				ScriptManagement.getInstance().findActionLoopEndAddition().getLoops());
+	}
+
+	/**
+	 * After the script manager was emptied, as a manual connection does, OK of "configure
+	 * determination" closes the window and puts the method's main program back.
+	 */
+	@Test
+	public void configuringAfterTheProcedureWasEmptiedRestoresTheMainProgram() throws Exception {
+		DeterminationConfigDialog created = newMethod();
+		TableModel substances = table(created, SubstancesTableModel.class).getModel();
+		edt(() -> substances.setValueAt("Cd", 0, SubstancesTableModel.COLUMN_SUBSTANCE));
+		press(created, message("determinationconfigdialog.ok"));
+		await(() -> current().isMainProgramCreated() && !created.isShowing());
+		edt(frame::resetProcedureScript);
+
+		DeterminationConfigDialog dialog = openDialog("configdetermination");
+		press(dialog, message("determinationconfigdialog.ok"));
+		await(() -> !dialog.isShowing());
+		assertEquals(16, current().getListActions().size());
+		assertEquals(current().getListActions(), edt(() -> new ArrayList<>(ScriptManagement.getInstance().getListActions())));
 	}
 
 	/** The steps of a procedure element: type, loop, the loop end a loop begins, the stirred measurement. */

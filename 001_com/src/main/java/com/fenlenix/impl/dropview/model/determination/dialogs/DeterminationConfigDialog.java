@@ -757,7 +757,8 @@ public class DeterminationConfigDialog extends JFrame implements IObserver {
 
 	/**
 	 * Writes the input into the parameters. The tables have already written theirs. A method with
-	 * no procedure gets its main program here.
+	 * no procedure gets its main program here, and one whose main program the script manager lost
+	 * puts it back there.
 	 */
 	private void saveParameters() throws BusinessException, AbortActionException {
 		for (NumberField numberField : numberFields) {
@@ -790,6 +791,12 @@ public class DeterminationConfigDialog extends JFrame implements IObserver {
 
 		if (!parameters.isMainProgramCreated() && parameters.getListActions().isEmpty()) {
 			createMainProgram();
+		} else if (parameters.isMainProgramCreated() && ScriptManagement.getInstance().getListActions().isEmpty()) {
+			// A manual connection or a verification empties the script manager: the method's own
+			// main program goes back into it, so that its fixed instructions are found below.
+			for (AbstractScriptAction action : parameters.getListActions()) {
+				ScriptManagement.getInstance().addAction(action);
+			}
 		}
 		// The instructions of the main program take the new values, as after loading a method.
 		if (parameters.isMainProgramCreated()) {

@@ -129,11 +129,12 @@ public class DeterminationConfigDialogTest {
 		AbstractButton errors = edt(() -> button(dialog, "[" + message("determinationconfigdialog.errors") + "]"));
 		assertFalse(edt(errors::isEnabled));
 
-		// Remarks the report cannot print, a volume that is not a number and a cell fuller than its
-		// maximum light the errors button; OK lists them and stays open.
+		// Remarks with a character the report font lacks (a Chinese one it prints), a volume that is
+		// not a number and a cell fuller than its maximum light the errors button; OK lists them
+		// and stays open.
 		String sampleVolume = message("reports.samplevolume") + " (mL)";
 		edt(() -> {
-			find(dialog, JTextArea.class, t -> true).setText("ok \u03a9");
+			find(dialog, JTextArea.class, t -> true).setText("ok \u9a8c \u05d0");
 			fieldAfter(dialog, sampleVolume).setText("1x");
 			fieldAfter(dialog, message("reports.totalcellvolume") + " (mL)").setText("100000");
 		});
@@ -142,7 +143,7 @@ public class DeterminationConfigDialogTest {
 		press(dialog, message("determinationconfigdialog.ok"));
 		String[] listed = closeMessage().split("\n");
 		assertEquals(3, listed.length);
-		assertEquals(message("determinationconfigdialog.errorremarks") + " '\u03a9'", listed[0]);
+		assertEquals(message("determinationconfigdialog.errorremarks") + " '\u05d0'", listed[0]);
 		assertEquals(sampleVolume + ": " + message("header.17"), listed[1]);
 		assertTrue(listed[2], listed[2].startsWith(message("error.playfieldsdialog.maximumtotalvolume.1")));
 		assertTrue(edt(dialog::isShowing));

@@ -4,6 +4,7 @@ import com.fenlenix.dropview.model.IObserver;
 import com.fenlenix.dropview.model.technic.IParameter;
 import com.fenlenix.dropview.utils.Register;
 import com.fenlenix.gui.MainFrame;
+import com.fenlenix.gui.pdf.PDFHelper;
 import com.fenlenix.gui.scripts.ActionsEnum;
 import com.fenlenix.gui.scripts.ScriptActionFactory;
 import com.fenlenix.gui.scripts.ScriptManagement;
@@ -55,6 +56,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.LinkedHashSet;
@@ -88,7 +90,8 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDFont;
 
 /**
  * Window that edits the method of a determination: remarks and report (general tab), volumes,
@@ -117,6 +120,9 @@ public class DeterminationConfigDialog extends JFrame implements IObserver {
 
 	/** Last window built; the table models show their errors through it. */
 	private static DeterminationConfigDialog instance;
+
+	/** The font the report prints the remarks in, loaded by the first check of remarks. */
+	private static PDFont reportFont;
 
 	private ResourceBundle messages = PersistenceUtils.getInstance().getMessages();
 
@@ -263,7 +269,9 @@ public class DeterminationConfigDialog extends JFrame implements IObserver {
 
 	/**
 	 * Errors of a remarks text: each character that the report font cannot print is listed once.
-	 * The report writes the remarks line by line in Times Roman, which fails on such a character.
+	 * The report writes the remarks line by line in the font its PDFHelper loads through
+	 * loadUniversalFont, or in Times Roman where that file cannot be loaded, and fails on such a
+	 * character.
 	 * 
 	 * @param remarks
 	 *            the remarks text
@@ -276,9 +284,19 @@ public class DeterminationConfigDialog extends JFrame implements IObserver {
 		for (char c : remarks.replace("\r", "").replace("\n", "").toCharArray()) {
 			setChars.add(c);
 		}
+		if (reportFont == null) {
+			PDFHelper pdfHelper = new PDFHelper(PDRectangle.A4, 11, 20, 20, 20, 20, 2);
+			try {
+				pdfHelper.createNewDocument();
+				pdfHelper.loadUniversalFont();
+			} catch (IOException | URISyntaxException e) {
+				Register.getLogger().error(e.getMessage());
+			}
+			reportFont = pdfHelper.getTextFont();
+		}
 		for (Character c : setChars) {
 			try {
-				PDType1Font.TIMES_ROMAN.encode(c.toString());
+				reportFont.encode(c.toString());
 			} catch (IllegalArgumentException | IOException e) {
 				lErrorsRemarks.add(PersistenceUtils.getInstance().getMessages().getString("determinationconfigdialog.errorremarks")
 						+ " '" + c + "'");

@@ -809,15 +809,17 @@ public class DeterminationConfigDialog extends JFrame implements IObserver {
 
 		if (!parameters.isMainProgramCreated() && parameters.getListActions().isEmpty()) {
 			createMainProgram();
-		} else if (parameters.isMainProgramCreated() && ScriptManagement.getInstance().getListActions().isEmpty()) {
-			// A manual connection or a verification empties the script manager: the method's own
-			// main program goes back into it, so that its fixed instructions are found below.
-			for (AbstractScriptAction action : parameters.getListActions()) {
-				ScriptManagement.getInstance().addAction(action);
-			}
 		}
 		// The instructions of the main program take the new values, as after loading a method.
 		if (parameters.isMainProgramCreated()) {
+			// A main program just created, or one that a manual connection or a verification
+			// emptied out of the script manager, goes into it, so that its fixed instructions are
+			// found.
+			if (ScriptManagement.getInstance().getListActions().isEmpty()) {
+				for (AbstractScriptAction action : parameters.getListActions()) {
+					ScriptManagement.getInstance().addAction(action);
+				}
+			}
 			ScriptManagement.getInstance().saveFixedProgramInstructionsReferences();
 			ScriptManagement.getInstance().generateProgramParameters(parameters);
 		}
@@ -827,9 +829,10 @@ public class DeterminationConfigDialog extends JFrame implements IObserver {
 	 * Creates the main program of the determination: stirring and the replicated measurement of
 	 * the blank, the addition of the sample, stirring and its replicated measurement, then the loop
 	 * of the standard additions, each addition stirred and measured in a loop of replicates. The
-	 * instructions go to the parameters and to the script manager, which finds them by their types.
-	 * MainFrame, which opens this window only while the script manager holds no instruction, then
-	 * reloads them from the parameters and links each loop begin to its loop end.
+	 * instructions go to the parameters; saveParameters puts them into the script manager, which
+	 * finds them by their types. MainFrame, which opens this window only while the script manager
+	 * holds no instruction, then reloads them from the parameters and links each loop begin to its
+	 * loop end.
 	 */
 	private void createMainProgram() throws BusinessException, AbortActionException {
 		List<AbstractScriptAction> program = parameters.getListActions();
@@ -849,9 +852,6 @@ public class DeterminationConfigDialog extends JFrame implements IObserver {
 		program.add(ScriptActionFactory.createEmptyAction(ActionsEnum.PLAYSTANDARD));
 		addLoopEnd(program, replicate);
 		addLoopEnd(program, addition);
-		for (AbstractScriptAction action : program) {
-			ScriptManagement.getInstance().addAction(action);
-		}
 		parameters.setMainProgramCreated(true);
 	}
 

@@ -61,6 +61,7 @@ public class OsUtils {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			Register.getLogger().info(e.getMessage());
+			Thread.currentThread().interrupt();
 		}
 	}
 

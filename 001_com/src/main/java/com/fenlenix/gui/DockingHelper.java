@@ -455,10 +455,12 @@ public class DockingHelper {
 			sortMultiDockablesList();
 			DefaultCDockable dock;
 
-			dock = (DefaultCDockable) this.multiDockablesList.get(0);
-			String sTitle = dock.getTitleText();
+			if (!this.multiDockablesList.isEmpty()) {
+				dock = (DefaultCDockable) this.multiDockablesList.get(0);
+				String sTitle = dock.getTitleText();
 
-			Register.getLogger().debug("sTitle=" + sTitle);
+				Register.getLogger().debug("sTitle=" + sTitle);
+			}
 
 			for (MultipleCDockable mDockable : this.multiDockablesList) {
 				this.workAreaGrid.add(0, 0, 1, 1, mDockable);

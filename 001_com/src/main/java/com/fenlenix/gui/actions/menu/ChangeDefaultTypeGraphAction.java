@@ -95,8 +95,8 @@ public class ChangeDefaultTypeGraphAction extends AbstractAction {
 
                     @Override
                     public void run() {
+                        GraphicChartPanel gPanel = null;
                         try {
-                            GraphicChartPanel gPanel;
                             if (!node.isUsedInMultiNode()) {
                                 char id = node.getName().charAt(node.getName().length() - 1);
 
@@ -105,19 +105,18 @@ public class ChangeDefaultTypeGraphAction extends AbstractAction {
                                     gPanel = MainFrame.getInstance().getGraphicChartPanel(nodeId + "");
                                 }
                                 else {
-                                    // Here the fallback key is the fixed "8", not the node count
+                                    // Here the fallback key is the device's node count, as
                                     // used above.
-                                    gPanel = MainFrame.getInstance().getGraphicChartPanel("8");
+                                    gPanel = MainFrame.getInstance().getGraphicChartPanel(new ServicesFactoryImpl().getDeviceServices().getNumberNodes() + "");
                                 }
                             }
                             else {
-                                gPanel = MainFrame.getInstance().getGraphicChartPanel("8");
+                                gPanel = MainFrame.getInstance().getGraphicChartPanel(new ServicesFactoryImpl().getDeviceServices().getNumberNodes() + "");
                             }
 
                             // Curves are hidden and chart notification is turned off so the bulk
                             // change does not redraw for every point. Both are restored at the
-                            // end. An exception in between skips the restore, leaving notification
-                            // off and curves hidden.
+                            // end. An exception in between restores both in the catch block.
                             ActionExecutorImpl.getInstance().execute(new SetVisibleAllCurvesAction(false, gPanel));
                             gPanel.setChartNotify(false);
                             // Curves are converted before the measurements are removed from the
@@ -153,10 +152,22 @@ public class ChangeDefaultTypeGraphAction extends AbstractAction {
                             ActionExecutorImpl.getInstance().execute(new SetVisibleAllCurvesAction(true, gPanel));
                         }
                         catch (Exception e) {
-                            // Exceptions with a null or empty message are dropped without any
-                            // dialog.
+                            if (gPanel != null) {
+                                gPanel.setChartNotify(true);
+                                try {
+                                    ActionExecutorImpl.getInstance().execute(new SetVisibleAllCurvesAction(true, gPanel));
+                                }
+                                catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
+                            // Exceptions with a null or empty message are shown by their
+                            // class name.
                             if (e.getMessage() != null && !e.getMessage().equalsIgnoreCase("")) {
                                 JOptionPane.showMessageDialog(MainFrame.getInstance(), e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                            }
+                            else {
+                                JOptionPane.showMessageDialog(MainFrame.getInstance(), e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
                             }
                         }
 

@@ -90,9 +90,10 @@ public class ChangeTypeGraphAction extends AbstractAction {
     	  
        // Runs later on the event dispatch thread, so execute has already returned null. Exceptions
        // from here are shown in a dialog and never reach the caller.
+       GraphicChartPanel gPanel = null;
        try {
     	   
-         GraphicChartPanel gPanel = MainFrame.getInstance()
+         gPanel = MainFrame.getInstance()
             .getGraphicChartPanelOfCurve(idCurve);
          
          //Do not notify any changes
@@ -152,8 +153,8 @@ public class ChangeTypeGraphAction extends AbstractAction {
         	 ActionExecutorImpl.getInstance().execute(new SmoothAction(it.next()));
          }
          
-         // Notification is turned back on only if every step above completed; any exception goes
-         // straight to the dialog.
+         // Notification is turned back on here; if any step above throws, the catch turns it back
+         // on before showing the dialog.
          gPanel.setChartNotify(true);
          
          // Updates the measurements list.
@@ -162,7 +163,8 @@ public class ChangeTypeGraphAction extends AbstractAction {
          MainFrame.getInstance().autoscaleAction();
          
        }catch(Exception e){
-    	   
+    	   if (gPanel != null)
+    		   gPanel.setChartNotify(true);
     	   JOptionPane.showMessageDialog(MainFrame.getInstance(),
                e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
        }

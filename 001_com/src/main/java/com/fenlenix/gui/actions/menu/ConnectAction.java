@@ -95,15 +95,23 @@ public class ConnectAction extends AbstractAction {
 										.reloadPerspective();
 							} catch (BusinessException e) {
 								Register.getLogger().info(e.getMessage());
+								progressBar.stopProgressBar();
+								JOptionPane.showMessageDialog(MainFrame.getInstance(), e
+										.getMessage(), messages.getString("error"),
+										JOptionPane.ERROR_MESSAGE);
 							}
 						}
 					});
 
-				} catch (BusinessException e) {
-					progressBar.stopProgressBar();
-					JOptionPane.showMessageDialog(MainFrame.getInstance(), e
-							.getMessage(), messages.getString("error"),
-							JOptionPane.ERROR_MESSAGE);
+				} catch (final BusinessException e) {
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							progressBar.stopProgressBar();
+							JOptionPane.showMessageDialog(MainFrame.getInstance(), e
+									.getMessage(), messages.getString("error"),
+									JOptionPane.ERROR_MESSAGE);
+						}
+					});
 				}
 			}
 		};

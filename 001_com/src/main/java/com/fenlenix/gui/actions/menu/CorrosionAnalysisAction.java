@@ -75,10 +75,10 @@ public class CorrosionAnalysisAction extends AbstractAction {
 
 		for(int i = 0; i < points.size(); i++){
 			if(points.get(i)[0] < (this.eCorr - 0.01))
-				min = i;
+				min = i + 1;
 			
 			if(points.get(i)[0] <= (this.eCorr +0.01))
-				max = i;
+				max = i + 1;
 		}
 		
 		// subList excludes index max, so the arrays hold max - min points.

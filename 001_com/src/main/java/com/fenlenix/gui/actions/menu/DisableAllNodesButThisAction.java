@@ -61,6 +61,16 @@ public class DisableAllNodesButThisAction extends AbstractAction {
           
         } catch (BusinessException e) {
           e.printStackTrace();
+          final String detail = e.getMessage();
+          SwingUtilities.invokeLater(new Runnable() {
+
+            @Override
+            public void run () {
+              JOptionPane.showMessageDialog(MainFrame.getInstance(),
+                  "Some nodes could not be disabled; the nodes may be left partly disabled.\n" + detail,
+                  "Error while disabling nodes", JOptionPane.ERROR_MESSAGE);
+            }
+          });
         }
 
         progressBar.stopProgressBar();

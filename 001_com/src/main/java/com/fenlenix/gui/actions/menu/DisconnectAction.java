@@ -86,7 +86,7 @@ public class DisconnectAction extends AbstractAction {
 			int userAnswer = JOptionPane
 					.showConfirmDialog(
 							MainFrame.getInstance(),
-							"Some curves have not been saved in this node\nIf you continue, those curves will be lost.\nAre you sure?",
+							message,
 							"Some curves have not been saved",
 							JOptionPane.OK_CANCEL_OPTION,
 							JOptionPane.ERROR_MESSAGE);

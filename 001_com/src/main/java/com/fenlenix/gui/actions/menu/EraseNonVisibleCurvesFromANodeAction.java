@@ -41,7 +41,7 @@ public class EraseNonVisibleCurvesFromANodeAction extends AbstractAction{
 	@Override
 	public Object execute() throws BusinessException 
 	{
-		if(JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(MainFrame.getInstance(),
+		if(JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(MainFrame.getInstance(),
 					"The non-visible curves will be deleted.\nAre you sure to continue?", 
 					"Remove curves", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE))
 		{

@@ -102,7 +102,7 @@ public class ExportAllNodeCurvesAction extends AbstractAction
 				int answer = JOptionPane.showConfirmDialog(MainFrame.getInstance(), 
 						messages.getString("exportcurves.message1") + "\n" + messages.getString("exportcurves.message2"),
 						messages.getString("exportcurves.message3"), JOptionPane.YES_NO_OPTION);
-			    if (answer == JOptionPane.NO_OPTION){
+			    if (answer != JOptionPane.YES_OPTION){
 			    	return null;
 			    }
 			}
@@ -142,6 +142,8 @@ public class ExportAllNodeCurvesAction extends AbstractAction
 	{
 		// Fields are separated by semicolons.
 		CSVWriter writer = new CSVWriter(new FileWriter(path), ';');
+		try
+		{
 		// Values get six decimals, e.g. 0.5 is written as 0.500000. The decimal separator comes
 		// from the default locale.
 		DecimalFormat df = new DecimalFormat("0.000000");
@@ -200,6 +202,10 @@ public class ExportAllNodeCurvesAction extends AbstractAction
 			}
 		}
 
-		writer.close();
+		}
+		finally
+		{
+			writer.close();
+		}
 	}
 }

@@ -128,8 +128,8 @@ public class ExportAsImageAction extends AbstractAction
 					if (reqFile.exists())
 					{
 				    	int answer = JOptionPane.showConfirmDialog(MainFrame.getInstance(), "A file already exists with selected filename.\nDo you want to overwrite it?", "Overwrite?", JOptionPane.YES_NO_OPTION);
-					    // Only an explicit No cancels; otherwise the existing file is overwritten.
-					    if (answer == JOptionPane.NO_OPTION)
+					    // Only an explicit Yes overwrites the existing file.
+					    if (answer != JOptionPane.YES_OPTION)
 					    	return null;
 				    }
 					
@@ -174,13 +174,17 @@ public class ExportAsImageAction extends AbstractAction
 		this.chartPanel.getChart().draw(svgGenerator, new Rectangle(this.width, this.height));
 		
 		OutputStream outputStream = new FileOutputStream(svgFile);
+		try {
 		
 		Writer out = new OutputStreamWriter(outputStream, "UTF-8");
 		// Passing true asks for CSS style attributes in the SVG.
 		svgGenerator.stream(out, true /* use css */); 
+		out.flush();
 		
 		outputStream.flush();
+		} finally {
 		outputStream.close();
+		}
 	}
 
 	@Override

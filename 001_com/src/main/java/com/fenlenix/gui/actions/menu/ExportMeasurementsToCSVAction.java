@@ -105,7 +105,7 @@ public class ExportMeasurementsToCSVAction extends AbstractAction
 				if (this.fileToSave.exists())
 				{
 			    	int answer = JOptionPane.showConfirmDialog(MainFrame.getInstance(), "A file already exists with selected filename.\nDo you want to overwrite it?", "Overwrite?", JOptionPane.YES_NO_OPTION);
-				    if (answer == JOptionPane.NO_OPTION){
+				    if (answer != JOptionPane.YES_OPTION){
 				    	return null;
 				    }
 				}
@@ -151,11 +151,12 @@ public class ExportMeasurementsToCSVAction extends AbstractAction
 						}
 						
 						try {
-							// Failures are only logged at debug level. The dialog still closes and
-							// execute returns normally.
+							// Failures are logged at debug level, and a write failure is reported to
+							// the user. The dialog still closes and execute returns normally.
 							generaCSV(ExportMeasurementsToCSVAction.this.fileToSave, ptDecimal);
 						} catch (IOException e1) {
 							Register.getLogger().debug(e1.getMessage());
+							JOptionPane.showMessageDialog(ExportMeasurementsToCSVAction.this.DPDialog, "The CSV file could not be written.\n" + e1.getMessage(), "Export failed", JOptionPane.ERROR_MESSAGE);
 						} catch (BusinessException e2) {
 							Register.getLogger().debug(e2.getMessage());
 						}
@@ -239,6 +240,8 @@ public class ExportMeasurementsToCSVAction extends AbstractAction
 	{
 		// Fields are separated by semicolons.
 		CSVWriter writer = new CSVWriter(new FileWriter(path), ';');
+		try
+		{
 
 		GraphicChartPanel graphicChartPanel = null;
 		IGraphicCurve graphicCurve = null;
@@ -259,7 +262,11 @@ public class ExportMeasurementsToCSVAction extends AbstractAction
 			}
 		}
 
-		writer.close();
+		}
+		finally
+		{
+			writer.close();
+		}
 	}
 	
 	private void writeGraphicCurveToCsv(CSVWriter writer, IGraphicCurve graphicCurve, boolean puntoDecimal)
@@ -294,7 +301,7 @@ public class ExportMeasurementsToCSVAction extends AbstractAction
 			for (MeasurementValue value : measurement.getValues()) {
 				// Each value becomes one row with name, value and units as three fields. A '#' in
 				// any of them adds fields.
-				writer.writeNext((value.getName()+"#"+value.getValue()+"#"+value.getUnits()).split("#"));
+				writer.writeNext((value.getName()+"#"+df.format(value.getValue())+"#"+value.getUnits()).split("#"));
 			}
 			
 			// An empty line follows each measurement's values.

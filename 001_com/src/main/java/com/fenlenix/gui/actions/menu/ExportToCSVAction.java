@@ -104,7 +104,7 @@ public class ExportToCSVAction extends AbstractAction {
 								messages.getString("exportcurves.message1")
 										+ "\n" + messages.getString("exportcurves.message2"), messages.getString("exportcurves.message3"), //$NON-NLS-3$ //$NON-NLS-2$ //$NON-NLS-1$
 								JOptionPane.YES_NO_OPTION);
-				if (respuesta == JOptionPane.NO_OPTION) {
+				if (respuesta != JOptionPane.YES_OPTION) {
 					return null;
 				}
 			}
@@ -136,6 +136,7 @@ public class ExportToCSVAction extends AbstractAction {
 	 */
 	public void generaCSV(File path) throws BusinessException, IOException {
 		CSVWriter writer = new CSVWriter(new FileWriter(path), ';');
+		try {
 		DecimalFormat df = new DecimalFormat("0.000000"); //$NON-NLS-1$
 		ITechnic technique = this.logicCurve.getTechnic();
 
@@ -221,8 +222,10 @@ public class ExportToCSVAction extends AbstractAction {
 				}
 			}
 		}
+		} finally {
 		// Closing flushes the buffered rows, so the file is incomplete until this runs.
 		writer.close();
+		}
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class GenerateDeterminationReportAction extends AbstractAction {
 											+ messages.getString("reports.message2"),
 									messages.getString("reports.message3"),
 									JOptionPane.YES_NO_OPTION);
-					if (respuesta == JOptionPane.NO_OPTION) {
+					if (respuesta != JOptionPane.YES_OPTION) {
 						return null;
 					}
 				}

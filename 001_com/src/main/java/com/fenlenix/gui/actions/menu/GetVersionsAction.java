@@ -56,6 +56,9 @@ public class GetVersionsAction extends AbstractAction {
 		} catch (BusinessException e) {
 
 			return e.getMessage();
+		} catch (NumberFormatException e) {
+
+			return e.getMessage();
 		}
 	}
 

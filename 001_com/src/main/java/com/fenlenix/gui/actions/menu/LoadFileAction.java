@@ -81,10 +81,11 @@ public class LoadFileAction extends AbstractAction {
 
 					// Obtenemos los nodos seleccionados
 					List<Integer> selectedNodes = nodeSelectionDialoj.getSelectedNodes();
-					// This list is not reset per node. If a node's load throws, the finally block
-					// uses the previous node's ids, or this empty list for the first node.
+					// This list is reset per node. If a node's load throws, the finally block
+					// uses an empty list for that node.
 					List<Long> loadedCurvesIds = new ArrayList<Long>();
 					for (Integer nodeId : selectedNodes) {
+						loadedCurvesIds = new ArrayList<Long>();
 						try {
 							// Cargamos las graficas sobre los paneles
 							// correspondientes

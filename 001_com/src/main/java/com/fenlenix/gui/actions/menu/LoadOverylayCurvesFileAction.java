@@ -33,7 +33,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Loads the first file of lFilePaths into a new single chart panel, overlays the remaining files
- * onto a chart, then assigns fixed colours and names to every curve.
+ * onto a chart, then assigns fixed colours and names to the first curves.
  */
 public class LoadOverylayCurvesFileAction extends AbstractAction
 {
@@ -102,11 +102,12 @@ public class LoadOverylayCurvesFileAction extends AbstractAction
 		IXMLPersistenceServices xmlPersistenceServices = PersistenceFactoryImpl.getInstance()
 				.getXMLPersistenceServices();
 
-		// The overlay target is whichever curves file the service iterator yields first.
+		// The overlay target is the curves file of the first path, loaded by proc_1_load.
 		Iterator<ICurvesFile> curvesFilesIt = new ServicesFactoryImpl().getCurvesServices().getCurvesFiles();
 		if (curvesFilesIt.hasNext())
 		{
-			ICurvesFile iCurvesFile = curvesFilesIt.next();
+			ICurvesFile iCurvesFile = this.curvesServices
+					.getCurvesFile(new File(new File(this.lFilePaths.get(0)).toURI()).toPath().toString());
 			String techniqueName = "";
 			String selectedFile = iCurvesFile.getId();
 			String selFile = iCurvesFile.getFileName();
@@ -180,9 +181,8 @@ public class LoadOverylayCurvesFileAction extends AbstractAction
 	}
 
 	/**
-	 * Colours and names are consumed one per curve, in the order getCurveIDs returns them. With
-	 * five colours and four names, a fifth curve makes lNames.remove(0) throw
-	 * IndexOutOfBoundsException.
+	 * Colours and names are consumed one per curve, in the order getCurveIDs returns them. Once
+	 * the four names are used up, the remaining curves keep their colour and name.
 	 */
 	void proc_3_colors() throws BusinessException
 	{
@@ -204,6 +204,10 @@ public class LoadOverylayCurvesFileAction extends AbstractAction
 		ICurve iCurve;
 		for(String sCurveId : this.curvesServices.getCurveIDs())
 		{
+			if (lNames.isEmpty())
+			{
+				break;
+			}
 			// Curve ids arrive as strings. A non-numeric id throws NumberFormatException.
 			curveId = Long.parseLong(sCurveId);
 			graphicChartPanel = MainFrame.getInstance().getGraphicChartPanelOfCurve(curveId);

@@ -87,18 +87,28 @@ public class ManualConnectAction extends AbstractAction {
 								deviceConnected();
 							}catch (BusinessException e){
 								Register.getLogger().info(e.getMessage());
+								progressBar.stopProgressBar();
+								JOptionPane.showMessageDialog(MainFrame.getInstance(),
+										e.getMessage(), messages.getString("error"),
+										JOptionPane.ERROR_MESSAGE);
 							}
 							
 						}
 					});
 
-				} catch (BusinessException e) {
+				} catch (final BusinessException e) {
 					// deviceConnected is skipped on failure, so the progress bar must be stopped
 					// here or it would stay up.
-					progressBar.stopProgressBar();
-					JOptionPane.showMessageDialog(MainFrame.getInstance(),
-							e.getMessage(), messages.getString("error"),
-							JOptionPane.ERROR_MESSAGE);
+					SwingUtilities.invokeLater(new Runnable() {
+
+						@Override
+						public void run() {
+							progressBar.stopProgressBar();
+							JOptionPane.showMessageDialog(MainFrame.getInstance(),
+									e.getMessage(), messages.getString("error"),
+									JOptionPane.ERROR_MESSAGE);
+						}
+					});
 				}				
 				
 			}};

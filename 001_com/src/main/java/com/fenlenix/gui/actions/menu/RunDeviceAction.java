@@ -120,41 +120,52 @@ public class RunDeviceAction extends AbstractAction {
 					TIME_WAITING_1 = System.currentTimeMillis();
 					System.out.println("RunDeviceAction TOTAL_WAITING_TIME_INIT=" + TIME_WAITING_1);
 
-					if (eclPanel != null) {
-						eclPanel.updateAmplificationSelector();
-					}
-
-					parametersPanel.enableOptionsPanel(false);
-
-					// Menu and status bar are updated on the event dispatch thread
+					// Panels, menu and status bar are updated on the event dispatch thread
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
+							try {
+								if (eclPanel != null) {
+									eclPanel.updateAmplificationSelector();
+								}
+
+								parametersPanel.enableOptionsPanel(false);
+							} catch (BusinessException ex) {
+								Register.getLogger().info(ex.getMessage());
+							}
 							MenuManager.getInstance().setState(EnumMenuState.RUNNING);
 							MainFrame.getInstance().refreshStatusBarDeviceState();
+
+							if (!MainFrame.getInstance().isRunningScript())
+								progressBar.stopProgressBar();
 						}
 					});
-
-					if (!MainFrame.getInstance().isRunningScript())
-						progressBar.stopProgressBar();
 
 				} catch (DisconnectException e) {
 					// After the dialog, a lost connection also disconnects the device through the
 					// main frame.
-					if (!MainFrame.getInstance().isRunningScript())
-						progressBar.stopProgressBar();
 					Register.getLogger().info(e.getMessage());
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (!MainFrame.getInstance().isRunningScript())
+								progressBar.stopProgressBar();
 
-					JOptionPane.showMessageDialog(MainFrame.getInstance(), messages.getString("error.connection.error") + "",
-							messages.getString("error"), JOptionPane.ERROR_MESSAGE);
-					MainFrame.getInstance().disconnectDeviceAction();
+							JOptionPane.showMessageDialog(MainFrame.getInstance(), messages.getString("error.connection.error") + "",
+									messages.getString("error"), JOptionPane.ERROR_MESSAGE);
+							MainFrame.getInstance().disconnectDeviceAction();
+						}
+					});
 
 				} catch (BusinessException e) {
-					if (!MainFrame.getInstance().isRunningScript())
-						progressBar.stopProgressBar();
 					Register.getLogger().info(e.getMessage());
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (!MainFrame.getInstance().isRunningScript())
+								progressBar.stopProgressBar();
 
-					JOptionPane.showMessageDialog(MainFrame.getInstance(), messages.getString("error.connection.error") + "",
-							messages.getString("error.connection.error"), JOptionPane.WARNING_MESSAGE);
+							JOptionPane.showMessageDialog(MainFrame.getInstance(), messages.getString("error.connection.error") + "",
+									messages.getString("error.connection.error"), JOptionPane.WARNING_MESSAGE);
+						}
+					});
 				}
 			}
 		};

@@ -110,10 +110,9 @@ public class SaveCurvesAction extends AbstractAction {
 									"A file already exists" + " with selected " + "filename.\nDo you want to overwrite "
 											+ "it?", "Overwrite?", JOptionPane.YES_NO_OPTION);
 
-							// 1 is JOptionPane.NO_OPTION. Answering No abandons this and every
-							// remaining group. Closing the dialog returns -1 and the file is
-							// overwritten.
-							if (answer == 1) {
+							// Answering No, or closing the dialog, abandons this and every
+							// remaining group.
+							if (answer != JOptionPane.YES_OPTION) {
 								return;
 							}
 						}
@@ -126,13 +125,12 @@ public class SaveCurvesAction extends AbstractAction {
 						// save "pio" file
 						if (AnalogInputChart.getSingletonObject().hasAlreadyBeenCreated()) {
 							// get "pio" file uri manually
-							String fileURI = fileToSave.toString();
-							// The first six characters (a prefix such as "file:/") and the
-							// three-letter extension are cut. For example, "file:/C:/a/run.xml"
+							String fileURI = fichero.getPath();
+							// The three-letter extension is cut. For example, "C:/a/run.xml"
 							// becomes "C:/a/run.", and "pio" is then appended. If no dot is left,
 							// one more character is dropped, which covers a four-letter extension.
-							// Only %20 is decoded.
-							String pioFileURI = fileURI.substring(6, fileURI.length() - 3);
+							// The path comes from the file, so it is already decoded.
+							String pioFileURI = fileURI.substring(0, fileURI.length() - 3);
 							if (!(pioFileURI.charAt(pioFileURI.length() - 1) == '.')) {
 								pioFileURI = pioFileURI.substring(0, pioFileURI.length() - 1);
 							}
@@ -148,7 +146,7 @@ public class SaveCurvesAction extends AbstractAction {
 												+ "filename.\nDo you want to overwrite " + "it?", "Overwrite?",
 										JOptionPane.YES_NO_OPTION);
 
-								if (answer == 1) {
+								if (answer != JOptionPane.YES_OPTION) {
 									return;
 								}
 							}
@@ -170,8 +168,8 @@ public class SaveCurvesAction extends AbstractAction {
 							}
 							// An ECL file is written only when there are at least two ECL curves.
 							if (eclCurvesIds.size() > 1) {
-								String eclFileURI = fileToSave.toString().substring(6,
-										fileToSave.toString().length() - 3);
+								String eclFileURI = fichero.getPath().substring(0,
+										fichero.getPath().length() - 3);
 								if (!(eclFileURI.charAt(eclFileURI.length() - 1) == '.')) {
 									eclFileURI = eclFileURI.substring(0, eclFileURI.length() - 1);
 								}
@@ -183,7 +181,7 @@ public class SaveCurvesAction extends AbstractAction {
 											"An ECL extension associated file already exists" + " with selected "
 													+ "filename.\nDo you want to overwrite " + "it?", "Overwrite?",
 											JOptionPane.YES_NO_OPTION);
-									if (answer == 1) {
+									if (answer != JOptionPane.YES_OPTION) {
 										return;
 									}
 								}
@@ -230,7 +228,7 @@ public class SaveCurvesAction extends AbstractAction {
 								+ " with selected " + "filename.\nDo you want to overwrite " + "it?", "Overwrite?",
 								JOptionPane.YES_NO_OPTION);
 
-						if (answer == 1) {
+						if (answer != JOptionPane.YES_OPTION) {
 							return;
 						}
 					}
@@ -248,10 +246,10 @@ public class SaveCurvesAction extends AbstractAction {
 					AnalogInputChart aiChart = AnalogInputChart.getSingletonObject();
 					if (aiChart.hasAlreadyBeenCreated()) {
 						// get pio file uri manually
-						fileURI = fileToSave.toString();
+						fileURI = fichero.getPath();
 						// Same path derivation as in grouped mode. Here "pio" is appended before
 						// %20 is decoded, which gives the same text.
-						String pioFileURI = fileURI.substring(6, fileURI.length() - 3);
+						String pioFileURI = fileURI.substring(0, fileURI.length() - 3);
 						if (!(pioFileURI.charAt(pioFileURI.length() - 1) == '.')) {
 							pioFileURI = pioFileURI.substring(0, pioFileURI.length() - 1);
 						}
@@ -266,7 +264,7 @@ public class SaveCurvesAction extends AbstractAction {
 									"A PIO extension associated file already exists" + " with selected "
 											+ "filename.\nDo you want to overwrite " + "it?", "Overwrite?",
 									JOptionPane.YES_NO_OPTION);
-							if (answer == 1) {
+							if (answer != JOptionPane.YES_OPTION) {
 								return;
 							}
 						}
@@ -309,8 +307,8 @@ public class SaveCurvesAction extends AbstractAction {
 							}
 						}
 						if (eclCurvesIds.size() > 1) {
-							String eclFileURI = fileToSave.toString().substring(6,
-									fileToSave.toString().length() - 3);
+							String eclFileURI = fichero.getPath().substring(0,
+									fichero.getPath().length() - 3);
 							if (!(eclFileURI.charAt(eclFileURI.length() - 1) == '.')) {
 								eclFileURI = eclFileURI.substring(0, eclFileURI.length() - 1);
 							}
@@ -322,7 +320,7 @@ public class SaveCurvesAction extends AbstractAction {
 										"An ECL extension associated file already exists" + " with selected "
 												+ "filename.\nDo you want to overwrite " + "it?", "Overwrite?",
 										JOptionPane.YES_NO_OPTION);
-								if (answer == 1) {
+								if (answer != JOptionPane.YES_OPTION) {
 									return;
 								}
 							}

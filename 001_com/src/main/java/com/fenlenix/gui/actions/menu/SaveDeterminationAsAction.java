@@ -81,7 +81,7 @@ public class SaveDeterminationAsAction extends AbstractAction
       {
         int answer = JOptionPane.showConfirmDialog(MainFrame.getInstance(),messages.getString("error.saveas.message1") + "\n"+ messages.getString("error.saveas.message2"),messages.getString("error.saveas.message3"),JOptionPane.YES_NO_OPTION);
 
-        if(answer == JOptionPane.NO_OPTION)
+        if(answer != JOptionPane.YES_OPTION)
         {
           return false;
         }
@@ -141,11 +141,14 @@ public class SaveDeterminationAsAction extends AbstractAction
         throw new BusinessException(e.getMessage());
       }
 
-      // Also runs after an attempt that failed with a TransformerException, since that case is
-      // caught and the loop goes on.
-      menuItems.get("savedetermination").setEnabled(true);
-      menuItems.get("savedeterminationas").setEnabled(true);
-      menuItems.get("savemethodas").setEnabled(true);
+      // Runs only after an attempt that wrote the file; a TransformerException is caught and the
+      // loop goes on without enabling anything.
+      if (bFileSaved)
+      {
+        menuItems.get("savedetermination").setEnabled(true);
+        menuItems.get("savedeterminationas").setEnabled(true);
+        menuItems.get("savemethodas").setEnabled(true);
+      }
     }
 
     return true;

@@ -87,7 +87,7 @@ public class SaveGraphicCurvesAction extends AbstractAction
           if (fichero.exists())
           {
             int answer = JOptionPane.showConfirmDialog(MainFrame.getInstance(), "A file already exists with selected filename.\nDo you want to overwrite it?", "Overwrite?", JOptionPane.YES_NO_OPTION);
-            if (answer == JOptionPane.NO_OPTION)
+            if (answer != JOptionPane.YES_OPTION)
             {
               // Declining to overwrite stops the whole loop, so later files get no prompt.
               return;
@@ -136,7 +136,8 @@ public class SaveGraphicCurvesAction extends AbstractAction
         for (int j = i + 1; j < savedCurvesFilesSelected.size(); j++)
         {
 
-          if (!savedFiles[j])
+          if (!savedFiles[j] && !savedCurvesFilesSelected.get(i).getCurvesID().isEmpty()
+              && !savedCurvesFilesSelected.get(j).getCurvesID().isEmpty())
           {
             // Only the first curve of each file decides the technique it is matched on.
             if (curvesServices
@@ -181,7 +182,7 @@ public class SaveGraphicCurvesAction extends AbstractAction
             if (fichero.exists())
             {
               int answer = JOptionPane.showConfirmDialog(MainFrame.getInstance(), "A file already exists with selected filename.\nDo you want to overwrite it?", "Overwrite?", JOptionPane.YES_NO_OPTION);
-              if (answer == JOptionPane.NO_OPTION)
+              if (answer != JOptionPane.YES_OPTION)
               {
                 // Declining to overwrite also skips all remaining groups.
                 return;

@@ -86,7 +86,7 @@ public class SaveMethodAsAction extends AbstractAction
       {
         int answer = JOptionPane.showConfirmDialog(MainFrame.getInstance(),messages.getString("error.saveas.message1") + "\n"+ messages.getString("error.saveas.message2"),messages.getString("error.saveas.message3"),JOptionPane.YES_NO_OPTION);
 
-        if(answer == JOptionPane.NO_OPTION)
+        if(answer != JOptionPane.YES_OPTION)
         {
           return null;
         }
@@ -151,16 +151,21 @@ public class SaveMethodAsAction extends AbstractAction
       {
         e.printStackTrace();
 
-        // Rethrows without restoring the method name set above.
+        // Restores the stored method URI and name before rethrowing.
+        DataStore.getInstance().setMethodURI(oldMethodURI);
+        param.setMethodName(oldMethodName);
         throw new BusinessException(e.getMessage());
 
       }
 
-      // Runs after every attempt that did not throw out of the method, including one caught as a
-      // TransformerException.
-      menuItems.get("savedeterminationas").setEnabled(true);
-      menuItems.get("savemethod").setEnabled(true);
-      menuItems.get("savemethodas").setEnabled(true);
+      // Runs only after an attempt that wrote the file; a TransformerException is caught and the
+      // loop goes on without enabling anything.
+      if (bFileSaved)
+      {
+        menuItems.get("savedeterminationas").setEnabled(true);
+        menuItems.get("savemethod").setEnabled(true);
+        menuItems.get("savemethodas").setEnabled(true);
+      }
     }
 
     return true;

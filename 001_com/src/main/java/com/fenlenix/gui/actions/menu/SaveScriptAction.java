@@ -58,12 +58,14 @@ public class SaveScriptAction extends AbstractAction
       {
         file = dialogoSeleccion.getSelectedFile();
 
-        // Checks the path exactly as selected, before the extension is appended below.
+        // Checks the path that will be written, with the extension appended when missing.
+        if (!file.getAbsolutePath().endsWith("." + extension[1]))
+        { file = new File(file.getAbsolutePath() + "." + extension[1]); }
         if (file.exists())
         {
 
           int answer = JOptionPane.showConfirmDialog(MainFrame.getInstance(), "A file already exists with selected filename.\nDo you want to overwrite it?", "Overwrite?", JOptionPane.YES_NO_OPTION);
-          if (answer == JOptionPane.NO_OPTION)
+          if (answer != JOptionPane.YES_OPTION)
           {
             return null;
           }

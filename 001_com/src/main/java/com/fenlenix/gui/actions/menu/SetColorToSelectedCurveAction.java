@@ -91,6 +91,10 @@ public class SetColorToSelectedCurveAction extends AbstractAction {
 							selectedColor.getRed(), selectedColor.getGreen(),
 							selectedColor.getBlue());
 				} catch (Exception e) {
+					Register.getLogger().info("The curve colour is not stored: " + e);
+					JOptionPane.showMessageDialog(MainFrame.getInstance(),
+							"The curve colour could not be saved: " + e.getMessage(),
+							"Error", JOptionPane.ERROR_MESSAGE);
 				}
 				try {
 					curvesServices.getCurveDetermination(selectedCurveId)

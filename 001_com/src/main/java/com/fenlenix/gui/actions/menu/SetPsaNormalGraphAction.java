@@ -74,6 +74,7 @@ public class SetPsaNormalGraphAction extends  AbstractAction {
 							// Notification stays off for the whole rewrite and is turned back on
 							// even when no curve changed.
 							gPanel.setChartNotify(false);
+							try {
 							//1. Change curves to normal graph mode
 							if (changeGraphicCurvesToNormalGraphMode(gPanel.getGraphicCurves())) {
 								// Measurements, the mode flag and the axis labels change only
@@ -90,7 +91,9 @@ public class SetPsaNormalGraphAction extends  AbstractAction {
 									ActionExecutorImpl.getInstance().execute(new SmoothAction(it.next()));
 								}
 							}
-							gPanel.setChartNotify(true);
+							} finally {
+								gPanel.setChartNotify(true);
+							}
 						}
 					}
 					MainFrame.getInstance().updateTreeMeasurements();

@@ -70,6 +70,7 @@ public class SetPsaPeakGraphAction extends  AbstractAction {
 						// are skipped.
 						if (gPanel.isPeakGraph() == false) {
 							gPanel.setChartNotify(false);
+							try {
 							//1. Change curves to peak graph mode
 							if (changeGraphicCurvesToPeakGraphMode(gPanel.getGraphicCurves())) {
 								gPanel.removeAllMeasurements();
@@ -77,7 +78,9 @@ public class SetPsaPeakGraphAction extends  AbstractAction {
 								gPanel.setYLabel(Labels.DER.getLongName());
 								gPanel.setXLabel(Labels.POTENTIALv.getLongName());
 							}
-							gPanel.setChartNotify(true);
+							} finally {
+								gPanel.setChartNotify(true);
+							}
 						}
 					}
 					MainFrame.getInstance().updateTreeMeasurements();
@@ -105,7 +108,7 @@ public class SetPsaPeakGraphAction extends  AbstractAction {
 			logicCurve = curvesServices.getCurve(gCurve.getId());
 			
 			if (logicCurve.getTechnic().getTechniqueID().getTechnic().name().toLowerCase().contains("psa")) {
-				changed = changeXYSerie(gCurve);
+				changed |= changeXYSerie(gCurve);
 				//Reset the smoothing, then apply again the smoothing levels stored in the curve.
 				ActionExecutorImpl.getInstance().execute(new SmoothAction(gCurve,1,1,1,true) );
 				
@@ -222,7 +225,7 @@ public class SetPsaPeakGraphAction extends  AbstractAction {
 
 		// Equal potentials would divide by zero, so the later time is returned.
 		if (Eb == Ea) return tb;
-		return tb+(E-Ea)*(tb-ta)/(Eb-Ea);
+		return ta+(E-Ea)*(tb-ta)/(Eb-Ea);
 	}
 
 

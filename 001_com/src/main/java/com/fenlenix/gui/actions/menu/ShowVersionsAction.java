@@ -137,16 +137,16 @@ public class ShowVersionsAction extends AbstractAction {
 		}
 		
 		df = new DecimalFormat("00");
-		// Float.parseFloat("-") throws a NumberFormatException, so a version list with fewer than
-		// three entries fails here. The value is rounded to two digits, e.g. "2" gives "02".
-		String mainVString = df.format(Float.parseFloat(mainV));
+		// A missing entry keeps "-" and is shown as is. The value is rounded to two digits,
+		// e.g. "2" gives "02".
+		String mainVString = "-".equals(mainV) ? mainV : df.format(Float.parseFloat(mainV));
 		
 		df = new DecimalFormat("00.00");
 		// With '.' as the locale decimal separator, "1.5" becomes "01.50" and then "0150".
-		String mainFString = df.format(Float.parseFloat(mainF)).replace(".", "");
+		String mainFString = "-".equals(mainF) ? mainF : df.format(Float.parseFloat(mainF)).replace(".", "");
 		
 		df = new DecimalFormat("00");
-		String modVString = df.format(Float.parseFloat(modV));
+		String modVString = "-".equals(modV) ? modV : df.format(Float.parseFloat(modV));
 		
 		String p = "";
 		DeviceType deviceType = new ServicesFactoryImpl().getDeviceServices().getDeviceType();

@@ -148,6 +148,7 @@ public class SubsctractCurvesAction extends AbstractAction {
 
 		int numberOfNodes = 0;
 		Vector<String> listaCurvas = new Vector<String>();
+		final Vector<Long> listaIds = new Vector<Long>();
 		try {
 			numberOfNodes = curvesServices.getNumberNodes();
 
@@ -170,8 +171,9 @@ public class SubsctractCurvesAction extends AbstractAction {
 									&& curvesServices.getCurve(idMinuend).getType() == auxCurve.getType()) {
 
 								// Names are the map keys. Two candidates with the same name share
-								// one entry, and both rows resolve to the id that was put last.
+								// one entry, so each row's id is also kept in listaIds.
 								listaCurvas.add(auxCurve.getName());
+								listaIds.add(auxCurve.getID());
 								// Grows map with data
 								infoCurvas.put(auxCurve.getName(), auxCurve.getID());
 
@@ -199,6 +201,7 @@ public class SubsctractCurvesAction extends AbstractAction {
 							&& this.ventanaMinuend.equals(this.main.getGraphicChartPanelOfCurve(auxCurve.getID())) && auxCurve.getType() == curvesServices.getCurve(idMinuend).getType()) {
 
 						listaCurvas.add(auxCurve.getName());
+						listaIds.add(auxCurve.getID());
 						// Grows map with data
 						infoCurvas.put(auxCurve.getName(), auxCurve.getID());
 
@@ -208,10 +211,12 @@ public class SubsctractCurvesAction extends AbstractAction {
 			}
 
 		} catch (BusinessException e1) {
-			// A failure while collecting is only logged. The dialog goes on with the candidates
-			// found so far.
+			// A failure while collecting is logged and shown, and the action ends without opening
+			// the dialog.
 			e1.printStackTrace();
 			Register.getLogger().debug("Error al tratar de obtener las curvas\r\n");
+			JOptionPane.showMessageDialog(main, e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			return null;
 		}
 
 		c.insets = new Insets(10, 10, 10, 10);
@@ -307,8 +312,8 @@ public class SubsctractCurvesAction extends AbstractAction {
 					// Whatever happens in this block, the finally clause disposes the dialog, on
 					// success as well as on error.
 					try {
-						// The subtrahend id is looked up by the name shown in the selected row.
-						idSubtrahend = infoCurvas.get(tablaCurvas1.getValueAt(row1, 0));
+						// The subtrahend id is taken from the ids kept in row order.
+						idSubtrahend = listaIds.get(row1);
 
 						// get the minued
 						GraphicChartPanel aux = MainFrame.getInstance().getGraphicChartPanelOfCurve(idMinuend);

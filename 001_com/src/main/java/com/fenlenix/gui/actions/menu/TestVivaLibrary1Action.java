@@ -1670,6 +1670,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 				XYDataItem it = (XYDataItem) xySeries.getItems().get(i);
 				it.setY (vecInuevo[i]);
 			}
+			xySeries.fireSeriesChanged();
 			
 		} 
 		catch (Exception e) {

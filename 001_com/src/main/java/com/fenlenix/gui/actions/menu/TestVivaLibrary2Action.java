@@ -146,8 +146,8 @@ public class TestVivaLibrary2Action extends AbstractAction implements ClipboardO
 
 	/**
 	 * Only the first curve of each file is read, and a file with no curves throws at next(). The
-	 * results of all files feed do_calibration_results, which reads only the first four, so file
-	 * order and output order decide which peaks are calibrated.
+	 * first result of each file feeds do_calibration_results, which reads the first four, so file
+	 * order decides which peaks are calibrated.
 	 */
 	void prueba_1() throws BusinessException {
 
@@ -196,7 +196,9 @@ public class TestVivaLibrary2Action extends AbstractAction implements ClipboardO
 				List<VivaEvalResult> lVivaEvalResults = this.do_eval_get_peak_voltage(curve1, lSubstances);
 
 				for (VivaEvalResult result: lVivaEvalResults) {
-					lResults.add(result);
+					// Only the first result of each file is calibrated, one peak per file.
+					if (result == lVivaEvalResults.get(0))
+						lResults.add(result);
 					this.show_message_copy_clipboard(path + "\n" + result.getCadLog());
 				}
 			}
@@ -293,9 +295,10 @@ public class TestVivaLibrary2Action extends AbstractAction implements ClipboardO
 					lResults.add(result);
 					logPeaks = logPeaks + result.getCadLog() + "\n";
 
-					// One peak is added per result, not per curve. The six-entry lCadd and lVadd
-					// below line up with lPeaks only when each curve yields exactly one result.
-					lPeaks.add(result.getPeakHeight());
+					// One peak is added per curve, from its first result, so lPeaks lines up with
+					// the six-entry lCadd and lVadd below.
+					if (result == lVivaEvalResults.get(0))
+						lPeaks.add(result.getPeakHeight());
 				}
 
 			} catch (BusinessException e) {
@@ -408,9 +411,11 @@ public class TestVivaLibrary2Action extends AbstractAction implements ClipboardO
 
 			} catch (BusinessException e) {
 
-				// Unlike prueba_3, a curve without peaks is skipped and the loop goes on, which
-				// leaves lPeaks and lUsed with fewer than six entries.
+				// Unlike prueba_3, the loop goes on after a curve without peaks. The curve keeps its
+				// place with a zero peak marked as not used.
 				this.show_message_copy_clipboard("No substance found");
+				lPeaks.add(0.0);
+				lUsed.add(Boolean.FALSE);
 			}
 		}
 
@@ -515,8 +520,8 @@ public class TestVivaLibrary2Action extends AbstractAction implements ClipboardO
 					break;
 
 				case STATE_READ_LINE_DATA:
-					// Only an empty line closes a block. A block that runs to the end of the file
-					// without one is never written.
+					// An empty line closes a block. A block that runs to the end of the file
+					// without one is written after the loop.
 					if (sLine.length() == 0) {
 						state = STATE_FIND_ASV;
 						// The file name comes only from var and rep, so two blocks with the same
@@ -552,6 +557,13 @@ public class TestVivaLibrary2Action extends AbstractAction implements ClipboardO
 					break;
 			}
 		} while(sLine != null);
+
+		if (state == STATE_READ_LINE_DATA && !lVecD.isEmpty()) {
+			String name = "lsv_" + var + "_" + rep;
+			String pathOut = "U:\\testuser\\Viva\\lsv_" + var + "_" + rep + ".mtl";
+			this.createLsvFromDataViva(lVecD, name, pathOut);
+			lPathsOut.add(pathOut);
+		}
 
 		fIn.close();
 
@@ -858,10 +870,8 @@ public class TestVivaLibrary2Action extends AbstractAction implements ClipboardO
 		for (int i=0; i<numResults; i++) {
 			Output output = evalResult.getOutputs()[i];
 
-	  	  	// cadLog is not cleared between outputs, so each result carries the log of every
-	  	  	// earlier output as well as its own. With three substances, the third result's text
-	  	  	// lists all three.
-	  	  	cadLog += "Substance Name = " + output.getSubstanceName() + "\n";
+	  	  	// cadLog is restarted for each output, so each result carries only its own log.
+	  	  	cadLog = "Substance Name = " + output.getSubstanceName() + "\n";
 			cadLog += "Base Start Voltage = " + output.getBaseStartVoltage() + "\n";
 	  	  	cadLog += "Base End Voltage = " + output.getBaseEndVoltage() + "\n";
 
@@ -1130,6 +1140,7 @@ public class TestVivaLibrary2Action extends AbstractAction implements ClipboardO
 
 			for (int i=0; i<xySeries.getItemCount(); i++)
 				((XYDataItem)xySeries.getItems().get(i)).setY(vecInuevo[i]);
+			xySeries.fireSeriesChanged();
 
 			System.out.println("----------------");
 			MessageText [] vecMessageText = smoothResult.getMessages();

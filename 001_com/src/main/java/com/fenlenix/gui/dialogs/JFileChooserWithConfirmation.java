@@ -91,6 +91,9 @@ public class JFileChooserWithConfirmation extends JFileChooser {
         // only those. For example, "data" with extensions csv and txt checks data.csv and
         // data.txt.
         FileNameExtensionFilter fnef = (FileNameExtensionFilter) this.getFileFilter();
+        for (String extension : fnef.getExtensions())
+            if (f.getName().endsWith("." + extension))
+                return false;
         for (String extension : fnef.getExtensions()) {
             File file = new File(f.getAbsolutePath() + "." + extension);
             if (file.exists())

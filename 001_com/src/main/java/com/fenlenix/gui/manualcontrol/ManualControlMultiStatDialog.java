@@ -2695,28 +2695,28 @@ public class ManualControlMultiStatDialog implements IObserver {
 
 			switch (nodo) {
 			case 1:
-				sliderN1.getValue();
+				resetNodeWidgets(sliderN1, outputPotentialFieldN1, modeN1, currentN1, potentialN1, speedN1, cellN1, value);
 				break;
 			case 2:
-				sliderN2.getValue();
+				resetNodeWidgets(sliderN2, outputPotentialFieldN2, modeN2, currentN2, potentialN2, speedN2, cellN2, value);
 				break;
 			case 3:
-				sliderN3.getValue();
+				resetNodeWidgets(sliderN3, outputPotentialFieldN3, modeN3, currentN3, potentialN3, speedN3, cellN3, value);
 				break;
 			case 4:
-				sliderN4.getValue();
+				resetNodeWidgets(sliderN4, outputPotentialFieldN4, modeN4, currentN4, potentialN4, speedN4, cellN4, value);
 				break;
 			case 5:
-				sliderN5.getValue();
+				resetNodeWidgets(sliderN5, outputPotentialFieldN5, modeN5, currentN5, potentialN5, speedN5, cellN5, value);
 				break;
 			case 6:
-				sliderN6.getValue();
+				resetNodeWidgets(sliderN6, outputPotentialFieldN6, modeN6, currentN6, potentialN6, speedN6, cellN6, value);
 				break;
 			case 7:
-				sliderN7.getValue();
+				resetNodeWidgets(sliderN7, outputPotentialFieldN7, modeN7, currentN7, potentialN7, speedN7, cellN7, value);
 				break;
 			case 8:
-				sliderN8.getValue();
+				resetNodeWidgets(sliderN8, outputPotentialFieldN8, modeN8, currentN8, potentialN8, speedN8, cellN8, value);
 				break;
 			default:
 				Register.getLogger()
@@ -2740,6 +2740,22 @@ public class ManualControlMultiStatDialog implements IObserver {
 					"An error has occurred communicating with the potentiostat.",
 					"Manual control error", JOptionPane.ERROR_MESSAGE);
 		}
+	}
+
+	/**
+	 * Puts a node's widgets back to the defaults sent by setDefaultValuesForNode.
+	 */
+	private void resetNodeWidgets(JSlider slider, JFormattedTextField field,
+			JComboBox<String> mode, JComboBox<String> current,
+			JComboBox<String> potential, JComboBox<String> speed,
+			JCheckBox cell, int value) {
+		mode.setSelectedIndex(0);
+		current.setSelectedIndex(6);
+		potential.setSelectedIndex(1);
+		speed.setSelectedIndex(0);
+		cell.setSelected(false);
+		slider.setValue(value);
+		field.setText(f.format(value / 1000.0));
 	}
 
 	/**

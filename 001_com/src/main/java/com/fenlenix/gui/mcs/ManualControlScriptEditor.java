@@ -373,13 +373,15 @@ public class ManualControlScriptEditor extends JDialog {
 
 			int index = lRangeValues.indexOf(workingRange);
 
-			if (index >= lRangeValues.size())
+			if (index < 0 || index >= lRangeValues.size())
 				index = lRangeValues.size() - 1;
 
 			setRangeValueField.setSelectedIndex(index);
 		}
 		catch (BusinessException e3) {
 			e3.printStackTrace();
+			lRangeValues = Arrays.asList();
+			setRangeValueField = new JComboBox<String>(RangeValues.getLongNamesArray(lRangeValues));
 		}
 		setRangeValueField.setPreferredSize(new Dimension(100, 30));
 
@@ -434,7 +436,8 @@ public class ManualControlScriptEditor extends JDialog {
 
 		setNodeField = new JComboBox<String>(nodeValues);
 		// The stored node string is parsed back to an index: "02" gives 1.
-		setNodeField.setSelectedIndex(Integer.parseInt(manualControlScriptManagement.getNode()) - 1);
+		int nodeIndex = Integer.parseInt(manualControlScriptManagement.getNode()) - 1;
+		setNodeField.setSelectedIndex(nodeIndex < numberNodes ? nodeIndex : numberNodes - 1);
 		setNodeField.setPreferredSize(new Dimension(50, 30));
 
 		// The hint text must match the minimum used in checkIntervalTime.
@@ -859,9 +862,11 @@ public class ManualControlScriptEditor extends JDialog {
 
 		// save the set data in the manualControlScriptManagement
 		int index = setRangeValueField.getSelectedIndex();
-		RangeValues workingRange = lRangeValues.get(index);
+		if (index >= 0) {
+			RangeValues workingRange = lRangeValues.get(index);
 
-		manualControlScriptManagement.setWorkingRange(workingRange);
+			manualControlScriptManagement.setWorkingRange(workingRange);
+		}
 		// An invalid interval is not stored, and the management keeps its previous value.
 		if (checkIntervalTime())
 			manualControlScriptManagement.setIntervalTime(intervalTime);

@@ -201,6 +201,7 @@ public class ManualControlScriptInputChart implements IObserver {
 					getSingletonObject().saveData();
 				} catch (BusinessException be) {
 					Register.getLogger().info(be.getMessage());
+					JOptionPane.showMessageDialog(MCSDialog, be.getMessage(), "Save data", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
@@ -488,9 +489,7 @@ public class ManualControlScriptInputChart implements IObserver {
 				int answer = JOptionPane.showConfirmDialog(MainFrame.getInstance(),
 						"A file already exists with selected filename.\nDo you want to overwrite it?", "Overwrite?",
 						JOptionPane.YES_NO_OPTION);
-				// Only an explicit No cancels. Closing the prompt returns CLOSED_OPTION, and the
-				// file is then overwritten.
-				if (answer == JOptionPane.NO_OPTION) {
+				if (answer != JOptionPane.YES_OPTION) {
 					return;
 				}
 			}

@@ -329,6 +329,9 @@ public class ManualControlScriptManagement {
     // deviceType must be known before createPretreatment(), which picks the device-specific
     // message set from it.
     this.checkDevice();
+    if (deviceType == null) {
+      return;
+    }
 
     //Create the pretreatment
     this.createPretreatment();
@@ -358,6 +361,7 @@ public class ManualControlScriptManagement {
     	deviceType = new ServicesFactoryImpl().getDeviceServices().getDeviceType();
     }
     catch (BusinessException be) {
+      deviceType = null;
       JOptionPane.showMessageDialog(MainFrame.getInstance(), be.getMessage(),
                                     "Error", JOptionPane.ERROR_MESSAGE);
     }

@@ -826,9 +826,10 @@ public class ManualControlScriptXMLHelper {
       writeToFile(document, fileToSave);
     }
     catch (Exception e) {
-      // Failures here are logged at debug level and not rethrown, so the caller gets no exception
-      // from this block.
+      // Failures here are logged at debug level and rethrown with only their message, so the
+      // caller learns that nothing was saved.
       Register.getLogger().debug(e.getMessage());
+      throw new BusinessException(e.getMessage());
     }
 
     Register.getLogger().info("The manual control data saved to " + fileToSave.toString());

@@ -244,9 +244,9 @@ public class CellOffCommand extends AbstractManualControlScriptCommand {
             commandErrors.addErrorMessage("The time value " + time + " is out of the range.");
         }
 
-        // The unit of the limits follows the state held by the management object: current bounds
+        // The unit of the limits follows the state configured for this command: current bounds
         // in galvanostat and voltage bounds otherwise.
-        if (manualControlScriptManagement.getState() == galvanostat) {
+        if (state == galvanostat) {
 
             if (hasTopLimit && (topLimit < getMinCurrent() || topLimit > getMaxCurrent()))
                 commandErrors.addErrorMessage("The cutoff > value " + topLimit + " is out of the range.");

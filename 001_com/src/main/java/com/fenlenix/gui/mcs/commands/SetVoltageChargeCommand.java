@@ -571,7 +571,8 @@ public class SetVoltageChargeCommand extends AbstractManualControlScriptCommand 
 						valorProximo = valorProximo/2;
 						valorActual = valorActual * ((valorActual*interval)/media);
 						valorActual = valorActual/2;
-						charge = charge + (valorProximo + valorActual);
+						if (media > 0)
+							charge = charge + (valorProximo + valorActual);
 					}
 					previousX = xActual;
 				}

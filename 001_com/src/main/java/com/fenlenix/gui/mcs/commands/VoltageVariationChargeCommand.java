@@ -131,9 +131,9 @@ public class VoltageVariationChargeCommand extends AbstractManualControlScriptCo
 	 * @return the final voltage
 	 */
 	public int getFinalVoltage() {
-		// Truncated to int. Example: start 100, command 10 s, step time 2 s, step 5 mV gives 100 +
-		// 5 * 5 = 125.
-		return (int) (startVoltage + (commandTime / stepTime) * step);
+		// The last step index sent is commandTime / stepTime rounded up, minus one. Example: start
+		// 100, command 10 s, step time 2 s, step 5 mV gives 100 + 4 * 5 = 120.
+		return (int) (startVoltage + (Math.ceil(commandTime / stepTime) - 1) * step);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class VoltageVariationChargeCommand extends AbstractManualControlScriptCo
 			commandErrors.addErrorMessage("The command time value " + this.commandTime
 					+ " can't be smaller than step time " + this.stepTime);
 		}
-		double finalVoltage = this.startVoltage + (this.commandTime / this.stepTime) * this.step;
+		double finalVoltage = this.startVoltage + (Math.ceil(this.commandTime / this.stepTime) - 1) * this.step;
 		if (finalVoltage < this.getMinVoltage() || finalVoltage > this.getMaxVoltage()) {
 			commandErrors.addErrorMessage("Starting at " + this.startVoltage + " and with " + (this.commandTime / this.stepTime)
 					+ " steps of " + this.step + "mV you outlimit the device working range.");
@@ -573,7 +573,9 @@ public class VoltageVariationChargeCommand extends AbstractManualControlScriptCo
 						double diferencia = valorActual + valorProximo;
 						double t1 = ((valorProximo * ((valorProximo * intervalo) / diferencia)) / 2);
 						double t2 = ((valorActual * ((valorActual * intervalo) / diferencia)) / 2);
-						charge += (t1 + t2);
+						if (diferencia != 0) {
+							charge += (t1 + t2);
+						}
 					}
 				}
 				// Updated even when no charge was added, so the next call compares against the

@@ -196,10 +196,9 @@ public class VoltageVariationCurrentCommand extends AbstractManualControlScriptC
 	 * @return finalVoltage The final voltage reached.
 	 */
 	public int getFinalVoltage() {
-		// The step count is commandTime / stepTime, kept fractional. For example, start 100, step
-		// 50, command time 10 s and step time 2 s gives 100 + 5 * 50 = 350. The int cast truncates
-		// toward zero.
-		return (int) (startVoltage + ((commandTime / stepTime) * step));
+		// The last step index sent is commandTime / stepTime rounded up, minus one. For example,
+		// start 100, step 50, command time 10 s and step time 2 s gives 100 + 4 * 50 = 300.
+		return (int) (startVoltage + ((Math.ceil(commandTime / stepTime) - 1) * step));
 	}
 
 	/**
@@ -269,9 +268,8 @@ public class VoltageVariationCurrentCommand extends AbstractManualControlScriptC
 			commandErrors.addErrorMessage("The command time value " + commandTime
 				+ " can't be smaller than step time " + stepTime);
 		}
-		// This uses the same formula as getFinalVoltage but without the int cast, so a fractional
-		// overshoot is still caught.
-		double finalVoltage = startVoltage + ((commandTime / stepTime) * step);
+		// This uses the same formula as getFinalVoltage but without the int cast.
+		double finalVoltage = startVoltage + ((Math.ceil(commandTime / stepTime) - 1) * step);
 		if (finalVoltage < getMinVoltage() || finalVoltage > getMaxVoltage()) {
 			commandErrors.addErrorMessage("Starting at " + startVoltage + " and with "
 					+ (commandTime / stepTime) + " steps of " + step

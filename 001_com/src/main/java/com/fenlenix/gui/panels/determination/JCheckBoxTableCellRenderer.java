@@ -69,7 +69,7 @@ class JCheckBoxTableCellRenderer extends DefaultTableCellRenderer {
 		checkBox = new JCheckBox();
 		this.checkBox.setHorizontalAlignment(JLabel.CENTER);
 		// The model value at this cell must be a non-null Boolean, or unboxing throws.
-		this.checkBox.setSelected((boolean) table.getModel().getValueAt(row, column));
+		this.checkBox.setSelected((boolean) table.getValueAt(row, column));
 		// Selection takes precedence over striping. Unselected even rows use the 0x48 color and
 		// odd rows the normal background.
 		if (isSelected) {

@@ -44,8 +44,8 @@ class JCheckboxTableCellEditor extends AbstractCellEditor implements TableCellEd
 	public Component getTableCellEditorComponent(JTable table, Object value,
 			boolean isSelected, int row, int column) {
 		this.checkBox.setHorizontalAlignment(JLabel.CENTER);
-		// The model value at this cell must be a non-null Boolean.
-		this.checkBox.setSelected((boolean) table.getModel().getValueAt(row, column));
+		// The value at this cell must be a non-null Boolean.
+		this.checkBox.setSelected((boolean) value);
 		
 		// Same scheme as the renderer but with fixed colors: selection first, then even rows
 		// striped.

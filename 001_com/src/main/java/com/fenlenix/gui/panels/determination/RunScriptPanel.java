@@ -373,13 +373,18 @@ public class RunScriptPanel extends AbstractTitleJPanel {
 					gridCol = level;
 					break;
 				default:
-					text = indentLevel(level) + PersistenceUtils.getInstance().getMessages().getString("runpanel.type") + ": " + this.getClass().getName()
-							+ "]";
+					text = indentLevel(level) + PersistenceUtils.getInstance().getMessages().getString("runpanel.type") + ": "
+							+ action.getActionType() + "]";
 					gridCol = level;
 			}
 
 			if (text != null) {
 				text += HTML_BLANK_1 + HTML_BLANK_INDENT + HTML_BLANK_INDENT + HTML_BLANK_INDENT + HTML_BLANK;
+
+				// Only columns 0 and 1 hold iteration labels; deeper nesting shares column 1.
+				if (gridCol > 1) {
+					gridCol = 1;
+				}
 
 				// Fills columns 0 and 1 of the row first, so every row has its iteration cells
 				// even when the action's own column is elsewhere.

@@ -34,12 +34,14 @@ public class AmplificationPanel extends JPanel {
 	
     /**
      * Every selection change resends the whole command sequence. JComboBox fires this for both the
-     * deselected and the newly selected item.
+     * deselected and the newly selected item; only the selected item event is handled.
      */
     private class ComboBoxItemListener implements ItemListener {
         @Override
         public void itemStateChanged(ItemEvent e) {
-            AmplificationPanel.this.commandProcess();
+            if (e.getStateChange() == ItemEvent.SELECTED) {
+                AmplificationPanel.this.commandProcess();
+            }
         }
     }
     

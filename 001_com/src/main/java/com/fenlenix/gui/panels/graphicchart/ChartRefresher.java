@@ -14,7 +14,7 @@ public class ChartRefresher implements Runnable {
 	/**
 	 * Starts true, so the first start() call skips the join because no thread exists yet.
 	 */
-	private boolean runThread = true;
+	private volatile boolean runThread = true;
 	private JFreeChart chart;
 
 	/**
@@ -57,7 +57,7 @@ public class ChartRefresher implements Runnable {
 		try {
 			// A refresher that is still running is stopped and joined before the period changes.
 			// Otherwise its loop would keep going next to the new thread.
-			if (runThread) {
+			if (runThread || refresherThread != null) {
 				if (refresherThread != null) {
 					runThread = false;
 					refresherThread.join();

@@ -638,23 +638,6 @@ public class MultipleGraphicChartPanel extends AbstractTitleJPanel implements
 				} catch (BusinessException err) {
 					Register.getLogger().debug(err.getMessage());
 				}
-
-				try {
-					if (graphicCurve.getBaseLine().hasBaseLines()) {
-						for (int i = 0; i < graphicCurve.getBaseLine()
-								.getXYSeries().size(); i++) {
-							seriesCollection.addSeries(graphicCurve
-									.getBaseLine().getXYSeries().get(i));
-							renderer.setSeriesPaint(
-									seriesCollection.getSeriesCount() - 1,
-									Color.BLACK);
-							renderer.setSeriesVisibleInLegend(
-									seriesCollection.getSeriesCount() - 1, false);
-						}
-					}
-				} catch (BusinessException err) {
-					Register.getLogger().debug(err.getMessage());
-				}
 			}
 		}
 
@@ -701,7 +684,7 @@ public class MultipleGraphicChartPanel extends AbstractTitleJPanel implements
 			}
 		}
 
-		for (int i = 0; i < chart.getXYPlot().getSeriesCount(); i++) {
+		for (int i = 0; i < analogicSeriesCollection.getSeriesCount(); i++) {
 			try {
 				IGraphicCurve curve = getGraphicCurve(((XYSeriesId) analogicSeriesCollection
 						.getSeries(i).getKey()).getId());
@@ -1123,11 +1106,9 @@ public class MultipleGraphicChartPanel extends AbstractTitleJPanel implements
 
 			for (int j = 0; j < chart.getXYPlot().getSeriesCount(); j++) {
 
-				// Only series that already carry a stroke get the new width. The dashed zero line
-				// is skipped by identity with the stored stroke field, so it keeps its dash
-				// pattern.
-				if (render.getSeriesStroke(j) != null
-						&& render.getSeriesStroke(j) != this.stroke) {
+				// The dashed zero line is skipped by identity with the stored stroke field, so it
+				// keeps its dash pattern. The field is null while the panel has no zero line.
+				if (this.stroke == null || render.getSeriesStroke(j) != this.stroke) {
 					render.setSeriesStroke(j, new BasicStroke(value));
 				}
 			}
@@ -1212,7 +1193,11 @@ public class MultipleGraphicChartPanel extends AbstractTitleJPanel implements
 		
 		
 		
-		this.seriesCollection.removeSeries(new XYSeries("baselinewhilemeasure"));
+		for (int i = this.seriesCollection.getSeriesCount() - 1; i >= 0; i--) {
+			if ("baselinewhilemeasure".equals(this.seriesCollection.getSeries(i).getKey())) {
+				this.seriesCollection.removeSeries(i);
+			}
+		}
 	}
 
 	public void automeasurement() {
@@ -1248,7 +1233,7 @@ public class MultipleGraphicChartPanel extends AbstractTitleJPanel implements
      * @param title  the chart title.
      */
     public void setChartTitle(String title) {
-    	chart.getTitle().setText(title);
+    	chart.setTitle(title);
     }
     
     public IGraphicCurve getSelectedCurve(){
@@ -1625,7 +1610,7 @@ public class MultipleGraphicChartPanel extends AbstractTitleJPanel implements
 		Font font = new Font("Dialog", Font.BOLD, sizeFont);
 		// The first image exists only to get font metrics for the width, and 15 pixels are added
 		// as margin.
-		width = g.getFontMetrics().stringWidth(name) + 15;
+		width = g.getFontMetrics(font).stringWidth(name) + 15;
 
 		// Create graphic object
 		buffImage = new BufferedImage(width, height,

@@ -223,11 +223,11 @@ public class SetManualScaleJDialog extends javax.swing.JDialog {
 		axisPanel.add(label, c);
 
 		// All four fields share this one format, so changing it changes every field. The format
-		// uses the default locale's separators and shows at most 3 decimals, so a bound of 0.12345
-		// is displayed as 0.123.
+		// uses the default locale's separators and shows every decimal of a bound, so a bound of
+		// 0.12345 is displayed as 0.12345.
 		java.text.NumberFormat numberFormat = java.text.NumberFormat
 				.getInstance();
-		numberFormat.setMaximumFractionDigits(3);
+		numberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
 
 		xMinJTextField = new javax.swing.JFormattedTextField(numberFormat);
 		xMinJTextField.setValue(xMin);

@@ -609,13 +609,13 @@ public class SingleGraphicChartPanel extends AbstractTitleJPanel implements Grap
 
 		IGraphicCurve graphicCurve = new GraphicCurveImpl(curveName, curveId, curveType);
 
-		if (curvesCollection.contains(new GraphicCurveImpl(curveName, curveId, TypeGraphicCurveEnum.TEC))) {
+		if (curvesCollection.contains(new GraphicCurveImpl(curveName, curveId, curveType))) {
 			graphicCurve = getGraphicCurve(curveId);
 			// If the curve already exists, it keeps its color and series, and its points are
 			// replaced by the new list.
 			graphicCurve.clearXYSerie();
 		} else {
-			graphicCurve = new GraphicCurveImpl(curveName, curveId, TypeGraphicCurveEnum.TEC);
+			graphicCurve = new GraphicCurveImpl(curveName, curveId, curveType);
 
 			// New curves take the next color from the rotating palette, not a channel color.
 			graphicCurve.setColor(this.getNewColor());
@@ -963,7 +963,11 @@ public class SingleGraphicChartPanel extends AbstractTitleJPanel implements Grap
 		this.tool.setCurve(getGraphicCurve(graphicsPanel.getSelectedCurve()));
 
 		// Remove any drawing in progress of a baseline
-		seriesCollection.removeSeries(new XYSeries("baselinewhilemeasure"));
+		for (int i = seriesCollection.getSeriesCount() - 1; i >= 0; i--) {
+			if ("baselinewhilemeasure".equals(seriesCollection.getSeries(i).getKey())) {
+				seriesCollection.removeSeries(i);
+			}
+		}
 	}
 
 	@Override

@@ -479,6 +479,9 @@ public class GraphicsPanel extends AbstractTitleJPanel {
 	private synchronized void selectFirstCurveOfNode(String id) {
 		GraphicChartPanel gChartPanel = MainFrame.getInstance()
 				.getGraphicChartPanel(id);
+		if (gChartPanel == null) {
+			return;
+		}
 		IGraphicCurve gCurve = null;
 		// The first curve comes from the panel's iteration order. An empty panel leaves the
 		// selection unchanged.

@@ -19,7 +19,9 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.DefaultComboBoxModel;
@@ -116,7 +118,7 @@ public class ChannelPanel extends JPanel {
 
 			// This keeps up to three decimals and drops trailing zeros; for example, 1.23456 shows
 			// as "1.235" and 2.0 as "2".
-			DecimalFormat df = new DecimalFormat("#.###");
+			DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 			data[0] = parameter.getName();
 			data[1] = df.format(parameter.getValue());

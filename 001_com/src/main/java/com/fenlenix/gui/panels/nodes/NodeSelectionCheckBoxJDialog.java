@@ -210,7 +210,7 @@ public class NodeSelectionCheckBoxJDialog extends JDialog {
 							e1.printStackTrace();
 						}
 					}
-					aceptButton.setEnabled(true);
+					aceptButton.setEnabled(getSelectedNodes().size() > 0);
 				}
 				// Re-packs because the button text changed, which can change the button's width.
 				pack();

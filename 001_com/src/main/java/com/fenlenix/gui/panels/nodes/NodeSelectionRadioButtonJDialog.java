@@ -45,6 +45,8 @@ public class NodeSelectionRadioButtonJDialog extends JDialog {
 
 	private ButtonGroup grupo;
 
+	private int excludedNode = -1;
+
 	/**
 	 * This constructor is for select a node to apply another node configuration.
 	 *
@@ -55,6 +57,7 @@ public class NodeSelectionRadioButtonJDialog extends JDialog {
 
 		setTitle("Select node to apply");
 		setModal(true);
+		this.excludedNode = selectedNode;
 
 		// Defaults to CANCEL, so closing the window counts as a cancel.
 		this.selectedOption = Options.CANCEL;
@@ -220,7 +223,7 @@ public class NodeSelectionRadioButtonJDialog extends JDialog {
 
 			while (nodes.hasNext()) {
 				node = nodes.next();
-				if (node.isEnable() && !node.isUsedInMultiNode()) {
+				if (node.isEnable() && !node.isUsedInMultiNode() && node.getID() != this.excludedNode) {
 					radioButtonNode = new NodeRadioButton(node);
 					// The first button in the group is preselected; later ones start unselected.
 					if (this.grupo.getButtonCount() == 0) {

@@ -438,6 +438,9 @@ public class NodesPanel extends AbstractTitleJPanel {
 				// down.
 				if (!node.isEnable()) {
 					enableNode(node);
+					if (!node.isEnable()) {
+						return;
+					}
 				}
 				nodesServices.setTechnicToNode(node.getID(), dialog.getSelectedTechnique().getTechnic());
 				// reload the parameter pane
@@ -532,6 +535,17 @@ public class NodesPanel extends AbstractTitleJPanel {
 								String.valueOf(node.getID()),
 								PersistenceUtils.getInstance().getMessages().getString("graphicspanel.livecurve"),
 								false);
+						ITypeGraph ItypeGraph = node.getTechnic().getTypeGraph();
+						if (ItypeGraph.getTypeGraph() == TypeGraphEnum.G) {
+							final LogAxis logAxis = new LogAxis("");
+							logAxis.setLabelFont(Globals.FONT_CURVES_AXIS);
+							gPanel.getPlot().setDomainAxis(logAxis);
+						} else {
+							final NumberAxis numberAxis = new NumberAxis();
+							numberAxis.setLabelFont(Globals.FONT_CURVES_AXIS);
+							numberAxis.setAutoRangeIncludesZero(false);
+							gPanel.getPlot().setDomainAxis(numberAxis);
+						}
 						gPanel.setXLabel(node.getTechnic().getTypeGraph().getXLabel());
 						gPanel.setYLabel(node.getTechnic().getTypeGraph().getYLabel());
 					} else {
@@ -725,7 +739,7 @@ public class NodesPanel extends AbstractTitleJPanel {
 
 				while (nodes.hasNext()) {
 					INode node = nodes.next();
-					if (node.getTypeNode().equals(TypeNode.SNode) && !node.isUsedInMultiNode()) {
+					if (node.isEnable() && node.getTypeNode().equals(TypeNode.SNode) && !node.isUsedInMultiNode()) {
 						nodesServices.setTechnicToNode(node.getID(), dialog.getSelectedTechnique().getTechnic());
 
 						// Reset the graphic

@@ -191,8 +191,9 @@ public class SaveAsNodeSelectionCheckBoxJDialog extends JDialog {
               checkBox.setSelected(true);
             }
           }
-          // Enable aceptButton because all nodes are with selected CheckBox
-          SaveAsNodeSelectionCheckBoxJDialog.this.aceptButton.setEnabled(true);
+          // Enable aceptButton only if at least one CheckBox is selected
+          SaveAsNodeSelectionCheckBoxJDialog.this.aceptButton.setEnabled(
+              SaveAsNodeSelectionCheckBoxJDialog.this.getSelectedNodes().size() > 0);
         }
       }
 

@@ -204,13 +204,16 @@ public class SaveParametersJDialog extends JDialog {
             // answer. It is recorded again below with the name actually written.
             PersistenceUtils.getInstance().setLastPath(dialogoSeleccion.getSelectedFile());
             file = dialogoSeleccion.getSelectedFile();
+            if (!file.getAbsolutePath().endsWith(extension[1])) {
+              file = new File(file.getAbsolutePath() + "." + extension[1]);
+            }
 
             if (file.exists()) {
               // pregunta si se quiere sobrescribir
               int answer = JOptionPane.showConfirmDialog(MainFrame.getInstance(),
                   "A file already exists with selected filename.\nDo you want to overwrite it?", "Overwrite?", JOptionPane.YES_NO_OPTION);
 
-              if (answer == JOptionPane.NO_OPTION) {
+              if (answer != JOptionPane.YES_OPTION) {
                 return;
               }
             }

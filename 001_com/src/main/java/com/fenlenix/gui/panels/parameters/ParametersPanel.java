@@ -173,7 +173,18 @@ public class ParametersPanel extends AbstractTitleJPanel {
 					tableBalloon.addDefaultMouseListener(false);
 				}
 			} catch (ParseException e1) {
-				e1.printStackTrace();
+				String rejectedText = (String) measurementTableModel.getValueAt(rowChanged, 1);
+				measurementTableModel.setValueAt(lastMeasurementValue, rowChanged, 1);
+				if (tableBalloon != null)
+					tableBalloon.closeBalloon();
+				if (rejectedText != null && !rejectedText.isEmpty()) {
+					tableBalloon = new BalloonTip(measurementTable, new JLabel(PersistenceUtils.getInstance()
+							.getMessages().getString("onlynumbers")), minimalLook,
+							BalloonTip.Orientation.RIGHT_ABOVE, BalloonTip.AttachLocation.ALIGNED, 40, 20, true);
+					tableBalloon.addDefaultMouseListener(false);
+				}
+				measurementTable.repaint();
+				return;
 			}
 
 			// Update parameter panels for the selected node

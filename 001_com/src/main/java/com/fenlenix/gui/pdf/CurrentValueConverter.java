@@ -48,7 +48,9 @@ class CurrentValueConverter {
         break;
       }
 
-      decimalValue = decimalValue.movePointRight(3);
+      if (i < CurrentUnits.values().length - 1) {
+        decimalValue = decimalValue.movePointRight(3);
+      }
     }
 
     // Rounded to three decimals, with ties going down.

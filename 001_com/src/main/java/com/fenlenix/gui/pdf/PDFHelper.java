@@ -259,6 +259,7 @@ public class PDFHelper {
         // Any previous document and stream are closed before a fresh document replaces them.
         this.closeDocument();
         document = new PDDocument();
+        pageCounter = 1;
     }
 
     public void saveDocument(String fileName) throws IOException {
@@ -490,13 +491,14 @@ public class PDFHelper {
         }
 
         // Write each line of the list of lines to the new PDF document
-        lines.stream().forEach((lineToAdd) -> {
+        for (String lineToAdd : lines) {
             try {
                 addNewLine(lineToAdd);
             } catch (IOException ex) {
                 Logger.getLogger(PDFHelper.class.getName()).log(Level.SEVERE, null, ex);
+                throw ex;
             }
-        });
+        }
     }
 
     /**
@@ -849,7 +851,7 @@ public class PDFHelper {
         int cols = table[0].length;
 
         // Configure table geometry
-        float rowHeight = (textFont.getBoundingBox().getHeight() / 1000) * tableSizeFont;
+        float rowHeight = (tableFont.getBoundingBox().getHeight() / 1000) * tableSizeFont;
         float tableWidth = page.getMediaBox().getWidth() - leftMargin - rightMargin;
         float tableHeight = rowHeight * rows;
 
@@ -857,7 +859,7 @@ public class PDFHelper {
         addVoidLine(tableFont, tableSizeFont);
 
         // If table cannot be printed in this page then a new page is generated.
-        if ((this.cursor[1] - (bottomMargin - tableHeight - footerGap)) <= 0) {
+        if ((this.cursor[1] - bottomMargin - tableHeight - footerGap) <= 0) {
             addNewPage();
         }
 
@@ -975,7 +977,7 @@ public class PDFHelper {
                     String text = table[i][j];
                     // Font widths are in units of 1/1000 of the font size. Example: a width of
                     // 2000 units at size 10 is 20 points.
-                    float celllWidth = tableFont.getStringWidth(text) / 1000 * tableSizeFont + cellHorizontalMargin * 2;
+                    float celllWidth = tableFont.getStringWidth(text == null ? " " : text) / 1000 * tableSizeFont + cellHorizontalMargin * 2;
                     if (celllWidth > maxCelllWidth) {
                         maxCelllWidth = celllWidth;
                         colWidths[j] = (maxCelllWidth / tableWidth) * 100;
@@ -999,7 +1001,7 @@ public class PDFHelper {
         int rows = originalTable.length;
         int cols = originalTable[0].length;
 
-        float rowHeight = (textFont.getBoundingBox().getHeight() / 1000) * tableSizeFont;
+        float rowHeight = (tableFont.getBoundingBox().getHeight() / 1000) * tableSizeFont;
         float tableHeight = rowHeight * rows;
 
         // Check the remaining space. In case the table can be printed in the
@@ -1022,6 +1024,10 @@ public class PDFHelper {
             restOfPage = this.cursor[1] - bottomMargin - footerGap - ((textFont.getBoundingBox().getHeight() / 1000) * textSizeFont);
             // Truncation keeps only whole rows. The count includes the header row of the chunk.
             int printRows = (int) (restOfPage / rowHeight);
+            if (printRows < 2) {
+                addNewPage();
+                continue;
+            }
             // Each chunk needs one slot for the repeated header, so the remaining data rows plus
             // one are compared with what fits. Example: restOfPage 200 and rowHeight 14 give
             // printRows 14, which is the header plus 13 data rows.
@@ -1104,7 +1110,7 @@ public class PDFHelper {
         for (int i = 0; i < rows; i++) {
 
             // If the image cannot be printed then we create a new page
-            if ((cursor[1] - cellHeight) <= 0) {
+            if ((cursor[1] - cellHeight - bottomMargin - footerGap) <= 0) {
                 addNewPage();
             }
             // Move cursor to the left-top corner of the first image to be drawn
@@ -1265,6 +1271,7 @@ public class PDFHelper {
             contentStream.setFont(textFont, textSizeFont);
             // The number is right-aligned at the page width minus leftMargin.
             cursor[0] = page.getMediaBox().getWidth() - leftMargin - (textFont.getStringWidth(text) / 1000 * textSizeFont);
+            cursor[1] = bottomMargin;
             contentStream.newLineAtOffset(cursor[0], cursor[1]);
             contentStream.showText(text);
             contentStream.endText();

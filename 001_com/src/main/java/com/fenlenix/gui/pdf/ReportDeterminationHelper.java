@@ -535,7 +535,7 @@ public class ReportDeterminationHelper extends ReportHelper {
         default:
           text =
               PersistenceUtils.getInstance().getMessages().getString("runpanel.type") + ": "
-                  + this.getClass().getName() + "]";
+                  + action.getActionType() + "]";
           pdfHelper.addNewLine(text);
 
           break;
@@ -802,8 +802,8 @@ public class ReportDeterminationHelper extends ReportHelper {
       substanceData = determination.getCalculatesOfSustancesMap().get(substance.getName());
 
       if (substanceData == null) {
-        // No calculated data for this substance: stop evaluating.
-        break;
+        // No calculated data for this substance: skip it.
+        continue;
       }
 
       // Get all peaks

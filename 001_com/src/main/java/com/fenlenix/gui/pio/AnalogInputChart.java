@@ -259,7 +259,7 @@ public class AnalogInputChart implements IObserver {
 			// solo se aceptan puntos en orden segun el contador de cada serie
 			switch(canal){
 			case 2:
-				if (contador==contadorSerie2){
+				if (serie2 != null && contador==contadorSerie2){
 					// Time arrives in nanoseconds and is plotted in seconds, e.g. 2 500 000 000
 					// gives 2.5.
 					serie2.add(time / 1000000000.0, milivoltios);
@@ -267,25 +267,25 @@ public class AnalogInputChart implements IObserver {
 				}
 				break;
 			case 3:
-				if (contador==contadorSerie3){
+				if (serie3 != null && contador==contadorSerie3){
 					serie3.add(time / 1000000000.0, milivoltios);
 					contadorSerie3++;
 				}
 				break;
 			case 4:
-				if (contador==contadorSerie4){
+				if (serie4 != null && contador==contadorSerie4){
 					serie4.add(time / 1000000000.0, milivoltios);
 					contadorSerie4++;
 				}
 				break;
 			case 5:
-				if (contador==contadorSerie5){
+				if (serie5 != null && contador==contadorSerie5){
 					serie5.add(time / 1000000000.0, milivoltios);
 					contadorSerie5++;
 				}
 				break;
 			default:
-				if (contador==contadorSerie1){
+				if (serie1 != null && contador==contadorSerie1){
 					serie1.add(time / 1000000000.0, milivoltios);
 					contadorSerie1++;
 				}
@@ -301,7 +301,8 @@ public class AnalogInputChart implements IObserver {
 			
 			// Synchronized points always go to series 1, with the time used unscaled and no
 			// counter check.
-			serie1.add(timeF, potential);
+			if (serie1 != null)
+				serie1.add(timeF, potential);
 			break;
 		}
 		}
@@ -372,8 +373,7 @@ public class AnalogInputChart implements IObserver {
 			
 			if (fileToSave.exists()) {
 				int answer= JOptionPane.showConfirmDialog(MainFrame.getInstance(),"A file already exists with selected filename.\nDo you want to overwrite it?","Overwrite?",JOptionPane.YES_NO_OPTION);//$NON-NLS-1$ //$NON-NLS-2$
-				// Only an explicit No cancels. Closing the prompt goes on and overwrites.
-				if (answer==JOptionPane.NO_OPTION)
+				if (answer!=JOptionPane.YES_OPTION)
 					return;
 			}
 			
@@ -466,6 +466,8 @@ public class AnalogInputChart implements IObserver {
 				fOut.println();
 			}
 			fOut.close();
+			if (fOut.checkError())
+				throw new BusinessException("Error writing file " + filename); //$NON-NLS-1$
 		} catch (FileNotFoundException e) {
 			 throw new BusinessException(e.getMessage());
 		} catch (IOException e) {
@@ -477,6 +479,8 @@ public class AnalogInputChart implements IObserver {
 
 		
 		// Every call builds a new dialog and chart, and the series are replaced by crearDataset.
+		if (AICDialog != null)
+			AICDialog.dispose();
 		AICDialog = new JDialog(framePrincipal, false);
 		AICDialog.setTitle("Analog input"); //$NON-NLS-1$
 		AICDialog.setPreferredSize(new Dimension(800, 370));

@@ -1,7 +1,7 @@
 package com.fenlenix.gui.pio;
 
 public enum PIOType {
-	USTATECL("USTATECL,"), //$NON-NLS-1$
+	USTATECL("USTATECL"), //$NON-NLS-1$
 	USTAT400("USTAT400"), //$NON-NLS-1$
 	USTAT300("USTAT300"), //$NON-NLS-1$
 	MULTISTAT("MULTISTAT"), //$NON-NLS-1$

@@ -55,6 +55,7 @@ public class PIOConfigureMultiStat implements IPIOConfigure {
 		// ClassCastException.
 		PIOStateMultiStat pioState = (PIOStateMultiStat)MainFrame.getInstance().getPIOState();
 		int numNodosActivos=countActiveNodes();
+		noActiveNodesErrorAlreadyShown=false;
 		connectionServices = new ServicesFactoryImpl().getConnectionServices();
 		// Checked after countActiveNodes, so a node-listing BusinessException propagates before
 		// any connection dialog appears.
@@ -82,7 +83,10 @@ public class PIOConfigureMultiStat implements IPIOConfigure {
 				// With no active nodes only outputs are skipped. Toggle and analog-input pins are
 				// still sent.
 				if(numNodosActivos==0){
-					JOptionPane.showMessageDialog(framePrincipal, "Outputs must be associated with an active node. There are none.", "No active nodes", JOptionPane.ERROR_MESSAGE );
+					if(!noActiveNodesErrorAlreadyShown){
+						JOptionPane.showMessageDialog(framePrincipal, "Outputs must be associated with an active node. There are none.", "No active nodes", JOptionPane.ERROR_MESSAGE );
+						noActiveNodesErrorAlreadyShown=true;
+					}
 				}
 				else{
 					V=pioState.getComboLevelState(1);
@@ -120,8 +124,10 @@ public class PIOConfigureMultiStat implements IPIOConfigure {
 			int V,W;
 			if(C==0){ //output node
 				if(numNodosActivos==0){
-					if(!noActiveNodesErrorAlreadyShown)
+					if(!noActiveNodesErrorAlreadyShown){
 						JOptionPane.showMessageDialog(framePrincipal, "Outputs must be associated with an active node. There are none.", "No active nodes", JOptionPane.ERROR_MESSAGE );
+						noActiveNodesErrorAlreadyShown=true;
+					}
 				}
 				else{
 					V=pioState.getComboLevelState(2);
@@ -151,8 +157,10 @@ public class PIOConfigureMultiStat implements IPIOConfigure {
 			int V,W;
 			if(C==0){ //output node
 				if(numNodosActivos==0){
-					if(!noActiveNodesErrorAlreadyShown)
+					if(!noActiveNodesErrorAlreadyShown){
 						JOptionPane.showMessageDialog(framePrincipal, "Outputs must be associated with an active node. There are none.", "No active nodes", JOptionPane.ERROR_MESSAGE );
+						noActiveNodesErrorAlreadyShown=true;
+					}
 				}
 				else{
 					V=pioState.getComboLevelState(3);
@@ -182,8 +190,10 @@ public class PIOConfigureMultiStat implements IPIOConfigure {
 			int V,W;
 			if(C==0){ //output node
 				if(numNodosActivos==0){
-					if(!noActiveNodesErrorAlreadyShown)
+					if(!noActiveNodesErrorAlreadyShown){
 						JOptionPane.showMessageDialog(framePrincipal, "Outputs must be associated with an active node. There are none.", "No active nodes", JOptionPane.ERROR_MESSAGE );
+						noActiveNodesErrorAlreadyShown=true;
+					}
 				}
 				else{
 					V=pioState.getComboLevelState(4);
@@ -213,8 +223,10 @@ public class PIOConfigureMultiStat implements IPIOConfigure {
 			int V,W;
 			if(C==0){ //output node
 				if(numNodosActivos==0){
-					if(!noActiveNodesErrorAlreadyShown)
+					if(!noActiveNodesErrorAlreadyShown){
 						JOptionPane.showMessageDialog(framePrincipal, "Outputs must be associated with an active node. There are none.", "No active nodes", JOptionPane.ERROR_MESSAGE );
+						noActiveNodesErrorAlreadyShown=true;
+					}
 				}
 				else{
 					V=pioState.getComboLevelState(5);
@@ -242,8 +254,10 @@ public class PIOConfigureMultiStat implements IPIOConfigure {
 		// Computing commands for Analog0
 		if(pioState.isAnalogCheckBoxSelected(0)){  //analog checkbox is selected
 			if(numNodosActivos==0){
-				if(!noActiveNodesErrorAlreadyShown)
+				if(!noActiveNodesErrorAlreadyShown){
 					JOptionPane.showMessageDialog(framePrincipal, "Outputs must be associated with an active node. There are none.", "No active nodes", JOptionPane.ERROR_MESSAGE );
+					noActiveNodesErrorAlreadyShown=true;
+				}
 			}
 			else{
 				String nn= pioState.getAnalogNode(0);
@@ -286,8 +300,10 @@ public class PIOConfigureMultiStat implements IPIOConfigure {
 		// Computing commands for Analog1
 		if(pioState.isAnalogCheckBoxSelected(1)){  //analog checkbox is selected
 			if(numNodosActivos==0){
-				if(!noActiveNodesErrorAlreadyShown)
+				if(!noActiveNodesErrorAlreadyShown){
 					JOptionPane.showMessageDialog(framePrincipal, "Outputs must be associated with an active node. There are none.", "No active nodes", JOptionPane.ERROR_MESSAGE );
+					noActiveNodesErrorAlreadyShown=true;
+				}
 			}
 			else{
 				String nn= pioState.getAnalogNode(1);
@@ -354,6 +370,7 @@ public class PIOConfigureMultiStat implements IPIOConfigure {
 			iteradorNodos = nodesServices.getNodes();
 		} catch (BusinessException e1) {
 			Register.getLogger().debug("Error tratando de acceder a los nodos");
+			throw e1;
 		}
 
 		INode nodo = null;

@@ -162,7 +162,7 @@ public class PIODialogMultiStat
 		idNodos = new ArrayList<String>();
 					
 		INode nodo = null;
-		while (iteradorNodos.hasNext())
+		while (iteradorNodos != null && iteradorNodos.hasNext())
 		{
 			nodo = iteradorNodos.next();
 			// Only enabled nodes that are not used in a multi-node are offered.
@@ -745,7 +745,7 @@ public class PIODialogMultiStat
 		idNodos = new ArrayList<String>();
 					
 		INode nodo = null;
-		while (iteradorNodos.hasNext())
+		while (iteradorNodos != null && iteradorNodos.hasNext())
 		{
 			nodo = iteradorNodos.next();
 			if(nodo.isEnable() && (! nodo.isUsedInMultiNode()))
@@ -1000,6 +1000,7 @@ public class PIODialogMultiStat
 				{
 					JOptionPane.showMessageDialog(this.framePrincipal, "Outputs must be associated with an active node. There are none.", 
 							"No active nodes", JOptionPane.ERROR_MESSAGE);
+					noActiveNodesErrorAlreadyShown = true;
 				}
 				else
 				{
@@ -1050,6 +1051,7 @@ public class PIODialogMultiStat
 					{
 						JOptionPane.showMessageDialog(this.framePrincipal, "Outputs must be associated with an active node. There are none.", 
 							"No active nodes", JOptionPane.ERROR_MESSAGE);
+						noActiveNodesErrorAlreadyShown = true;
 					}
 				}
 				else
@@ -1098,6 +1100,7 @@ public class PIODialogMultiStat
 					{
 						JOptionPane.showMessageDialog(this.framePrincipal, "Outputs must be associated with an active node. There are none.", 
 							"No active nodes", JOptionPane.ERROR_MESSAGE);
+						noActiveNodesErrorAlreadyShown = true;
 					}
 				}
 				else
@@ -1147,6 +1150,7 @@ public class PIODialogMultiStat
 					{
 						JOptionPane.showMessageDialog(this.framePrincipal, "Outputs must be associated with an active node. There are none.", 
 							"No active nodes", JOptionPane.ERROR_MESSAGE);
+						noActiveNodesErrorAlreadyShown = true;
 					}
 				}
 				else
@@ -1196,6 +1200,7 @@ public class PIODialogMultiStat
 					{
 						JOptionPane.showMessageDialog(this.framePrincipal, "Outputs must be associated with an active node. There are none.", 
 							"No active nodes", JOptionPane.ERROR_MESSAGE);
+						noActiveNodesErrorAlreadyShown = true;
 					}
 				}
 				else
@@ -1237,6 +1242,7 @@ public class PIODialogMultiStat
 				{
 					JOptionPane.showMessageDialog(this.framePrincipal, "Outputs must be associated with an active node. There are none.",
 							"No active nodes", JOptionPane.ERROR_MESSAGE);
+					this.noActiveNodesErrorAlreadyShown = true;
 				}
 				
 			}
@@ -1261,7 +1267,7 @@ public class PIODialogMultiStat
 				{
 					// getNode takes the zero-based index, while the combo shows ID+1, so an entry
 					// "3" reads node 2. If this throws a BusinessException, tecnicaNodo stays
-					// null, and no command and no message follow.
+					// null, the error is shown and no command follows.
 					tecnicaNodo = this.nodesServices.getNode(Integer.parseInt(nn2)-1).getTechnic().getTechniqueID().getTechnic()
 							.getLongName().toLowerCase();
 					if (nn2.equals("9"))
@@ -1273,6 +1279,7 @@ public class PIODialogMultiStat
 				catch (BusinessException e)
 				{
 					Register.getLogger().debug("Excepción tratando de coger el nodo");
+					JOptionPane.showMessageDialog(this.framePrincipal, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 				}
 				if (tecnicaNodo != null)
 				{
@@ -1335,6 +1342,7 @@ public class PIODialogMultiStat
 			catch (BusinessException e)
 			{
 				Register.getLogger().debug("Excepción tratando de coger el nodo");
+				JOptionPane.showMessageDialog(this.framePrincipal, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 			if (tecnicaNodo != null)
 			{
@@ -1365,14 +1373,16 @@ public class PIODialogMultiStat
 	{
 		try
 		{
-			// A failed write is only logged. The remaining commands are still sent, and the caller
-			// is not told.
+			// A failed write is logged and shown to the user. The remaining commands are still
+			// sent.
 			connectionServices.writeBytes(comando.getBytes());
 			Register.getLogger().debug("Enviado comando " + comando);
 		}
 		catch (BusinessException e)
 		{
 			Register.getLogger().debug("Error enviando el comando " + comando);
+			JOptionPane.showMessageDialog(this.framePrincipal, "Error sending command " + comando + ": " + e.getMessage(),
+					"Connection error", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}

@@ -586,7 +586,7 @@ public class PIOStateMultiStat implements IPIOState {
 				"check2", "comboType2", "comboLevel2", "comboEvent2", "comboNode2", "check3", "comboType3", "comboLevel3", 
 				"comboEvent3", "comboNode3", "check4", "comboType4", "comboLevel4", "comboEvent4", "comboNode4",
 				"check5", "comboType5", "comboLevel5", "comboEvent5", "comboNode5", "analogCheck0", "analogNode0", "analogType0",
-				"analogCheck1", "analogNode1", "analogType1");
+				"analogCheck1", "analogNode1", "analogType1", "checkBoxSynchronizedPIO");
 	}
 	
 }

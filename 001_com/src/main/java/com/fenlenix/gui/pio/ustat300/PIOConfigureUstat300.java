@@ -155,7 +155,7 @@ public class PIOConfigureUstat300 implements IPIOConfigure {
 			// been sent.
 			switch (pioState.getJcbAnalogOutput()) {
 			case 0:
-				this.sendCommand("$IE0");
+				this.sendCommand("$IE0;");
 				this.sendCommand("$IS00000;");
 				this.sendCommand("$IC1;");
 				break;
@@ -167,10 +167,15 @@ public class PIOConfigureUstat300 implements IPIOConfigure {
 			case 2:
 				this.sendCommand("$IC0;");
 				this.sendCommand("$IE0;");
-				// A non-numeric potential makes Integer.valueOf throw NumberFormatException. The
+				// A non-numeric potential is reported as a BusinessException. The
 				// value is cut to 16 bits before formatting: 1000 gives "$IS103E8;", -200 gives
 				// FF38, and 70000 wraps to 1170.
-				int value = Integer.valueOf(pioState.getJtfPotential());
+				int value;
+				try {
+					value = Integer.valueOf(pioState.getJtfPotential());
+				} catch (NumberFormatException ex) {
+					throw new BusinessException("Error configuring analog output");
+				}
 				// Potencial como valor hexadecimal de 16 bits
 				this.sendCommand("$IS1"
 						+ String.format("%04X", (short)value).toUpperCase()

@@ -728,14 +728,18 @@ public class PIODialogUStat300 extends JDialog {
 	 *           the evt
 	 */
 	private void cbType1ActionPerformed(final ActionEvent evt) {
+		final boolean typeChanged = getPioState().getCbType1() != cbType1.getSelectedIndex();
 		getPioState().setCbType1(cbType1.getSelectedIndex());
 		if (getPioState().getCbType1() == 0) {
 			// A new model selects its first entry, and setModel fires no action event. The event
-			// index kept in the state is therefore not rewritten here, while configureIO1 reads
-			// the combo, not the state.
+			// index kept in the state is rewritten below only when the type really changes, while
+			// configureIO1 reads the combo, not the state.
 			cbEvent1.setModel(new DefaultComboBoxModel<>(comboEventDOutputStrings));
 		} else {
 			cbEvent1.setModel(new DefaultComboBoxModel<>(comboEventDInputStrings));
+		}
+		if (typeChanged) {
+			getPioState().setCbEvent1(cbEvent1.getSelectedIndex());
 		}
 	}
 
@@ -792,13 +796,17 @@ public class PIODialogUStat300 extends JDialog {
 	 *           the evt
 	 */
 	private void cbType2ActionPerformed(final ActionEvent evt) {
+		final boolean typeChanged = getPioState().getCbType2() != cbType2.getSelectedIndex();
 		getPioState().setCbType2(cbType2.getSelectedIndex());
 		if (getPioState().getCbType2() == 0) {
 			// Same swap as for I/O 1: the new list starts at its first entry and the stored event
-			// index is left as it was.
+			// index is rewritten only when the type really changes.
 			cbEvent2.setModel(new DefaultComboBoxModel<>(comboEventDOutputStrings));
 		} else {
 			cbEvent2.setModel(new DefaultComboBoxModel<>(comboEventDInputStrings));
+		}
+		if (typeChanged) {
+			getPioState().setCbEvent2(cbEvent2.getSelectedIndex());
 		}
 	}
 
@@ -1026,9 +1034,7 @@ public class PIODialogUStat300 extends JDialog {
 		checkBoxAnalogInput2.setSelected(getPioState().isCheckBoxAnalogInput2());
 		// Runs after setPIO3. Analog input 2 is locked while synchronization is on, matching
 		// checkBoxSynchronizedPIOActionPerformed.
-		if (getPioState().isCheckBoxSynchronizedPIO()) {
-			checkBoxAnalogInput2.setEnabled(false);
-		}
+		checkBoxAnalogInput2.setEnabled(!getPioState().isCheckBoxSynchronizedPIO());
 	}
 
 	/**
@@ -1144,7 +1150,12 @@ public class PIODialogUStat300 extends JDialog {
 					// jtfPotential must hold a decimal integer here. The value is narrowed to
 					// short and sent as four hex digits in two's complement. So 100 gives
 					// "$IS10064;", -100 gives "$IS1FF9C;", and 70000 wraps to "$IS11170;".
-					final int value = Integer.valueOf(jtfPotential.getText());
+					final int value;
+					try {
+						value = Integer.valueOf(jtfPotential.getText());
+					} catch (final NumberFormatException e) {
+						throw new BusinessException("Error configuring analog output");
+					}
 					sendCommand("$IS1"
 							+ String.format("%04X", (short) value).toUpperCase() + ";");
 					getPioState().setJtfPotential(jtfPotential.getText());
@@ -1258,11 +1269,13 @@ public class PIODialogUStat300 extends JDialog {
 			connectionServices.writeBytes(command.getBytes());
 			// Each command blocks the calling thread, which is the event dispatch thread when OK
 			// is pressed, for 200 ms. A full configuration of eight commands ($IO, four pins,
-			// three analog output commands) keeps the dialog busy about 1.6 s. Write or sleep
-			// failures are only logged, so the following commands are still sent.
+			// three analog output commands) keeps the dialog busy about 1.6 s. Write failures are
+			// logged and shown, sleep failures only logged, and the following commands are still sent.
 			Thread.sleep(200);
 		} catch (final BusinessException e) {
 			Register.getLogger().debug("Error sending the command: " + command);
+			JOptionPane.showMessageDialog(this, "Error sending the command: " + command,
+					"Connection error", JOptionPane.ERROR_MESSAGE);
 		} catch (final InterruptedException e) {
 			Register.getLogger().debug("Error sending the command: " + command);
 		}

@@ -159,7 +159,7 @@ public class PIOConfigureUstat400 implements IPIOConfigure {
 		if (pioState.isEnableAnalogOutput()) {
 			switch (pioState.getJcbAnalogOutput()) {
 			case 0:
-				sendCommand("$IE0");
+				sendCommand("$IE0;");
 				sendCommand("$IS00000;");
 				sendCommand("$IC1;");
 				break;
@@ -169,12 +169,17 @@ public class PIOConfigureUstat400 implements IPIOConfigure {
 				sendCommand("$IE1;");
 				break;
 			case 2:
+				int value;
+				try {
+					value = Integer.valueOf(pioState.getJtfPotential())
+							.intValue();
+				} catch (NumberFormatException e) {
+					throw new BusinessException("Error configuring analog output");
+				}
 				sendCommand("$IC0;");
 				sendCommand("$IE0;");
 
 				// Potential sent as 4 hex digits of its 16-bit value
-				int value = Integer.valueOf(pioState.getJtfPotential())
-						.intValue();
 				sendCommand("$IS1"
 						+ String.format("%04X", Short.valueOf((short) value))
 								.toUpperCase() + ";");

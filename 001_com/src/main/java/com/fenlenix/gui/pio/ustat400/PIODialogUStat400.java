@@ -775,18 +775,23 @@ public class PIODialogUStat400 extends JDialog
 
 	private void cbType1ActionPerformed(java.awt.event.ActionEvent evt)
 	{
+		int previousType1 = getPioState().getCbType1();
 		getPioState().setCbType1(this.cbType1.getSelectedIndex());
 		// Index 0 is "Digital output", 1 is "Digital input"; anything other than 0 picks the input
 		// events.
 		if (getPioState().getCbType1() == 0)
 		{
 			// Swapping the model resets the shown event to the first entry of the new list. The
-			// stored event index changes only when cbEvent1 fires or on OK.
+			// stored event index follows it only when the type actually changes.
 			this.cbEvent1.setModel(new javax.swing.DefaultComboBoxModel(comboEventDOutputStrings));
 		}
 		else
 		{
 			this.cbEvent1.setModel(new javax.swing.DefaultComboBoxModel(comboEventDInputStrings));
+		}
+		if (previousType1 != getPioState().getCbType1())
+		{
+			getPioState().setCbEvent1(this.cbEvent1.getSelectedIndex());
 		}
 	}
 
@@ -826,6 +831,7 @@ public class PIODialogUStat400 extends JDialog
 
 	private void cbType2ActionPerformed(java.awt.event.ActionEvent evt)
 	{
+		int previousType2 = getPioState().getCbType2();
 		getPioState().setCbType2(this.cbType2.getSelectedIndex());
 		if (getPioState().getCbType2() == 0)
 		{
@@ -834,6 +840,10 @@ public class PIODialogUStat400 extends JDialog
 		else
 		{
 			this.cbEvent2.setModel(new javax.swing.DefaultComboBoxModel(comboEventDInputStrings));
+		}
+		if (previousType2 != getPioState().getCbType2())
+		{
+			getPioState().setCbEvent2(this.cbEvent2.getSelectedIndex());
 		}
 	}
 
@@ -963,10 +973,12 @@ public class PIODialogUStat400 extends JDialog
 		catch (BusinessException e)
 		{
 			Register.getLogger().debug("Error configuring the PIOS!");
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Error configuring the PIOS",
+					JOptionPane.ERROR_MESSAGE);
 		}
 
-		// The dialog closes even when configuring fails. The error is only logged at debug level
-		// and the user sees no message.
+		// The dialog closes even when configuring fails, after the error has been shown to the
+		// user.
 		dispose();
 	}
 
@@ -1041,9 +1053,12 @@ public class PIODialogUStat400 extends JDialog
 		this.checkBoxAnalogInput2.setSelected(getPioState().isCheckBoxAnalogInput2());
 		if (getPioState().isCheckBoxSynchronizedPIO())
 		{
-			// Only disables. Re-enabling analog input 2 is left to the synchronized and analog
-			// input 1 handlers.
+			// Analog input 2 is locked while synchronized and freed otherwise.
 			this.checkBoxAnalogInput2.setEnabled(false);
+		}
+		else
+		{
+			this.checkBoxAnalogInput2.setEnabled(true);
 		}
 
 	}

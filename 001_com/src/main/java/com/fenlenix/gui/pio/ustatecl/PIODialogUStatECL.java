@@ -582,6 +582,7 @@ public class PIODialogUStatECL extends JDialog {
 			cbEvent1.setModel(new DefaultComboBoxModel<Object>(comboEventDOutputStrings));
 		else
 			cbEvent1.setModel(new DefaultComboBoxModel<Object>(comboEventDInputStrings));
+		pioState.setCbEvent1(cbEvent1.getSelectedIndex());
 	}                                       
 	/**
 	 * Listener of DIO's 1 active level.
@@ -630,6 +631,7 @@ public class PIODialogUStatECL extends JDialog {
 			cbEvent2.setModel(new DefaultComboBoxModel<Object>(comboEventDOutputStrings));
 		else
 			cbEvent2.setModel(new DefaultComboBoxModel<Object>(comboEventDInputStrings));
+		pioState.setCbEvent2(cbEvent2.getSelectedIndex());
 	}                                       
 	/**
 	 * Listener of DIO's 2 active level.
@@ -748,7 +750,7 @@ public class PIODialogUStatECL extends JDialog {
 		// services or from an analog output index outside 0-2.
 		try {			
 			commandProcess();        	
-		} catch (BusinessException e) {
+		} catch (BusinessException | NumberFormatException e) {
 			Register.getLogger().debug("Error configuring the PIOS!");
 		}		
 		dispose();
@@ -869,9 +871,10 @@ public class PIODialogUStatECL extends JDialog {
 			checkBoxEnable2.setSelected(true);
 			// Same order as in setPIO1: the type listener swaps cbEvent2's model, so the event
 			// index is restored after the type.
+			int event2 = pioState.getCbEvent2();
 			cbType2.setSelectedIndex(pioState.getCbType2());
 			cbActiveLevel2.setSelectedIndex(pioState.getCbActiveLevel2());
-			cbEvent2.setSelectedIndex(pioState.getCbEvent2());
+			cbEvent2.setSelectedIndex(event2);
 		} else{
 			cbType2.setEnabled(false);
 			cbActiveLevel2.setEnabled(false);
@@ -901,9 +904,10 @@ public class PIODialogUStatECL extends JDialog {
 			// listener, which replaces cbEvent1's model, and that would discard an event index set
 			// earlier. The stored event index must fit the list for the stored type: 0-6 for
 			// output, 0-3 for input.
+			int event1 = pioState.getCbEvent1();
 			cbType1.setSelectedIndex(pioState.getCbType1());
 			cbActiveLevel1.setSelectedIndex(pioState.getCbActiveLevel1());
-			cbEvent1.setSelectedIndex(pioState.getCbEvent1());
+			cbEvent1.setSelectedIndex(event1);
 		} else {
 			cbType1.setEnabled(false);
 			cbActiveLevel1.setEnabled(false);

@@ -185,9 +185,10 @@ public class Graphic3DHelper {
                             // The last directory is stored even when the dialog is cancelled.
                             PersistenceUtils.getInstance().setLastPath(dialog.getCurrentDirectory());
                         } catch (Exception ex) {
-                            // Any failure is logged at debug level only, and the user sees no
-                            // message.
+                            // Any failure is logged at debug level and shown to the user in an
+                            // error message.
                             Register.getLogger().debug(messages.getString("3dplot.error6") + ": " + ex.getMessage());
+                            JOptionPane.showMessageDialog(MainFrame.getInstance(), messages.getString("3dplot.error6") + ": " + ex.getMessage(), messages.getString("3dplot.error"), JOptionPane.ERROR_MESSAGE);
                         }
                         plot.getChart().startAnimator();
                     }

@@ -323,9 +323,10 @@ public class ScriptManagement {
 	public void resetHashLoops() {
 		//Parsing the loops hash...
 		for (String sKey : hashLoops.keySet()) {
-			// hashLoops must already be built. pcLabel, totalLoops and running are kept; only the
-			// counters and finished are reset for a new run.
+			// hashLoops must already be built. pcLabel and totalLoops are kept; only the
+			// counters, finished and running are reset for a new run.
 			LoopInfo loopInfo = hashLoops.get(sKey);
+			loopInfo.setRunning(false);
 			loopInfo.setFinished(false);
 			loopInfo.setCounterLoop(0);
 			loopInfo.setCounterRunPanel(0);
@@ -2269,6 +2270,9 @@ public class ScriptManagement {
 
 			//The procedure ends
 			stopped = true;
+			synchronized (ScriptManagement.this) {
+				isRunningScript = false;
+			}
 			// pc back at PC_NO_INSTRUCTION makes programIsFinished() true. stopped is set even
 			// when the script ran to its end.
 			pc = PC_NO_INSTRUCTION;

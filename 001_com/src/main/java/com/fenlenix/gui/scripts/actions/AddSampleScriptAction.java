@@ -151,10 +151,10 @@ public class AddSampleScriptAction extends AbstractScriptAction {
 	public List<String[]> getProperties() {
 		List<String []> lProp = new ArrayList<String []>();
 		
-		// Uses pattern "#", unlike the six-decimal text shown in execute().
-		lProp.add(new String [] {messages.getString("actions.message2"), (Utils.decimalFormat("#",determinationSampleParameters.getSampleVolume())+" mL")});
+		// Uses pattern "0.######", like the six-decimal text shown in execute().
+		lProp.add(new String [] {messages.getString("actions.message2"), (Utils.decimalFormat("0.######",determinationSampleParameters.getSampleVolume())+" mL")});
 		
-		lProp.add(new String [] {messages.getString("actions.message3"), (Utils.decimalFormat("#",determinationSampleParameters.getSampleCellVolume())+" mL")});
+		lProp.add(new String [] {messages.getString("actions.message3"), (Utils.decimalFormat("0.######",determinationSampleParameters.getSampleCellVolume())+" mL")});
 	
 		return lProp;
 	}

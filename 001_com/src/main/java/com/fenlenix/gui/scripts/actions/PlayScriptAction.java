@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -104,8 +105,8 @@ public class PlayScriptAction extends AbstractScriptAction {
 		this.deviceServices = new ServicesFactoryImpl().getDeviceServices();
 		this.curvesServices = new ServicesFactoryImpl().getCurvesServices();
 
-		// Runs the sequence on a worker thread so stopAction can interrupt it. Checked exceptions
-		// from the sequence are printed and not rethrown.
+		// Runs the sequence on a worker thread so stopAction can interrupt it. A BusinessException
+		// from the sequence is kept and rethrown by execute; other checked exceptions are printed.
 		class RunnableTasksExecute implements Runnable {
 
 			private BusinessException businessException;
@@ -120,6 +121,7 @@ public class PlayScriptAction extends AbstractScriptAction {
 				} catch (BusinessException e) {
 
 					e.printStackTrace();
+					businessException = e;
 
 				} catch (AbortActionException e) {
 
@@ -143,13 +145,26 @@ public class PlayScriptAction extends AbstractScriptAction {
 		try {
 
 			// Blocks the caller until tasks_execute returns or stopAction shuts the executor down.
-			// Cancellation, interruption or a runtime failure in the task is only logged, and
-			// execution continues to the UI refresh.
+			// Cancellation or interruption is only logged, and execution continues to the UI
+			// refresh. A runtime failure in the task is reported as a BusinessException unless the
+			// script was stopped.
 			future.get();
+
+		} catch (ExecutionException e) {
+
+			Register.getLogger().debug("PlayScriptAction::execute() SingleThreadExecutor Exception");
+			if (!ScriptManagement.getInstance().isStopped()) {
+
+				throw new BusinessException(String.valueOf(e.getCause()));
+			}
 
 		} catch (Exception e) {
 
 			Register.getLogger().debug("PlayScriptAction::execute() SingleThreadExecutor Exception");
+
+		} finally {
+
+			singleThreadExecutor.shutdown();
 		}
 
 		Register.getLogger().debug("PlayScriptAction::execute() SingleThreadExecutor END");

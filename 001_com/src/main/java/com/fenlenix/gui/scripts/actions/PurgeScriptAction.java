@@ -191,6 +191,8 @@ public class PurgeScriptAction extends AbstractScriptAction {
     } catch (Exception e) {
       e.printStackTrace();
       Register.getLogger().debug("PurgeScriptAction::execute() SingleThreadExecutor Exception");
+    } finally {
+      singleThreadExecutor.shutdown();
     }
     Register.getLogger().debug("PurgeScriptAction::execute() SingleThreadExecutor END");
 

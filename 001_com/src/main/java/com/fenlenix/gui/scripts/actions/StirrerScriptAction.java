@@ -158,6 +158,7 @@ public class StirrerScriptAction extends AbstractScriptAction {
 		catch (Exception e) {
 			Register.getLogger().debug("StirrerScriptAction::execute() SingleThreadExecutor Exception");
 		}
+        singleThreadExecutor.shutdown();
         Register.getLogger().debug("StirrerScriptAction::execute() SingleThreadExecutor END");
 
 		doStirrer(false, speedValue);

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.OptionalDouble;
 import java.util.ResourceBundle;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -97,6 +98,11 @@ public class VerificationScriptAction extends AbstractScriptAction implements IO
 
 	private Future<?> future;
 	private ExecutorService singleThreadExecutor;
+
+	/**
+	 * Error raised by the task thread, rethrown by execute() once the task has finished.
+	 */
+	private volatile BusinessException taskException;
 
 	private IConnection con;
 
@@ -174,11 +180,6 @@ public class VerificationScriptAction extends AbstractScriptAction implements IO
 		// Registered before the loadedFromFile return, so instances loaded from a file also
 		// receive update() calls.
 		new ServicesFactoryImpl().getDeviceServices().addObserver(this);
-
-		// Instances loaded from a file keep every measurement parameter at NaN.
-		if(loadedFromFile){
-			return;
-		}
 
 		switch (verificationType) {
 			case VOLTAGE_BAND : {
@@ -278,6 +279,11 @@ public class VerificationScriptAction extends AbstractScriptAction implements IO
 				throw new RuntimeException("Error: Invalid verification type "+this.verificationType);
 			}
 		}
+		// Instances loaded from a file take their measurement parameters from the verification type
+		// and skip modify().
+		if(loadedFromFile){
+			return;
+		}
 		modify();
 	}
 
@@ -300,23 +306,31 @@ public class VerificationScriptAction extends AbstractScriptAction implements IO
 					tasks_execute();
 				} catch (BusinessException e) {
 					e.printStackTrace();
+					taskException = e;
 				} catch (AbortActionException e) {
 					e.printStackTrace();
 				}
 			}
 		};
+		taskException = null;
 		singleThreadExecutor = Executors.newSingleThreadExecutor();
 		future = singleThreadExecutor.submit(task);
 		
 		try{
 			// Exceptions thrown by the task are caught inside run(), so get() fails mainly when
-			// stopAction() interrupts the task. In both cases the results update and the reset of
-			// the wait flag below still run.
+			// stopAction() interrupts the task. In that case the results update and the reset of
+			// the wait flag below still run. A BusinessException from the task is rethrown below
+			// after the wait flag is reset.
 			future.get();//get blocks this thread and guarantee that task finish before of the rest of the code
 		}catch(Exception e){
 			Register.getLogger().debug("VerificationScriptAction::execute() SingleThreadExecutor Exception");
 		}
+		singleThreadExecutor.shutdown();
 		Register.getLogger().debug("VerificationScriptAction::execute() SingleThreadExecutor END");
+		if (taskException != null) {
+			ScriptManagement.getInstance().setWaitToFinishActionScript(false);
+			throw taskException;
+		}
 		MainFrame.getInstance().getResultsPanel().updateData();
 		ScriptManagement.getInstance().setWaitToFinishActionScript(false);
 		return null;
@@ -573,8 +587,8 @@ public class VerificationScriptAction extends AbstractScriptAction implements IO
 			listVoltageBandStructs.add(new VoltageBandStruct(EnumVerificationType.RANGE_6, -350, -1.75, 0.15));
 			listVoltageBandStructs.add(new VoltageBandStruct(EnumVerificationType.RANGE_5, -3500, -17.5, 1.5));
 
-			listMessagesPDF = new ArrayList<String>();
-			listCurrents = new ArrayList<Double>();
+			listMessagesPDF = new CopyOnWriteArrayList<String>();
+			listCurrents = new CopyOnWriteArrayList<Double>();
 
 			// initialization commands sent to the potentiostat
 			String vecMessages[] = {"$IO;", "$P0;", "$IO;", "$M;", "$s0002;", "$l0000;", "$c0001;"};
@@ -641,6 +655,7 @@ public class VerificationScriptAction extends AbstractScriptAction implements IO
 
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			taskException = e;
 		}
 	}
 
@@ -806,8 +821,10 @@ public class VerificationScriptAction extends AbstractScriptAction implements IO
 				double currentValue = (currentADC / 1000.0) * VEC_CURRENTS_MICRO_AMP[currentRange];
 				Register.getLogger().debug("Leida corriente = "+currentValue);
 				//add to listMessagesPDF
-				listMessagesPDF.add("CurrentRead: " + "currentADC=" + currentADC + ", currentValue=" + currentValue);
-				listCurrents.add(currentValue);
+				if (listMessagesPDF != null && listCurrents != null) {
+					listMessagesPDF.add("CurrentRead: " + "currentADC=" + currentADC + ", currentValue=" + currentValue);
+					listCurrents.add(currentValue);
+				}
 		
 				MainFrame.getInstance().getStatusBar().setInfoValuesVerificationAction(currentValue);
 				break;

@@ -109,6 +109,7 @@ public class VeriticationScriptAction extends AbstractScriptAction {
 		deviceServices = new ServicesFactoryImpl().getDeviceServices();
 		curvesServices = new ServicesFactoryImpl().getCurvesServices();
 
+		final BusinessException[] failure = new BusinessException[1];
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
@@ -117,6 +118,7 @@ public class VeriticationScriptAction extends AbstractScriptAction {
 					tasks_execute();
 				} catch (BusinessException e) {
 					e.printStackTrace();
+					failure[0] = e;
 				} catch (AbortActionException e) {
 					e.printStackTrace();
 				}
@@ -135,6 +137,7 @@ public class VeriticationScriptAction extends AbstractScriptAction {
 		} catch (Exception e) {
 			Register.getLogger().debug("PlayScriptAction::execute() SingleThreadExecutor Exception");
 		}
+		singleThreadExecutor.shutdown();
 		
 		Register.getLogger().debug("PlayScriptAction::execute() SingleThreadExecutor END");
 
@@ -142,6 +145,9 @@ public class VeriticationScriptAction extends AbstractScriptAction {
 		MainFrame.getInstance().getResultsPanel().updateData();
 		
 		ScriptManagement.getInstance().setWaitToFinishActionScript(false);
+		if (failure[0] != null) {
+			throw failure[0];
+		}
 		return null;
 	}
 	

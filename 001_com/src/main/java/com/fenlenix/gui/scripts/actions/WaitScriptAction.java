@@ -147,6 +147,7 @@ public class WaitScriptAction extends AbstractScriptAction {
 			e.printStackTrace();
 			Register.getLogger().debug("PurgeScriptAction::execute() SingleThreadExecutor Exception");
 		}
+		singleThreadExecutor.shutdown();
         Register.getLogger().debug("PurgeScriptAction::execute() SingleThreadExecutor END");
 
 

@@ -213,7 +213,7 @@ public class RepeatActionDialog extends JDialog implements FocusListener, Action
 		// with the integer. Values beyond int range saturate, so "1e10" becomes Integer.MAX_VALUE
 		// and fails the range check.
 		int value  = (int) floatValue;
-		if (floatValue != value) {
+		if (!jTextField.getText().equals(value+"")) {
 			jTextField.setText(value+"");
 		}
 		if(value >= min && value <= max) {

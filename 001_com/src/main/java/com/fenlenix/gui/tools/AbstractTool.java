@@ -169,8 +169,8 @@ public abstract class AbstractTool implements ITool {
 		
 		ValueAxis rangeAxis = plot.getRangeAxis();
 		Range rRange = rangeAxis.getRange();
-		if (graphicCurve !=  null && graphicCurve.getTypeGraphicCurveEnum().equals(TypeGraphicCurveEnum.ECL)) {
-			rangeAxis = plot.getRangeAxis();
+		if (graphicCurve !=  null && graphicCurve.getTypeGraphicCurveEnum().equals(TypeGraphicCurveEnum.ECL) && graphicChartPanel instanceof MultipleGraphicChartPanel) {
+			rangeAxis = plot.getRangeAxis(1);
 			rRange = rangeAxis.getRange();
 		}
 

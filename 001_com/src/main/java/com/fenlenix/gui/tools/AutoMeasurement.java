@@ -309,14 +309,14 @@ public class AutoMeasurement extends AbstractTool
 				
 				//Buscamos la altura mayor
 				//Si no hay picos no puedo buscar una altura mayor
-				if (heights.size() ==0 ) { return;}
+				if (heights.size() ==0 ) { continue;}
 				
 					// heightMaxima lives outside the segment loop and is seeded only while it is
 					// still 0, so the tallest height from earlier segments carries into later
 					// ones.
 					if (heightMaxima ==0) {heightMaxima = heights.get(0).doubleValue();} 
 				
-				for (int i=1; i < heights.size(); ++i)
+				for (int i=0; i < heights.size(); ++i)
 				{
 					if (heights.get(i).doubleValue() > heightMaxima)
 					{

@@ -69,7 +69,7 @@ class Baseline {
 			line.add(curve.getX(this.inicio), curve.getY(this.inicio));
 			
 			//Add the baseline points.
-			for (int n=0; n < this.fin - this.inicio; ++n)
+			for (int n=1; n < this.fin - this.inicio; ++n)
 			{
 				// The samples between the ends lie on the line through the two end points.
 				line.add(curve.getX(this.inicio+n).doubleValue(),m*curve.getX(n+this.inicio).doubleValue() + (y1-m*x1)) ;

@@ -172,16 +172,16 @@ public abstract class CorrosionLinesTool extends AbstractTool{
 	    ((XYPointerAnnotation) xyAnnotation).setTextAnchor(TextAnchor.CENTER_LEFT);
 	    graphicCurve.getCorrosionLines().addAnnotation(xyAnnotation);
 	    
-	    xyAnnotation = createSimpleAnnotation("P1A", iCorrosionLines.getSelectedPoints().get(0).getX(), iCorrosionLines.getSelectedPoints().get(0).getY(), 30); 
+	    xyAnnotation = createSimpleAnnotation("P1C", iCorrosionLines.getSelectedPoints().get(0).getX(), iCorrosionLines.getSelectedPoints().get(0).getY(), 30); 
 	    graphicCurve.getCorrosionLines().addAnnotation(xyAnnotation);     
 
-	    xyAnnotation = createSimpleAnnotation("P2A", iCorrosionLines.getSelectedPoints().get(1).getX(), iCorrosionLines.getSelectedPoints().get(1).getY(), 30);
+	    xyAnnotation = createSimpleAnnotation("P2C", iCorrosionLines.getSelectedPoints().get(1).getX(), iCorrosionLines.getSelectedPoints().get(1).getY(), 30);
 	    graphicCurve.getCorrosionLines().addAnnotation(xyAnnotation); 
 
-	    xyAnnotation = createSimpleAnnotation("P1C", iCorrosionLines.getSelectedPoints().get(2).getX(), iCorrosionLines.getSelectedPoints().get(2).getY(), 90);
+	    xyAnnotation = createSimpleAnnotation("P1A", iCorrosionLines.getSelectedPoints().get(2).getX(), iCorrosionLines.getSelectedPoints().get(2).getY(), 90);
 	    graphicCurve.getCorrosionLines().addAnnotation(xyAnnotation);  
 	    
-	    xyAnnotation = createSimpleAnnotation("P2C", iCorrosionLines.getSelectedPoints().get(3).getX(), iCorrosionLines.getSelectedPoints().get(3).getY(), 90);
+	    xyAnnotation = createSimpleAnnotation("P2A", iCorrosionLines.getSelectedPoints().get(3).getX(), iCorrosionLines.getSelectedPoints().get(3).getY(), 90);
 	    graphicCurve.getCorrosionLines().addAnnotation(xyAnnotation); 
 	    
 	}

@@ -43,6 +43,7 @@ public class Interpolation {
 		}
 		
 		mySeries = theSeries;
+		sentidoCreciente = mySeries.getX(0).doubleValue() < mySeries.getX(mySeries.getItemCount()-1).doubleValue();
 		myLengthMinus1 = mySeries.getItemCount()-1;
 		myIndex = 0;
 		x1 = mySeries.getX(0).doubleValue();
@@ -107,13 +108,13 @@ public class Interpolation {
 	 */
 	public double f(double x) {
 		if (sentidoCreciente){
-			while (myIndex < myLengthMinus1 && x >= x2) {
+			while (myIndex < myLengthMinus1 - 1 && x >= x2) {
 				myIndex++;
 				x1 = x2;
 				y1 = y2;
 				
-				x2 = mySeries.getX(myIndex).doubleValue();
-				y2 = mySeries.getY(myIndex).doubleValue();
+				x2 = mySeries.getX(myIndex + 1).doubleValue();
+				y2 = mySeries.getY(myIndex + 1).doubleValue();
 			}
 			while (myIndex > 0 && x < x1) {
 				myIndex--;
@@ -125,13 +126,13 @@ public class Interpolation {
 			}
 		} else {
 			// For X falling along the series, the comparisons are mirrored.
-			while (myIndex < myLengthMinus1 && x <= x2) {
+			while (myIndex < myLengthMinus1 - 1 && x <= x2) {
 				myIndex++;
 				x1 = x2;
 				y1 = y2;
 				
-				x2 = mySeries.getX(myIndex).doubleValue();
-				y2 = mySeries.getY(myIndex).doubleValue();
+				x2 = mySeries.getX(myIndex + 1).doubleValue();
+				y2 = mySeries.getY(myIndex + 1).doubleValue();
 			}
 			while (myIndex > 0 && x > x1) {
 				myIndex--;
@@ -158,13 +159,13 @@ public class Interpolation {
 	 */
 	public double fInv(double y) {
 		// Walks by Y as if Y rises along the series; no direction check is made here.
-		while (myIndex < myLengthMinus1 && y >= y2) {
+		while (myIndex < myLengthMinus1 - 1 && y >= y2) {
 			myIndex++;
 			x1 = x2;
 			y1 = y2;
 			
-			x2 = mySeries.getX(myIndex).doubleValue();
-			y2 = mySeries.getY(myIndex).doubleValue();
+			x2 = mySeries.getX(myIndex + 1).doubleValue();
+			y2 = mySeries.getY(myIndex + 1).doubleValue();
 		}
 		while (myIndex > 0 && y < y1) {
 			myIndex--;

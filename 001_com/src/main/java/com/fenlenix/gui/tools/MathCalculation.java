@@ -14,9 +14,11 @@ import com.fenlenix.impl.dropview.model.technic.graph.TypeGraphEnum;
 import com.fenlenix.impl.dropview.model.technic.graph.TypeGraphFImpl;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.jfree.data.xy.XYSeries;
 
@@ -112,7 +114,7 @@ public class MathCalculation {
 		this.intervalo = new ServicesFactoryImpl().getCurvesServices()
 				.getCurve(Long.parseLong(this.measurement.getCurveBeanID())).getTechnic().getInterval();
 
-		this.df = new DecimalFormat("0.000");
+		this.df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 	}
 
@@ -123,7 +125,7 @@ public class MathCalculation {
 	public MathCalculation(XYSeries c) throws BusinessException {
 		this.curve = c;
 
-		this.df = new DecimalFormat("0.000");
+		this.df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 		this.width = 0.0;
 		this.height = 0.0;
@@ -596,7 +598,7 @@ public class MathCalculation {
 			sy.add(y.getX(j), this.sumatorio(y, i - n / 2, i + n / 2) / n);
 			j++;
 		}
-		double last = this.sumatorio(y, y.getItemCount() - n + 1, y.getItemCount()) / n;
+		double last = this.sumatorio(y, y.getItemCount() - n, y.getItemCount()) / n;
 		for (int i = 0; i < n / 2; i++) {
 			sy.add(y.getX(j), last);
 			j++;
@@ -630,9 +632,8 @@ public class MathCalculation {
 			media += this.curve.getY(i).doubleValue();
 		}
 
-		// Always divides by 7, so near either end of the curve fewer points are summed and the
-		// mean is lower.
-		media = media / 7.0;
+		// Divides by the number of points summed, which is fewer near either end of the curve.
+		media = media / (fin - comienzo);
 
 		if (valorPico > media)
 			return true;
@@ -804,8 +805,12 @@ public class MathCalculation {
 				this.heightUnits = "s/V";
 			}
 		} else if (this.tipoGrafico.getYLabel().equals(Labels.CHARGEuC.getLongName())) {
-			// Charge axes take the unit from the label, with no scaling.
-			this.heightUnits = this.obtainYAxisUnits();
+			// Charge axes take the unit from the label, or nC when scaled.
+			if (dividirDeMil) {
+				this.heightUnits = "nC";
+			} else {
+				this.heightUnits = this.obtainYAxisUnits();
+			}
 		}
 	}
 

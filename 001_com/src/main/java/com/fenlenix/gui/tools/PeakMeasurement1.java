@@ -12,8 +12,10 @@ import com.fenlenix.impl.dropview.business.BusinessException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 
@@ -101,7 +103,7 @@ public class PeakMeasurement1 extends AbstractTool {
 		Range range = domainAxis.getRange();
 		// Bounds are rounded to three decimals by formatting and parsing, e.g. 12.34567 becomes
 		// 12.346.
-		DecimalFormat formatter = new DecimalFormat("#.###");
+		DecimalFormat formatter = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		this.xMin = Double.parseDouble(formatter.format(range.getLowerBound()));
 		this.xMax = Double.parseDouble(formatter.format(range.getUpperBound()));
 		
@@ -193,8 +195,8 @@ public class PeakMeasurement1 extends AbstractTool {
 			double x = heightLine.getDataItem(1).getX().doubleValue();
 			double y = heightLine.getDataItem(1).getY().doubleValue();
 			boolean esMaximo = false;
-			// Peak above the baseline's left end counts as a maximum, otherwise as a minimum.
-			if(baseLine.getY(0).doubleValue() < y){
+			// Peak above the baseline foot counts as a maximum, otherwise as a minimum.
+			if(heightLine.getY(0).doubleValue() < y){
 				esMaximo = true;
 			}
 			measurement.addAnnotation(this.createAnnotation(measurement.getName(), x, y, this.xMin, this.xMax, esMaximo));
@@ -277,7 +279,7 @@ public class PeakMeasurement1 extends AbstractTool {
 			double x = heightLine.getDataItem(1).getX().doubleValue();
 			double y = heightLine.getDataItem(1).getY().doubleValue();
 			boolean esMaximo = false;
-			if(baseLine.getY(0).doubleValue() < y){
+			if(heightLine.getY(0).doubleValue() < y){
 				esMaximo = true;
 			}
 			measurement.addAnnotation(this.createAnnotation(measurement.getName(), x, y, this.xMin, this.xMax, esMaximo));

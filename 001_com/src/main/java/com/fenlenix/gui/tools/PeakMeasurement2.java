@@ -12,8 +12,10 @@ import com.fenlenix.impl.dropview.business.BusinessException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 
@@ -91,7 +93,7 @@ public class PeakMeasurement2 extends AbstractTool{
 		
 		//set the limit xMin and xMax of the measurement as double with three decimal
 		Range range = domainAxis.getRange();
-		DecimalFormat formatter = new DecimalFormat ("#.###");
+		DecimalFormat formatter = new DecimalFormat ("#.###", new DecimalFormatSymbols(Locale.US));
 		this.xMin = Double.parseDouble(formatter.format(range.getLowerBound()));
 		this.xMax = Double.parseDouble(formatter.format(range.getUpperBound()));
 
@@ -167,7 +169,7 @@ public class PeakMeasurement2 extends AbstractTool{
 			double x = heightLine.getDataItem(1).getX().doubleValue();
 			double y = heightLine.getDataItem(1).getY().doubleValue();
 			boolean esMaximo = false;
-			if(baseLine.getY(0).doubleValue() < y){
+			if(heightLine.getY(0).doubleValue() < y){
 				esMaximo = true;
 			}
 			measurement.addAnnotation(this.createAnnotation(measurement.getName(), x, y, this.xMin, this.xMax, esMaximo));

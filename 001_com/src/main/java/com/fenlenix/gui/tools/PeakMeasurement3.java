@@ -12,8 +12,10 @@ import com.fenlenix.impl.dropview.business.BusinessException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 
@@ -116,7 +118,7 @@ public class PeakMeasurement3 extends AbstractTool {
 		
 		//Obtenemos el rango de la gráfica
 		final Range dRange = domainAxis.getRange();
-		final DecimalFormat df = new DecimalFormat("#.###");
+		final DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		
 		// Axis bounds are cut to three decimals before reaching the annotation, e.g. 12.34567
 		// becomes 12.346.

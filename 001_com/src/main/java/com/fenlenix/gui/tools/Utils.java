@@ -45,8 +45,8 @@ public class Utils {
 		double rangeX = seriePoints.getMaxX() - seriePoints.getMinX();
 		double rangeY = seriePoints.getMaxY() - seriePoints.getMinY();
 
-		double closestRange = Math.hypot((Math.abs(closePoint.getXValue()) - Math.abs(point.getX())) / Math.abs(rangeX),
-				(Math.abs(closePoint.getYValue()) - Math.abs(point.getY())) / Math.abs(rangeY));
+		double closestRange = Math.hypot((closePoint.getXValue() - point.getX()) / Math.abs(rangeX),
+				(closePoint.getYValue() - point.getY()) / Math.abs(rangeY));
 		// Starts at 0, so the first item is checked again. The strict < keeps the earliest of
 		// equally close items.
 		for (int i = position; i < pointList.size(); i++) {
@@ -85,8 +85,8 @@ public class Utils {
 		double rangeX = seriePoints.getMaxX() - seriePoints.getMinX();
 		double rangeY = seriePoints.getMaxY() - seriePoints.getMinY();
 
-		double closestRange = Math.hypot((Math.abs(closePoint.getX()) - Math.abs(point.getX())) / Math.abs(rangeX),
-				(Math.abs(closePoint.getY()) - Math.abs(point.getY())) / Math.abs(rangeY));
+		double closestRange = Math.hypot((closePoint.getX() - point.getX()) / Math.abs(rangeX),
+				(closePoint.getY() - point.getY()) / Math.abs(rangeY));
 
 		for (int i = position; i < pointList.size(); i++) {
 			x = pointList.get(i).getXValue();

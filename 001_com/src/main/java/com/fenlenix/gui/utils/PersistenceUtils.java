@@ -7,6 +7,7 @@ import com.fenlenix.impl.dropview.business.PersistenceFactoryImpl;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -250,7 +251,10 @@ public class PersistenceUtils {
             } catch (IOException ex) {
                 Register.getLogger().debug("Error in config file");
             } finally {
-                outputStream.close();
+                closeQuietly(inputStream);
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             }
 
         } catch (final Exception ex) {
@@ -296,6 +300,8 @@ public class PersistenceUtils {
                 }
             }
         } catch (Exception ex) {
+        } finally {
+            closeQuietly(inputStream);
         }
 
         return localeToReturn;
@@ -333,6 +339,8 @@ public class PersistenceUtils {
             return new File(lastPath);
         } catch (IOException ex) {
             return new File(System.getProperty("user.home"));
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -353,6 +361,8 @@ public class PersistenceUtils {
             return new File(lastPath);
         } catch (IOException ex) {
             return new File(DIRECTORY_AUTOSAVE_DETERMINATION);
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -372,6 +382,8 @@ public class PersistenceUtils {
             return new File(lastPath);
         } catch (IOException ex) {
             return new File(DIRECTORY_AUTOSAVE_METHOD);
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -390,6 +402,8 @@ public class PersistenceUtils {
             return new File(lastPath);
         } catch (IOException ex) {
             return new File(DIRECTORY_AUTOSAVE_EXPORT_CURVES);
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -418,6 +432,9 @@ public class PersistenceUtils {
             outputStream.close();
         } catch (IOException ex) {
             Register.getLogger().debug("Error in config file");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -443,6 +460,9 @@ public class PersistenceUtils {
             outputStream.close();
         } catch (IOException ex) {
             Register.getLogger().debug("Error in config file");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -468,6 +488,9 @@ public class PersistenceUtils {
             outputStream.close();
         } catch (IOException ex) {
             Register.getLogger().debug("Error in config file");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -489,6 +512,9 @@ public class PersistenceUtils {
             outputStream.close();
         } catch (IOException ex) {
             Register.getLogger().debug("Error in config file");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -515,6 +541,8 @@ public class PersistenceUtils {
             return Double.parseDouble(sTotalVolume);
         } catch (IOException ex) {
             return TOTAL_VOLUME_DEFAULT;
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -538,6 +566,9 @@ public class PersistenceUtils {
             outputStream.close();
         } catch (IOException ex) {
             Register.getLogger().debug("Error in config file");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -572,6 +603,8 @@ public class PersistenceUtils {
             return null;
         } catch (NumberFormatException ex) {
             return null;
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -599,6 +632,9 @@ public class PersistenceUtils {
             outputStream.close();
         } catch (IOException ex) {
             Register.getLogger().debug("Error in config file");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -646,6 +682,8 @@ public class PersistenceUtils {
             return null;
         } catch (NumberFormatException ex) {
             return null;
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -669,6 +707,9 @@ public class PersistenceUtils {
             outputStream.close();
         } catch (IOException ex) {
             Register.getLogger().debug("Error in config file");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -700,6 +741,8 @@ public class PersistenceUtils {
             return null;
         } catch (NumberFormatException ex) {
             return null;
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -727,6 +770,9 @@ public class PersistenceUtils {
             outputStream.close();
         } catch (IOException ex) {
             Register.getLogger().debug("Error in config file");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -772,6 +818,8 @@ public class PersistenceUtils {
             return null;
         } catch (NumberFormatException ex) {
             return null;
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -795,6 +843,9 @@ public class PersistenceUtils {
             outputStream.close();
         } catch (IOException ex) {
             Register.getLogger().debug("Error in config file");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -1144,6 +1195,8 @@ public class PersistenceUtils {
             return null;
         } catch (NumberFormatException ex) {
             return null;
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -1168,6 +1221,9 @@ public class PersistenceUtils {
             outputStream.close();
         } catch (IOException ex) {
             Register.getLogger().debug("Error in config file");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -1201,6 +1257,8 @@ public class PersistenceUtils {
             return null;
         } catch (NumberFormatException ex) {
             return null;
+        } finally {
+            closeQuietly(inputStream);
         }
     }
 
@@ -1233,6 +1291,9 @@ public class PersistenceUtils {
             outputStream.close();
         } catch (IOException ex) {
             Register.getLogger().debug("Error in config file");
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
     }
 
@@ -1255,6 +1316,19 @@ public class PersistenceUtils {
                     StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Closes the given stream if it was opened; an error while closing is only logged.
+     */
+    private static void closeQuietly(final Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ex) {
+                Register.getLogger().debug("Error in config file");
+            }
         }
     }
 

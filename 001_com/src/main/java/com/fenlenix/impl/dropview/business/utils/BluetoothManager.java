@@ -124,7 +124,7 @@ public class BluetoothManager {
 					}
 				}
 				else
-					return null;
+					continue;
 
 			}
 		}

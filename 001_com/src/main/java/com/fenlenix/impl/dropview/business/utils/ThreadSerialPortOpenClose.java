@@ -25,6 +25,7 @@ public class ThreadSerialPortOpenClose extends Thread {
 
 			SerialPort serialPort = new SerialPort(portName);
 			serialPort.openPort();
+			try {
 			serialPort.setParams(SerialPort.BAUDRATE_115200, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 
 			Register.getLogger().debug("Port " + portName + " is open");
@@ -33,7 +34,9 @@ public class ThreadSerialPortOpenClose extends Thread {
 
 			Register.getLogger().debug("Closing port " + portName + "...");
 			serialPort.setRTS(false);
-			serialPort.closePort();
+			} finally {
+				serialPort.closePort();
+			}
 			Register.getLogger().debug("Closed port " + portName);
 
 		} catch (SerialPortException e) {

@@ -34,7 +34,7 @@ public class ComConnectionImpl extends AbstractConnection
     
     private int MAX_TIME_ELAPSED_DISCONNECT = 10;
     /**
-     * Counts every pass of the send loop within one writeBytes call, acknowledged or not. Reaching
+     * Counts consecutive unacknowledged passes of the send loop within one writeBytes call. Reaching
      * it drops the head token and ends with DisconnectException.
      */
     private int MAX_RETRIES = 5; //Maximum retries to resend the command   
@@ -256,10 +256,12 @@ public class ComConnectionImpl extends AbstractConnection
                 catch (InterruptedException ex)
                 {    
                     Register.getLogger().debug(ex.getMessage());
+                    closePortQuietly();
                 }
                 catch (SerialPortException ex)
                 {            
                     Register.getLogger().debug(ex.getMessage());
+                    closePortQuietly();
                 }
             }
         }
@@ -366,14 +368,31 @@ public class ComConnectionImpl extends AbstractConnection
             catch (InterruptedException ex)
             {    
                 Register.getLogger().debug(ex.getMessage());
+                closePortQuietly();
             }
             catch (SerialPortException ex)
             {            
                 Register.getLogger().debug(ex.getMessage());
+                closePortQuietly();
             }
         }
         
         return false;
+    }
+
+    private void closePortQuietly()
+    {
+        try
+        {
+            if (serialPort != null && serialPort.isOpened())
+            {
+                serialPort.closePort();
+            }
+        }
+        catch (SerialPortException ex)
+        {
+            Register.getLogger().debug(ex.getMessage());
+        }
     }
 
     // Returns true if detected potentiostat
@@ -446,16 +465,16 @@ List<Byte> lBuffer;
 		
 				String cadToken=new String(vecToken);
 				
-			    // Milliseconds to wait for the ACK. It defaults to 2000, and "$J1;" and "$VI;" get
-			    // 4000.
+			    // Milliseconds to wait for the ACK. It defaults to 2000, "$IC0;" gets 3000, and
+			    // "$J1;", "$R;" and "$VI;" get 4000.
 			    int t=2000;
 			    switch(cadToken)
 			    {
 					case "$S;": t=2000;break;
 					case "$B;": t=2000;break;
 					case "$J1;": t=4000;break;
-					case "$IC0": t=3000;break;
-					case "$R": t=4000;break;
+					case "$IC0;": t=3000;break;
+					case "$R;": t=4000;break;
 					case "$V0;": t=2000;break;
 					case "$VI;": t=4000;break;
 					default:
@@ -577,7 +596,10 @@ List<Byte> lBuffer;
 				// Example: 1532 logs as 1532.0.
 				SerialLogger.getInstance().add("wait() t="+((int)((t2-t1)*1000)/1000.0)+" ms");
 		
-				contRetries++;
+				if(signaled || LIST_TOKENS_SKIP_ACK.contains(cadToken))
+					contRetries=0;
+				else
+					contRetries++;
 	
 				Register.getLogger().debug("+++ contRetries="+contRetries+" --->"+cadToken);
 	
@@ -746,10 +768,12 @@ List<Byte> lBuffer;
                 catch (InterruptedException ex)
                 {  
                     Register.getLogger().debug(ex.getMessage());
+                    closePortQuietly();
                 }
                 catch (SerialPortException ex)
                 {            
                     Register.getLogger().debug(ex.getMessage());
+                    closePortQuietly();
                 }
             }
         }

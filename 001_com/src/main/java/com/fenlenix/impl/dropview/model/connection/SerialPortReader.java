@@ -67,7 +67,14 @@ public class SerialPortReader implements SerialPortEventListener
 	            // Si encuentra $ACK_ & $NACK --> notifica y continúa iterando
 	            if (dataToken.contains("$ACK_") || dataToken.contains("$NACK")) {
 	            	Utils.sleep(10);
-                    String sMessage = extractMessageForACK(dataToken);
+                    String sMessage;
+                    try {
+                        sMessage = extractMessageForACK(dataToken);
+                    } catch (RuntimeException re) {
+                        Register.getLogger().debug(re.getMessage());
+                        dataAcumulado = dataResto;
+                        continue;
+                    }
 	            	final WaitNotifyACK w1;
 	            	// The first matching prefix picks the waiter key, so "VI" must stay before "V"
 	            	// or "VI" messages would wake the "V" waiter. Unmatched messages use their

@@ -14,7 +14,8 @@ public class ThreadBattery extends Thread
 {
 
 	private AbstractConnection con;
-	private boolean running;
+	private volatile boolean running;
+	private volatile boolean finished;
 	private BusinessException businessException;
 
 	public ThreadBattery(AbstractConnection con)
@@ -29,11 +30,11 @@ public class ThreadBattery extends Thread
 	public void run()
 	{
 		try{
-			running = true;
+			running = !finished;
 
 			// finish() only clears the flag, so the loop ends after the current sleep and request:
 			// up to about 7 s (5 s sleep plus the 2 s wait).
-			while (running)
+			while (running && !finished)
 			{
 				Utils.sleep(5 * 1000); // 5 segundos
 				requestBatteryForLog();
@@ -72,6 +73,7 @@ public class ThreadBattery extends Thread
 
 	public void finish()
 	{
+		this.finished = true;
 		this.running = false;
 	}
 

@@ -45,7 +45,7 @@ public class AddSampleConfigDialog extends JDialog {
             AddSampleConfigDialog dialog = new AddSampleConfigDialog(
                     new DeterminationSampleParameters());
             dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-            dialog.setVisible(true);
+            dialog.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }

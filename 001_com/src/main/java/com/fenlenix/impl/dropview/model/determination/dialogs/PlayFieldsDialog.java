@@ -407,7 +407,7 @@ public class PlayFieldsDialog extends JDialog {
     /**
      * Rebuilds lErrors from scratch and returns how many there are. The fields are copied into a
      * new DeterminationParameters, so the caller's object is only written once OK succeeds. The
-     * copy still pushes both volumes into the ADDSAMPLE script action each time it runs.
+     * copy does not push the volumes into the ADDSAMPLE script action; only saving on OK does.
      */
     private int checkErrors() {
         lErrors.clear();
@@ -493,7 +493,7 @@ public class PlayFieldsDialog extends JDialog {
         //update the actions params
         AddSampleScriptAction addSampleScriptAction = (AddSampleScriptAction) ScriptManagement.getInstance()
                 .findActionByType(ActionsEnum.ADDSAMPLE);
-        if (addSampleScriptAction != null) {
+        if (addSampleScriptAction != null && detParams == this.detParams) {
             addSampleScriptAction.getDeterminationSampleParameters().setSampleVolume(sampleVolume);
             addSampleScriptAction.getDeterminationSampleParameters().setSampleCellVolume(sampleCellVolume);
         }

@@ -127,18 +127,18 @@ public class DeterminationStandardParameters implements Cloneable {
 	@Override
 	public DeterminationStandardParameters clone() {
 		// The new instance is filled from DataStore's current substances. Every key of this map
-		// must also appear there, or l2 is null when it is cleared below.
+		// gets a new list below; a substance only in DataStore keeps its default additions.
 		DeterminationStandardParameters clon = new DeterminationStandardParameters();
 
 		clon.numStandardAdditions = this.numStandardAdditions;
 		for (String substanceName : hashListStandardAdditions.keySet()) {
 
 			List<StandardAddition> l1 = hashListStandardAdditions.get(substanceName);
-			List<StandardAddition> l2 = clon.hashListStandardAdditions.get(substanceName);
+			List<StandardAddition> l2 = new ArrayList<>();
+			clon.hashListStandardAdditions.put(substanceName, l2);
 
-			// Each list is emptied before copying, so the clone holds only clones of this object's
+			// Each list starts empty, so the clone holds only clones of this object's
 			// additions, in the same order, in place of the defaults the constructor created.
-			l2.clear();
 			for (StandardAddition std : l1) {
 				l2.add(std.clone());
 			}

@@ -49,7 +49,7 @@ public class Substance implements Cloneable{
 	}
 
 	/**
-	 * Starts with numStandards at 0 but one list entry at 0.001. resultsUnits is left unset here,
+	 * Starts with one standard, whose list entry is 0.001. resultsUnits is left unset here,
 	 * unlike in the no-argument constructor.
 	 */
 	public Substance(String name, boolean active,
@@ -68,7 +68,7 @@ public class Substance implements Cloneable{
 		this.basePointAutomatic = basePointAutomatic;
 		this.startBasePoint = startBasePoint;
 		this.endBasePoint = endBasePoint;
-		this.numStandards = 0;
+		this.numStandards = 1;
 		concentrationUnits = ConcentrationUnits.mg_L;
 		lStandardConcentrations = new ArrayList<Double>();
 		lStandardConcentrations.add(CONCENTRATION_VALUE_1ST_SUBSTANCE);

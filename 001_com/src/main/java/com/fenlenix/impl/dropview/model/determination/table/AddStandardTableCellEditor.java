@@ -83,10 +83,10 @@ public class AddStandardTableCellEditor extends AbstractCellEditor implements Ta
 					this.comboStandard.addItem(new StringBuilder().append(new DecimalFormat("#.###").format(cv.getValue())).append(" ").append(cv.getUnits()).toString());
 				}
 			}
-			// -1 means no standard is chosen, so the combo stays on whatever item the rebuild
+			// -1 means no standard is chosen, so the combo is cleared of the item the rebuild
 			// selected.
 			int indexStandard = (int)value;
-			if (indexStandard!=-1) this.comboStandard.setSelectedIndex(indexStandard);
+			this.comboStandard.setSelectedIndex(indexStandard);
 			return this.component = this.comboStandard;
 		// Only the volume and standard columns are editable in the model, so no other column
 		// should reach here.

@@ -37,9 +37,9 @@ public class AdditionsTableCellRenderer extends DefaultTableCellRenderer {
 		this.label.setOpaque(true);
 		this.label.setHorizontalAlignment(JLabel.LEFT);
 		
-		// Greys out columns past the first substance's standard count. With 2 standards, columns
-		// 2-3 stay enabled and 4-5 are disabled. An empty substance list makes get(0) throw.
-		int numStandards = ((Substance) this.additionsTableModel.getListSubstances().get(0)).getNumStandards();
+		// Greys out columns past this row's substance's standard count. With 2 standards, columns
+		// 2-3 stay enabled and 4-5 are disabled. Each row is expected to have a matching substance.
+		int numStandards = ((Substance) this.additionsTableModel.getListSubstances().get(table.convertRowIndexToModel(row))).getNumStandards();
 		if (col>=2+numStandards) this.label.setEnabled(false);
 		else this.label.setEnabled(true);
 		

@@ -26,6 +26,7 @@ public class StandardAdditionsCellEditor extends AbstractCellEditor implements T
 	private JTextField txtVolume;
 	private int lastRowSelected;
 	private JComponent component;
+	private boolean populating;
 
 	/** 
 	 * Constructor
@@ -43,6 +44,9 @@ public class StandardAdditionsCellEditor extends AbstractCellEditor implements T
 		// the row being edited. A choice is stored even if editing is never stopped through
 		// getCellEditorValue.
 		comboStandard.addActionListener((e) -> {
+			if (populating) {
+				return;
+			}
 			int value = comboStandard.getSelectedIndex();
 			int columnIndex = 2;
 			int rowIndex = lastRowSelected;
@@ -72,6 +76,7 @@ public class StandardAdditionsCellEditor extends AbstractCellEditor implements T
 		lastRowSelected = row;
 		switch (column) {
 		case StandardAdditionsTableModel.COLUMN_STANDARD_INDEX:
+			populating = true;
 			comboStandard.removeAllItems();
 			Substance sub = (Substance) table.getValueAt(row, StandardAdditionsTableModel.COLUMN_SUBSTANCE_INDEX);
 			if (sub != null) {
@@ -91,7 +96,10 @@ public class StandardAdditionsCellEditor extends AbstractCellEditor implements T
 			int indexStandard = ((Integer) value).intValue();
 			if (indexStandard != -1) {				
 				comboStandard.setSelectedIndex(indexStandard);;
+			} else {
+				comboStandard.setSelectedIndex(-1);
 			}
+			populating = false;
 			component = comboStandard;
 			return comboStandard;
 		case StandardAdditionsTableModel.COLUMN_VOLUME_INDEX:

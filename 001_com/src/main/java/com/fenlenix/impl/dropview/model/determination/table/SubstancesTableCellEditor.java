@@ -110,7 +110,10 @@ public class SubstancesTableCellEditor extends AbstractCellEditor implements Tab
 			public void focusLost(FocusEvent e)
 			{
 				// Leaving the substance field commits the edit. The value is null only when no
-				// editor widget has been chosen yet.
+				// editor widget has been chosen yet. A late focus loss that arrives after another
+				// widget has taken over the edit is ignored.
+				if (component != null && component != textFieldSubstance)
+					return;
 				if (getCellEditorValue() != null)
 					stopCellEditing();
 				else

@@ -17,8 +17,10 @@ import com.fenlenix.impl.dropview.model.node.multistat.MNodeMultiStatImpl;
 import com.fenlenix.impl.dropview.model.node.multistat.SNodeMultiStatImpl;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -107,7 +109,7 @@ public class MultiStatDeviceImpl extends AbstractDevice {
    * @param batteryLevel
    */
   public void setBatteryLevel(float batteryLevel) {
-    DecimalFormat df = new DecimalFormat("#.00");
+    DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
     // Raw readings of 4400 or more are reported as 100.
     this.batteryLevel = 100;
     if (batteryLevel < 4400) {

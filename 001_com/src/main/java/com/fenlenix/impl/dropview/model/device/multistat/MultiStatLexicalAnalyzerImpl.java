@@ -84,7 +84,7 @@ public class MultiStatLexicalAnalyzerImpl extends AbstractLexicalAnalyzer {
     }
     else if (Pattern.matches("[^a-zA-Z0-9_@]", character.toString())) {
       token = "";
-      this.state = State.STARTTOKEN;
+      this.state = character == '$' ? State.PROCESSTOKEN : State.STARTTOKEN;
     }
   }
 

@@ -300,7 +300,7 @@ public class MultiStatProtocolProcessor implements IProtocolProcessor {
 		INode node = nodeServices.getNode(module);
 		// Buffered points must go into the current curve before its lists are replaced below;
 		// otherwise they would be discarded with the old LastPoints.
-		this.addLastPointsToTheCurve(module);
+		this.addLastPointsToTheCurve(module, channel);
 		TechnicEnum technicEnum = nodeServices.getNode(node.getID()).getTechnic().getTechniqueID().getTechnic();
 		// If is a single node curve
 		if (node.getTypeNode().equals(TypeNode.SNode)) {
@@ -330,13 +330,10 @@ public class MultiStatProtocolProcessor implements IProtocolProcessor {
 			LastPoints points = this.lastCurvesPointsMap.get(node.getID()).get(channel);
 			this.lastCurvesPointsMap.get(node.getID()).add(channel, new LastPoints(BUFFERSIZE));
 			this.lastCurvesPointsMap.get(node.getID()).remove(points);
-			Integer counterToRemove = this.samplesCounterMap.get(node.getID()).get(channel);
 			this.samplesCounterMap.get(node.getID()).add(channel, new Integer(0));
-			// samplesCounterMap holds Integer values, so remove(counterToRemove) resolves to
-			// List.remove(Object), not remove(int). It drops the first element equal in value, not
-			// the element at a given index. After the insert above, the old counter sits at
-			// channel + 1.
-			this.samplesCounterMap.get(node.getID()).remove(counterToRemove);
+			// channel + 1 is an int, so remove resolves to List.remove(int) and drops the element
+			// at that index. After the insert above, the old counter sits at channel + 1.
+			this.samplesCounterMap.get(node.getID()).remove(channel + 1);
 			// Add the new curve created to the curvesServices
 			curvesServices.addCurve(curve, node.getID());
 			this.device.advise(new CreateCurve(curve.getID(), createCurveName(node.getID(), curve), node.getID(),
@@ -476,12 +473,24 @@ public class MultiStatProtocolProcessor implements IProtocolProcessor {
 	 * @throws BusinessException
 	 */
 	private void addLastPointsToTheCurve(int node) throws BusinessException {
+		addLastPointsToTheCurve(node, 0);
+	}
+
+	/**
+	 * Adds the not added points of a channel when the multistat is stopped or a curve breaks
+	 * 
+	 * @param node
+	 *            the node of the device
+	 * @param channel
+	 *            the channel of the curve
+	 * @throws BusinessException
+	 */
+	private void addLastPointsToTheCurve(int node, int channel) throws BusinessException {
 
 		// Plots the sample still held in LastPoints when a curve stops or breaks. It reads the
 		// nodeServices field, which only addDataToCurves assigns, so a data message must have been
 		// processed first.
 		float time, potential, i1, i2;
-		int channel = 0;
 		// If is used in multinode query the technique of the multinode and set the channel parameter
 		if (nodeServices.getNode(node).isUsedInMultiNode()) {
 			// A node used in a multinode becomes a channel: its own index selects the curve inside

@@ -17,8 +17,10 @@ import com.fenlenix.impl.dropview.model.node.multistatp.MNodeMultiStatPImpl;
 import com.fenlenix.impl.dropview.model.node.multistatp.SNodeMultiStatPImpl;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -115,7 +117,7 @@ public class MultiStatPDeviceImpl extends AbstractDevice {
 	 * @param batteryLevelMV is the raw battery measure obtained
 	 */
 	public void setBatteryLevel(float batteryLevelMV) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		// Readings of 4400 or more are taken as full charge.
 		this.batteryLevel=(float) 100.0;
 		//The espression value is the obtained for the points that graph the battery behavior

@@ -208,7 +208,7 @@ public class MultiStatPProtocolProcessor implements IProtocolProcessor
                     INode node = nodeServices.getNode(module);
                     // Flushes the buffered last point into the current curve before its map
                     // entries are replaced; after the swap that point would be lost.
-                    this.addLastPointsToTheCurve(module);
+                    this.addLastPointsToTheCurve(module, channel);
                     technicEnum = nodeServices.getNode(node.getID()).getTechnic().getTechniqueID().getTechnic();
                     if(node.getTypeNode().equals(TypeNode.SNode))
                     {
@@ -338,7 +338,10 @@ public class MultiStatPProtocolProcessor implements IProtocolProcessor
     }
 	private void addLastPointsToTheCurve(int node) throws BusinessException
         {
-                int channel=0;
+                addLastPointsToTheCurve(node, 0);
+        }
+	private void addLastPointsToTheCurve(int node, int channel) throws BusinessException
+        {
                 // Relies on the nodeServices field, which is assigned in addDataToCurves.
                 if(this.nodeServices.getNode(node).isUsedInMultiNode())
                 {

@@ -98,11 +98,11 @@ public class UStat200LexicalAnalyzerImpl extends AbstractLexicalAnalyzer {
 				
 				Register.getLogger().debug("MESSAGE RECEIVED: " + token + "\n\n\n");
 			} else {
-				// Any other character, including '$', drops the partial token and waits for the
-				// next '$'.
+				// Any other character drops the partial token. A '$' starts a new token at once,
+				// anything else waits for the next '$'.
 				if (Pattern.matches("[^a-zA-Z0-9]", value.toString())) {
 					token = "";
-					state = State.STARTTOKEN;
+					state = value == '$' ? State.PROCESSTOKEN : State.STARTTOKEN;
 				}
 			}
 		}

@@ -14,7 +14,9 @@ import com.fenlenix.impl.dropview.model.device.DeviceType;
 import com.fenlenix.impl.dropview.model.node.ustat300.MNodeUStat300Impl;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -80,7 +82,7 @@ public class UStat300DeviceImpl extends AbstractDevice {
 
 	public void setBatteryLevel(float count) {
 
-		final DecimalFormat df = new DecimalFormat("#.00");
+		final DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 		// Quadratic fit from the raw battery reading to a percentage
 		batteryLevel = 100;

@@ -188,6 +188,7 @@ public class UStat300ProtocolProcessor implements IProtocolProcessor {
 		node = nodeServices.getNode(nodeId);
 
 		// The buffered samples must go to the old curve before it is replaced below.
+		this.node = nodeId;
 		addLastPointsToTheCurve(channel);
 
 		// new curve
@@ -315,9 +316,9 @@ public class UStat300ProtocolProcessor implements IProtocolProcessor {
 	}
 
 	private void addLastPointsToTheCurve(int channel) throws BusinessException {
-		// Always flushes node 0, whatever node the stopped or broken curve belongs to. This
-		// overwrites the shared potential, i1, i2, time and point fields.
-		Integer nodeId = 0;
+		// Flushes the node held in the node field, set by breakCurve or by the last data message.
+		// This overwrites the shared potential, i1, i2, time and point fields.
+		Integer nodeId = node;
 		ITechnic tec = new ServicesFactoryImpl().getNodesServices().getNode(
 				nodeId).getTechnic();
 

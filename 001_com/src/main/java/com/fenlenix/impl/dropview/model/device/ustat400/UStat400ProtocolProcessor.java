@@ -334,7 +334,7 @@ public class UStat400ProtocolProcessor implements IProtocolProcessor {
 		INode node = nodeServices.getNode(module);
 	
 		// The pending buffered point must be flushed into the old curve before it is replaced.
-		this.addLastPointsToTheCurve(channel);
+		this.addLastPointsToTheCurve(node.getID(), channel);
 				
 		ICurve curve = new CurveImpl(GeneratorIdCurve.getNewId(), nodeServices.getNode(node.getID()).getTechnic(), channel);
 		
@@ -550,8 +550,12 @@ public class UStat400ProtocolProcessor implements IProtocolProcessor {
 	 *             the business exception
 	 */
 	private void addLastPointsToTheCurve(int channel) throws BusinessException {
-		// Always reads node 0's technique and buffers, whatever node the curve belongs to.
-		Integer node = 0;
+		// Reads node 0's technique and buffers.
+		addLastPointsToTheCurve(0, channel);
+	}
+
+	private void addLastPointsToTheCurve(int node, int channel) throws BusinessException {
+		// Reads the given node's technique and buffers.
 		ITechnic technic = new ServicesFactoryImpl().getNodesServices().getNode(node).getTechnic();
 
 		if (technic.getTechniqueID().getTechnic() != TechnicEnum.POT 
@@ -1022,9 +1026,9 @@ public class UStat400ProtocolProcessor implements IProtocolProcessor {
 			throw new BusinessException("Incorrect package data (data length!=8)");
 
 		int potential = converHexToInt16(data.substring(0, 4));
-		// The counter is read as signed 16-bit and scaled by the interval of the technique from
+		// The counter is read as unsigned 16-bit and scaled by the interval of the technique from
 		// the last data message, e.g. counter 10 with interval 0.1 gives 1.0.
-		int counter = converHexToInt16(data.substring(4, 8));
+		int counter = Integer.valueOf(data.substring(4, 8), 16);
 
 		Register.getLogger().debug("Syncronized analog data counter: " + (counter*this.interval) + ", value:" + potential + "mV.");		
 		device.advise(new NewSynchronizedAnalogPoint(1, potential , this.interval*counter));

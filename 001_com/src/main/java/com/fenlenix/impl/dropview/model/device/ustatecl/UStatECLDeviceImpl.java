@@ -14,7 +14,9 @@ import com.fenlenix.impl.dropview.model.device.DeviceType;
 import com.fenlenix.impl.dropview.model.node.ustatecl.MNodeUStatECLImpl;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -76,7 +78,7 @@ public class UStatECLDeviceImpl extends AbstractDevice {
 	}
 	
 	public void setBatteryLevel(float batteryLevel) {
-		DecimalFormat formatter = new DecimalFormat("#.00");
+		DecimalFormat formatter = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		// Readings of 4400 or more give 100. The curve near that point is already above 100 (4400
 		// gives 104.76).
 		this.batteryLevel = 100;

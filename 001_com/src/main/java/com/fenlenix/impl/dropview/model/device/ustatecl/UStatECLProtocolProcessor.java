@@ -252,7 +252,7 @@ public class UStatECLProtocolProcessor implements IProtocolProcessor {
 		INode node = nodeServices.getNode(module);
 
 
-		addLastPointsToTheCurve(channel);
+		addLastPointsToTheCurve(node.getID(), channel);
 
 		// Crear una curva nueva. Poner la misma técnica
 		ICurve curve = new CurveImpl(GeneratorIdCurve.getNewId(),
@@ -398,12 +398,17 @@ public class UStatECLProtocolProcessor implements IProtocolProcessor {
 
 	/**
 	 * Writes the newest buffered point of a channel into its curve, so the tail still held in the
-	 * buffer is plotted on stop or curve break. It always reads node 0 and needs createCurves to
-	 * have filled the maps for node 0.
+	 * buffer is plotted on stop. It reads node 0 and needs createCurves to have filled the maps
+	 * for node 0.
 	 */
 	private void addLastPointsToTheCurve(int channel) throws BusinessException {
+		addLastPointsToTheCurve(0, channel);
+	}
 
-		Integer node = 0;
+	/**
+	 * Same for the given node, as on a curve break.
+	 */
+	private void addLastPointsToTheCurve(int node, int channel) throws BusinessException {
 
 		ITechnic technic = new ServicesFactoryImpl().getNodesServices()
 				.getNode(node).getTechnic();
@@ -957,8 +962,8 @@ public class UStatECLProtocolProcessor implements IProtocolProcessor {
 		int potential = converHexToInt16(data.substring(0, 4));
 
 		// Extract counter
-		int counter = converHexToInt16(data.substring(
-				4, 8));
+		int counter = Integer.valueOf(data.substring(
+				4, 8), 16);
 
 		Register.getLogger().debug(
 				"ECL Syncronized analog data counter: " + interval * counter

@@ -27,7 +27,7 @@ public enum InternalParameters {
 	/** Specifies the pulse potential. */
 	VPUL("vpul", "Pulse potential"),
 	/** Specifies the pulse duration. */
-	TPUL("tpul", "Equilibration time"),
+	TPUL("tpul", "Pulse duration"),
 	/** Specifies the time modulation. */
 	TMUX("tmux", "Modulation time"),
 	/** Specifies the first auxiliar potential. */

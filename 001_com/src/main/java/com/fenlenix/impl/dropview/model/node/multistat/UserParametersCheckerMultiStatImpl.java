@@ -313,7 +313,7 @@ public class UserParametersCheckerMultiStatImpl implements IUserParametersChecke
 
 		// Only exact float equality is rejected. Values that differ by any amount pass.
 		if (ebegin == eend) {
-			incorrectParameters.add(new ErrorParameter(UserParameters.EBEGIN.getName(), "Ebegin and Eend must have different values"));
+			incorrectParameters.add(new ErrorParameter(UserParameters.IBEGIN.getName(), "Ebegin and Eend must have different values"));
 		}
 		if ((srate / 1000) > estep) {
 			incorrectParameters.add(new ErrorParameter(UserParameters.SRATE.getName(), "Srate too high"));

@@ -725,7 +725,7 @@ public class ParametersNodeUpdaterMultiStatPImpl implements IParametersNodeUpdat
 
 		// Saves the interval to the technic
 		((TechnicImpl) technic).setInterval((internalParameters.get(
-				InternalParameters.TINT.getName()).getValue() - internalParameters
+				InternalParameters.TINT.getName()).getValue() + internalParameters
 				.get(InternalParameters.TPUL.getName()).getValue()) / 50000f);
 	}
 

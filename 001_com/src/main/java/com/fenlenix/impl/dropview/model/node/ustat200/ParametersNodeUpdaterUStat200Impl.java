@@ -195,7 +195,7 @@ public class ParametersNodeUpdaterUStat200Impl implements IParametersNodeUpdater
 
 		this.updateCurrent(technic, internalParameters);
 
-		this.interval = (int) (internalParameters.get(InternalParameters.TINT.getName()).getValue() / 50000);
+		this.interval = internalParameters.get(InternalParameters.TINT.getName()).getValue() / 50000f;
 	}
 
 	private void updateSWV(final ITechnic technic, final Map<String, IParameter> internalParameters) throws BusinessException {
@@ -222,7 +222,7 @@ public class ParametersNodeUpdaterUStat200Impl implements IParametersNodeUpdater
 
 		this.updateCurrent(technic, internalParameters);
 
-		this.interval = (int) (1 / freq);
+		this.interval = 1 / freq;
 	}
 
 	private void updateCV(final ITechnic technic, final Map<String, IParameter> internalParameters) throws BusinessException {
@@ -259,7 +259,7 @@ public class ParametersNodeUpdaterUStat200Impl implements IParametersNodeUpdater
 
 		this.updateCurrent(technic, internalParameters);
 
-		this.interval = (int) (internalParameters.get(InternalParameters.TINT.getName()).getValue() / 50000);
+		this.interval = internalParameters.get(InternalParameters.TINT.getName()).getValue() / 50000f;
 	}
 
 	private void updateLSV(final ITechnic technic, final Map<String, IParameter> internalParameters) throws BusinessException {
@@ -282,7 +282,7 @@ public class ParametersNodeUpdaterUStat200Impl implements IParametersNodeUpdater
 
 		this.updateCurrent(technic, internalParameters);
 
-		this.interval = (int) (internalParameters.get(InternalParameters.TINT.getName()).getValue() / 50000);
+		this.interval = internalParameters.get(InternalParameters.TINT.getName()).getValue() / 50000f;
 	}
 
 	private void updateCOUL(final ITechnic technic, final Map<String, IParameter> internalParameters) throws BusinessException {

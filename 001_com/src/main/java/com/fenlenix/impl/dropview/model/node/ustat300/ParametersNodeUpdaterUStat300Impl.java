@@ -744,7 +744,7 @@ public class ParametersNodeUpdaterUStat300Impl implements
 
             // Voff
             internalParameters.get(InternalParameters.VOFF.getName()).setValue(
-                    redondea((ebegin2 - ebegin1) * 1000f));
+                    (ebegin2 < ebegin1 ? -1 : 1) * redondea((ebegin2 - ebegin1) * 1000f));
 
             // Same VOST rule as updateLPR: +1 for matching sweep directions, -1 for opposite ones.
             float vost = 1f;
@@ -781,7 +781,7 @@ public class ParametersNodeUpdaterUStat300Impl implements
 
         // intervalo entre puntos en seg
         ((TechnicImpl) technic).setInterval((internalParameters
-                .get(InternalParameters.TINT.getName()).getValue() - internalParameters
+                .get(InternalParameters.TINT.getName()).getValue() + internalParameters
                 .get(InternalParameters.TPUL.getName()).getValue()) / 50000f);
     }
 
@@ -872,7 +872,7 @@ public class ParametersNodeUpdaterUStat300Impl implements
 
             // Voff
             internalParameters.get(InternalParameters.VOFF.getName()).setValue(
-                    redondea((ebegin2 - ebegin1) * 1000f));
+                    (ebegin2 < ebegin1 ? -1 : 1) * redondea((ebegin2 - ebegin1) * 1000f));
 
             // Same VOST rule as updateLPR. ESTEP is already absolute here, so only the EBEGIN/EEND
             // order matters.

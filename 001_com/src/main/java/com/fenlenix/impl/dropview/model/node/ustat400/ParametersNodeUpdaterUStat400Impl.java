@@ -346,11 +346,11 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
 
         int nPnt = (redondea((Emax - Ei) / estep) * 2) + (redondea((Ei - Emin) / estep) * 2) + 1;
 
-        // TINT is twice the truncated time per point, taking the full vertex span over all nPnt
-        // points. Span 1.0, srate 0.1 and 201 points give 2 * (int) 2487.56 = 4974.
+        // TINT is twice the truncated time per point, taking the full vertex span over the nPnt - 1
+        // steps. Span 1.0, srate 0.1 and 201 points give 2 * (int) 2500 = 5000.
         internalParameters.get(InternalParameters.NPNT.getName()).setValue(nPnt);
         // Cálculo del tiempo de medida
-        internalParameters.get(InternalParameters.TINT.getName()).setValue(2 * (int) ((50000 * (Emax - Emin)) / srate / nPnt));
+        internalParameters.get(InternalParameters.TINT.getName()).setValue(2 * (int) ((50000 * (Emax - Emin)) / srate / (nPnt - 1)));
 
         internalParameters.get(InternalParameters.VAX1.getName()).setValue(1000 * Emax);
 
@@ -551,13 +551,13 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
         internalParameters.get(InternalParameters.C1MX.getName()).setValue(8);
 
         // Up to a Tmax of 6 the interval is Tmax * 1000 / 750, so NPNT below always works out to
-        // 750: Tmax 3 gives interval 4, and 3 / 4 * 1000 = 750. For Tmax strictly between 6 and
+        // 750: Tmax 3 gives interval 4, and 3 / 4 * 1000 = 750. For Tmax above 6 and up to
         // 524 the interval is 8; above 524 it is 20.
         float interval = 1000 / (750 / Tmax);
         if (Tmax > 524) {
             interval = 20;
         }
-        else if (Tmax > 6 && Tmax < 524) {
+        else if (Tmax > 6 && Tmax <= 524) {
             interval = 8;
         }
 
@@ -848,7 +848,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
         if (Tmax > 524) {
             interval = 20;
         }
-        else if (Tmax > 6 && Tmax < 524) {
+        else if (Tmax > 6 && Tmax <= 524) {
             interval = 8;
         }
 
@@ -1457,7 +1457,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
             float E2Canal2 = technic.getChannelUserParameter(UserParameters.EBEGIN.getName(), 1).getValue();
             float E3 = technic.getChannelUserParameter(UserParameters.EEND.getName(), 1).getValue();
             // Cálculo del offset de potencial
-            internalParameters.get(InternalParameters.VOFF.getName()).setValue(redondea((E2Canal2 - E1) * 1000));
+            internalParameters.get(InternalParameters.VOFF.getName()).setValue(Math.signum(E2Canal2 - E1) * redondea((E2Canal2 - E1) * 1000));
 
             float signoVOST = 1;
             if (E2Canal2 > E3) {
@@ -1552,7 +1552,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
             float E3 = technic.getChannelUserParameter(UserParameters.EEND.getName(), 1).getValue();
 
             // Cálculo del offset de potencial
-            internalParameters.get(InternalParameters.VOFF.getName()).setValue(redondea((E2Canal2 - E1) * 1000));
+            internalParameters.get(InternalParameters.VOFF.getName()).setValue(Math.signum(E2Canal2 - E1) * redondea((E2Canal2 - E1) * 1000));
 
             float signoVOST = 1;
             if (E2Canal2 > E3) {

@@ -11,14 +11,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -59,6 +64,22 @@ public class CurvesExportTest {
 			assertEquals(points.get(i)[0], Double.parseDouble(row[0]), 1e-6);
 			assertEquals(points.get(i)[1], Double.parseDouble(row[1]), 1e-6);
 		}
+	}
+
+	@Test
+	public void closingTheOverwritePromptKeepsTheFile() throws Exception {
+		File file = folder.newFile("kept.csv");
+		select(loadCurves("Sample 1").get(0));
+		clickMenu("mainframe.menu.curves", "mainframe.menu.curves.exportselected");
+		choose(file);
+		JOptionPane prompt = await(JOptionPane.class);
+		// the user closes the prompt's window instead of answering it
+		edt(() -> {
+			Window window = SwingUtilities.getWindowAncestor(prompt);
+			window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+		});
+		await(() -> !prompt.isShowing());
+		assertEquals(0, file.length());
 	}
 
 	@Test

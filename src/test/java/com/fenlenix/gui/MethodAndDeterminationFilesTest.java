@@ -1,5 +1,6 @@
 package com.fenlenix.gui;
 
+import static com.fenlenix.gui.GuiFixture.await;
 import static com.fenlenix.gui.GuiFixture.choose;
 import static com.fenlenix.gui.GuiFixture.clickMenu;
 import static com.fenlenix.gui.GuiFixture.clickToolbar;
@@ -16,10 +17,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -111,6 +117,25 @@ public class MethodAndDeterminationFilesTest {
 		awaitIdle();
 
 		assertEquals("Lead, second try", new XmlPersistenceHelper().loadDeterminationParameters(file.toURI()).getRemarks());
+	}
+
+	@Test
+	public void closingTheOverwriteQuestionKeepsTheMethodFile() throws Exception {
+		File file = new File(folder.getRoot(), "lead.detp");
+		newMethod();
+		clickMenu(FILE, "mainframe.menu.file.savemethodas");
+		choose(file);
+		awaitIdle();
+		byte[] before = Files.readAllBytes(file.toPath());
+
+		DataStore.getInstance().getDetermination().getDeterminationParameters().setRemarks("Lead, second try");
+		clickMenu(FILE, "mainframe.menu.file.savemethodas");
+		choose(file);
+		Window question = SwingUtilities.getWindowAncestor(await(JOptionPane.class));
+		edt(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+		awaitIdle();
+
+		assertArrayEquals(before, Files.readAllBytes(file.toPath()));
 	}
 
 	@Test

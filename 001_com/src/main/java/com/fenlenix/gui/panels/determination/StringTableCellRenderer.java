@@ -104,6 +104,7 @@ class StringTableCellRenderer extends DefaultTableCellRenderer
 		// super returns one shared component for every cell, so foreground, background and text
 		// must be set again on every call.
 		label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+		column = table.convertColumnIndexToModel(column);
 
 		if (isSelected)
 		{

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -208,6 +209,23 @@ public class RunDeterminationTest {
 		assertTrue(lines[0].startsWith(table.getColumnName(0) + ";" + table.getColumnName(1) + ";"));
 		assertTrue(lines[1 + addition], lines[1 + addition].startsWith("\"" + message("no") + "\";\"" + table.getValueAt(addition, 1)));
 		assertFalse(lines[1].startsWith("\"" + message("no")));
+	}
+
+	@Test
+	public void f_aMovedCheckBoxColumnShowsAndEditsTheValuesOfItsOwnColumn() throws Exception {
+		JTable table = edt(() -> find(MainFrame.getInstance().getResultsPanel(), JTable.class,
+				t -> SwingUtilities.getAncestorOfClass(SubstanceJPanel.class, t).getName().equals("Pb")));
+		int[] rows = { row(table, "Sample"), row(table, "Addition_02") };
+		edt(() -> table.moveColumn(0, 2));
+		try {
+			for (int r : rows) {
+				boolean used = (Boolean) table.getModel().getValueAt(r, 0);
+				assertEquals(used, edt(() -> ((JCheckBox) table.prepareRenderer(table.getCellRenderer(r, 2), r, 2)).isSelected()));
+				assertEquals(used, edt(() -> ((JCheckBox) table.prepareEditor(table.getCellEditor(r, 2), r, 2)).isSelected()));
+			}
+		} finally {
+			edt(() -> table.moveColumn(2, 0));
+		}
 	}
 
 	private static Determination determination() {

@@ -92,6 +92,20 @@ public class ViewMenuTest {
 		assertEquals(new Range(-1, 7), chart.getRangeRange());
 	}
 
+	@Test
+	public void manualScaleKeepsBoundsFinerThanThreeDecimals() throws Exception {
+		edt(() -> chart.setRangeRange(1.5e-6, 4.2e-6));
+		clickMenu("mainframe.menu.view", "mainframe.menu.view.manualscale");
+		JFormattedTextField xMin = await(JFormattedTextField.class,
+				field -> SwingUtilities.getWindowAncestor(field) instanceof SetManualScaleJDialog);
+		Window dialog = SwingUtilities.getWindowAncestor(xMin);
+		// Leaving a field commits the text it shows.
+		edt(() -> field(dialog, 2).commitEdit());
+		press(dialog, message("setmanualscale.accept"));
+		await(() -> !dialog.isShowing());
+		assertEquals(new Range(1.5e-6, 4.2e-6), chart.getRangeRange());
+	}
+
 	/** Zooms the chart into a corner, as a drag over it does. */
 	private static void zoom() throws Exception {
 		edt(() -> {

@@ -11,12 +11,16 @@ import static com.fenlenix.gui.GuiFixture.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import java.awt.BasicStroke;
 import java.awt.Window;
 
 import javax.swing.JFormattedTextField;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
+import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.Range;
+import org.jfree.data.xy.XYSeriesCollection;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,6 +108,20 @@ public class ViewMenuTest {
 		press(dialog, message("setmanualscale.accept"));
 		await(() -> !dialog.isShowing());
 		assertEquals(new Range(1.5e-6, 4.2e-6), chart.getRangeRange());
+	}
+
+	@Test
+	public void lineWidthWidensCurvesDrawnAfterIt() throws Exception {
+		clickMenu("mainframe.menu.view", "mainframe.menu.view.linewidth");
+		JSlider slider = await(JSlider.class);
+		edt(() -> slider.setValue(3));
+		press(SwingUtilities.getWindowAncestor(slider), message("setlinewidth.ok"));
+		long id = loadCurves("Blank", "Sample 1", "Sample 2", "Sample 3").get(3).getID();
+		assertEquals(3f, edt(() -> {
+			XYPlot plot = chart.getPlot();
+			int series = ((XYSeriesCollection) plot.getDataset()).indexOf(chart.getGraphicCurve(id).getXYSerie());
+			return ((BasicStroke) plot.getRenderer().getItemStroke(series, 0)).getLineWidth();
+		}), 0f);
 	}
 
 	/** Zooms the chart into a corner, as a drag over it does. */

@@ -14,7 +14,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
@@ -24,6 +26,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -120,6 +123,25 @@ public class DeterminationReportTest {
 		} catch (AssertionError shown) {
 		}
 		return pages(pdf);
+	}
+
+	@Test
+	public void aLongTableStartedJustAboveTheFooterGoesOnToTheNextPage() throws Exception {
+		String[][] table = new String[60][2];
+		for (String[] row : table) {
+			Arrays.fill(row, "1.0");
+		}
+		// Each start line lower down the page, down to the footer, before the table.
+		for (int lines = 50; lines < 70; lines++) {
+			PDFHelper pdfHelper = new PDFHelper(PDRectangle.A4, 11, 20, 20, 20, 20, 2);
+			pdfHelper.createNewDocument();
+			pdfHelper.addNewPage();
+			for (int l = 0; l < lines; l++) {
+				pdfHelper.addNewLine("line " + l);
+			}
+			pdfHelper.drawTable(table, true, Color.WHITE, Color.LIGHT_GRAY, Color.GRAY);
+			pdfHelper.closeDocument();
+		}
 	}
 
 	/** The text of each page of the PDF file. */

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import com.fenlenix.gui.GuiFixture;
 import com.fenlenix.gui.scripts.actions.AbstractScriptAction;
+import com.fenlenix.gui.scripts.actions.AddSampleScriptAction;
 import com.fenlenix.gui.scripts.actions.GUIMessageScriptAction;
 import com.fenlenix.gui.scripts.actions.WaitScriptAction;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
@@ -62,6 +63,14 @@ public class ScriptEditorTest {
 				kept.stream().map(AbstractScriptAction::getActionType).collect(Collectors.toList()));
 		assertEquals(45, ((WaitScriptAction) kept.get(0)).getWaitingTime(), 0);
 		assertEquals("Insert the sample", ((GUIMessageScriptAction) kept.get(1)).getMessage());
+	}
+
+	@Test
+	public void anAddedSampleShowsItsFractionalVolume() throws Exception {
+		GuiFixture.start();
+		AddSampleScriptAction action = new AddSampleScriptAction(true);
+		action.getDeterminationSampleParameters().setSampleVolume(0.5);
+		assertEquals("0.5 mL", action.getProperties().get(0)[1]);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -46,7 +46,9 @@ import com.fenlenix.dropview.model.curve.IPoint;
 import com.fenlenix.gui.menumanager.EnumMenuState;
 import com.fenlenix.gui.menumanager.MenuManager;
 import com.fenlenix.gui.panels.determination.SubstanceJPanel;
+import com.fenlenix.gui.scripts.ActionsEnum;
 import com.fenlenix.gui.scripts.ScriptManagement;
+import com.fenlenix.gui.scripts.actions.AddSampleScriptAction;
 import com.fenlenix.gui.utils.PersistenceUtils;
 import com.fenlenix.impl.dropview.business.ServicesFactoryImpl;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
@@ -105,6 +107,10 @@ public class RunDeterminationTest {
 		assertEquals(EnumMenuState.CONNECTED, MenuManager.getInstance().getState());
 		assertTrue(ScriptManagement.getInstance().programIsFinished());
 		assertEquals(autosaved, autosaveFolder().list().length);
+		// The procedure's add-sample step keeps the method's volume, not the cancelled edit.
+		AddSampleScriptAction addSample = (AddSampleScriptAction) ScriptManagement.getInstance().findActionByType(ActionsEnum.ADDSAMPLE);
+		assertEquals(determination().getDeterminationParameters().getActionsParam().getSampleVolume(),
+				addSample.getDeterminationSampleParameters().getSampleVolume(), 0);
 	}
 
 	/**

@@ -13,15 +13,18 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import com.fenlenix.gui.GuiFixture;
 import com.fenlenix.gui.scripts.actions.AbstractScriptAction;
 import com.fenlenix.gui.scripts.actions.AddSampleScriptAction;
+import com.fenlenix.gui.scripts.actions.AddStandardScriptAction;
 import com.fenlenix.gui.scripts.actions.GUIMessageScriptAction;
 import com.fenlenix.gui.scripts.actions.WaitScriptAction;
 import com.fenlenix.impl.dropview.business.utils.DataStore;
+import com.fenlenix.impl.dropview.model.determination.dialogs.AddStandardConfigDialog;
 
 /**
  * Method → advanced settings → method editor: actions added, configured, moved and removed there
@@ -71,6 +74,29 @@ public class ScriptEditorTest {
 		AddSampleScriptAction action = new AddSampleScriptAction(true);
 		action.getDeterminationSampleParameters().setSampleVolume(0.5);
 		assertEquals("0.5 mL", action.getProperties().get(0)[1]);
+	}
+
+	@Test
+	public void anAddStandardStepStillOpensAfterItsSubstanceIsRenamed() throws Exception {
+		GuiFixture.start();
+		AddStandardScriptAction addStandard = edt(() -> {
+			DataStore.getInstance().resetDetermination();
+			AddStandardScriptAction action = new AddStandardScriptAction(true);
+			DataStore.getInstance().getDetermination().getListSubstances().get(0).setName("Pb");
+			return action;
+		});
+		// What the editor's modify button runs.
+		SwingUtilities.invokeLater(() -> {
+			try {
+				addStandard.modify();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		AddStandardConfigDialog dialog = await(AddStandardConfigDialog.class);
+		press(dialog, "OK");
+		await(() -> !dialog.isShowing());
+		assertEquals(2, (int) edt(() -> addStandard.getDeterminationStandardParameters().getlStandardAdditions("Pb").size()));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -110,9 +110,9 @@ public class UStat400LexicalAnalyzerImpl extends AbstractLexicalAnalyzer {
 		}else if(Pattern.matches("[^a-zA-Z0-9_@=.&]", inputChar.toString())){
 			//there is a problem with the protocol. Garbage detected.
 			token="";
-			// Any other character, including a '$' inside a token, discards the partial token.
-			// That '$' is consumed, so the message it starts is skipped.
-			state = State.STARTTOKEN;
+			// Any other character discards the partial token. A '$' inside a token starts a new
+			// token at once, anything else waits for the next '$'.
+			state = inputChar == '$' ? State.PROCESSTOKEN : State.STARTTOKEN;
 			return;
 
 		}

@@ -63,7 +63,7 @@ public class UStat300LexicalAnalyzerImpl extends AbstractLexicalAnalyzer {
 			super.advise(token);
 		} else if (Pattern.matches("[^a-zA-Z0-9_@=]", aux)) {
 			token = "";
-			state = State.STARTTOKEN;
+			state = c == '$' ? State.PROCESSTOKEN : State.STARTTOKEN;
 		}
 	}
 

@@ -81,7 +81,7 @@ public class UStatECLLexicalAnalyzerImpl extends AbstractLexicalAnalyzer {
 
 		} else if (Pattern.matches("[^a-zA-Z0-9_@=]", c.toString())) {
 			this.token = "";
-			this.state = State.STARTTOKEN;
+			this.state = c == '$' ? State.PROCESSTOKEN : State.STARTTOKEN;
 		}
 	}
 

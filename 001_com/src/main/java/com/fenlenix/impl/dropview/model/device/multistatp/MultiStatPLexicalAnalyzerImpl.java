@@ -56,7 +56,7 @@ public class MultiStatPLexicalAnalyzerImpl extends AbstractLexicalAnalyzer {
 			}
 			else if (Pattern.matches("[^a-zA-Z0-9_@]", byteReaded.toString())) { 
 				this.token = "";
-				this.state = State.STARTTOKEN;
+				this.state = byteReaded == '$' ? State.PROCESSTOKEN : State.STARTTOKEN;
 			}
 		}
 	}

@@ -1298,7 +1298,7 @@ public class ParametersNodeUpdaterUStatECLImpl implements IParametersNodeUpdater
 
 		// Initial potential and pulse time
 		internalParameters.get(InternalParameters.VINI.getName()).setValue(ebegin1 * 1000.0f);
-		// TPUL is read back below, where the interval is computed as (TINT - TPUL) / 50000.
+		// TPUL is read back below, where the interval is computed as (TINT + TPUL) / 50000.
 		internalParameters.get(InternalParameters.TPUL.getName()).setValue(tpuls * 50.0f);
 
 		if (technic.getNumChannels() == 1) {
@@ -1342,7 +1342,7 @@ public class ParametersNodeUpdaterUStatECLImpl implements IParametersNodeUpdater
 
 		// Setting the technic interval.
 		((TechnicImpl) technic).setInterval((internalParameters
-				.get(InternalParameters.TINT.getName()).getValue() - internalParameters
+				.get(InternalParameters.TINT.getName()).getValue() + internalParameters
 				.get(InternalParameters.TPUL.getName()).getValue()) / 50000.0f);
 	}
 

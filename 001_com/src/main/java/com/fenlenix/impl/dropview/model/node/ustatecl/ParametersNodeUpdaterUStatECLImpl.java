@@ -1313,7 +1313,7 @@ public class ParametersNodeUpdaterUStatECLImpl implements IParametersNodeUpdater
 
 			// Config VOFF
 			internalParameters.get(InternalParameters.VOFF.getName()).setValue(
-					redondea((ebegin2 - ebegin1) * 1000));
+					Math.signum(ebegin2 - ebegin1) * redondea((ebegin2 - ebegin1) * 1000));
 
 			// +1 when the two channels scan the same way, -1 otherwise.
 			float vost = 1.0f;
@@ -1394,7 +1394,7 @@ public class ParametersNodeUpdaterUStatECLImpl implements IParametersNodeUpdater
 			float eend2 = technic.getChannelUserParameter(UserParameters.EEND.getName(), 1).getValue();
 
 			internalParameters.get(InternalParameters.VOFF.getName()).setValue(
-					redondea((ebegin2 - ebegin1) * 1000));
+					Math.signum(ebegin2 - ebegin1) * redondea((ebegin2 - ebegin1) * 1000));
 
 			// +1 when the two channels scan the same way, -1 otherwise. estep is non-negative
 			// here, so only the begin/end order decides channel 1's direction.

@@ -920,7 +920,7 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
          internalParameters.get(InternalParameters.VPUL.getName()).setValue(epuls * 1000);
       }
       internalParameters.get(InternalParameters.VINI.getName()).setValue(ebegin * 1000);
-      // TPUL is 500 in that example, so the interval passed on is (9500 - 500) / 50000 = 0.18.
+      // TPUL is 500 in that example, so the interval passed on is (9500 + 500) / 50000 = 0.2.
       internalParameters.get(InternalParameters.TPUL.getName()).setValue(tpuls * 50);
       float vost = 1;
       if (ebegin > eend)
@@ -936,7 +936,7 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
       updateCurrent(technic, internalParameters);
       updateGalvanostaticPretreatment(technic, internalParameters);
       ((TechnicImpl) technic).setInterval((internalParameters.get(InternalParameters.TINT.getName()).getValue()
-         - internalParameters.get(InternalParameters.TPUL.getName()).getValue()) / 50000);
+         + internalParameters.get(InternalParameters.TPUL.getName()).getValue()) / 50000);
    }
 
    /**

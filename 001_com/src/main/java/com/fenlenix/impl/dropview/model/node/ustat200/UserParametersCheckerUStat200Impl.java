@@ -307,7 +307,7 @@ public class UserParametersCheckerUStat200Impl implements IUserParametersChecker
 
 		// Exact float equality of values converted with the same gain.
 		if (ebegin == eend)
-			incorrectParameters.add(new ErrorParameter(UserParameters.EBEGIN.getName(), "Ebegin and Eend must have different values"));
+			incorrectParameters.add(new ErrorParameter(UserParameters.IBEGIN.getName(), "Ebegin and Eend must have different values"));
 
 		if ((srate / 1000) > estep)
 			incorrectParameters.add(new ErrorParameter(UserParameters.SRATE.getName(), "Srate too high"));

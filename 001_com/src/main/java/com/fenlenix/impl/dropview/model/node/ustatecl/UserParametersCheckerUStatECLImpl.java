@@ -442,7 +442,7 @@ public class UserParametersCheckerUStatECLImpl implements IUserParametersChecker
 
     // This is an exact float comparison, so values that differ by rounding pass.
     if (ebegin == eend) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.EBEGIN.getName(),
+      incorrectParameters.add(new ErrorParameter(UserParameters.IBEGIN.getName(),
           "Ebegin and Eend must have different values"));
     }
 

@@ -94,11 +94,8 @@ public class StandardAdditionsCellEditor extends AbstractCellEditor implements T
 			}
 			// Poner el valor por defecto
 			int indexStandard = ((Integer) value).intValue();
-			if (indexStandard != -1) {				
-				comboStandard.setSelectedIndex(indexStandard);;
-			} else {
-				comboStandard.setSelectedIndex(-1);
-			}
+			// -1 clears the item the rebuild selected.
+			comboStandard.setSelectedIndex(indexStandard);
 			populating = false;
 			component = comboStandard;
 			return comboStandard;

@@ -903,43 +903,43 @@ public class UserParametersCheckerUStatECLImpl implements IUserParametersChecker
     }
 
     if (lim2 <= lid2) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim2 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim2 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L2.getName(), "Lim2 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI2.getName(), "Lim2 < too high"));
     }
 
     if (lim3 <= lid3) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim3 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim3 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L3.getName(), "Lim3 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI3.getName(), "Lim3 < too high"));
     }
 
     if (lim4 <= lid4) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim4 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim4 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L4.getName(), "Lim4 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI4.getName(), "Lim4 < too high"));
     }
 
     if (lim5 <= lid5) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim5 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim5 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L5.getName(), "Lim5 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI5.getName(), "Lim5 < too high"));
     }
 
     if (lim6 <= lid6) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim6 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim6 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L6.getName(), "Lim6 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI6.getName(), "Lim6 < too high"));
     }
 
     if (lim7 <= lid7) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim7 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim7 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L7.getName(), "Lim7 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI7.getName(), "Lim7 < too high"));
     }
 
     if (lim8 <= lid8) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim8 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim8 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L8.getName(), "Lim8 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI8.getName(), "Lim8 < too high"));
     }
 
     if (lim9 <= lid9) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim9 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim9 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L9.getName(), "Lim9 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI9.getName(), "Lim9 < too high"));
     }
 
   }
@@ -975,43 +975,43 @@ public class UserParametersCheckerUStatECLImpl implements IUserParametersChecker
     }
 
     if (lim2 <= lid2) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim2 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim2 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L2.getName(), "Lim2 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI2.getName(), "Lim2 < too high"));
     }
 
     if (lim3 <= lid3) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim3 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim3 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L3.getName(), "Lim3 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI3.getName(), "Lim3 < too high"));
     }
 
     if (lim4 <= lid4) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim4 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim4 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L4.getName(), "Lim4 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI4.getName(), "Lim4 < too high"));
     }
 
     if (lim5 <= lid5) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim5 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim5 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L5.getName(), "Lim5 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI5.getName(), "Lim5 < too high"));
     }
 
     if (lim6 <= lid6) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim6 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim6 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L6.getName(), "Lim6 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI6.getName(), "Lim6 < too high"));
     }
 
     if (lim7 <= lid7) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim7 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim7 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L7.getName(), "Lim7 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI7.getName(), "Lim7 < too high"));
     }
 
     if (lim8 <= lid8) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim8 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim8 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L8.getName(), "Lim8 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI8.getName(), "Lim8 < too high"));
     }
 
     if (lim9 <= lid9) {
-      incorrectParameters.add(new ErrorParameter(UserParameters.L1.getName(), "Lim9 > too low"));
-      incorrectParameters.add(new ErrorParameter(UserParameters.LI1.getName(), "Lim9 < too high"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.L9.getName(), "Lim9 > too low"));
+      incorrectParameters.add(new ErrorParameter(UserParameters.LI9.getName(), "Lim9 < too high"));
     }
 
   }

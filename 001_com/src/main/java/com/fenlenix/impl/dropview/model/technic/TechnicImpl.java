@@ -205,6 +205,13 @@ public class TechnicImpl implements ITechnic {
 		// This runs after the array copy because setTypeGraph checks against it. It builds a fresh
 		// graph object of the same enum type instead of sharing the source's instance.
 		this.setTypeGraph(technic.getTypeGraph().getTypeGraph());
+		this.areCorrectCommonUserParameters = true;
+		this.areCorrectPretreatmenUserParameters = true;
+		this.areCorrectChannelUserParameters = true;
+		if (technic instanceof TechnicImpl) {
+			this.userParameterChecker = ((TechnicImpl) technic).userParameterChecker;
+		}
+		this.messages = PersistenceUtils.getInstance().getMessages();
 	}
 
 	/**
@@ -413,14 +420,12 @@ public class TechnicImpl implements ITechnic {
 	@Override
 	public void setChannelUserParameter(String paramName, float value, int channel) throws BusinessException {
 		try {
-			// Unlike the other setters, this one does not throw for a bad channel index or an
-			// unknown name. The resulting exception is caught and only logged, and no value
-			// changes.
+			// A bad channel index or an unknown name is reported as a BusinessException, and no
+			// value changes.
 			channelParameters.get(channel).get(paramName).setValue(value);
 		} catch (Exception e) {
 			Register.getLogger().debug("");
-			e.printStackTrace();
-			Register.getLogger().debug("");
+			throw new BusinessException("The channel \"" + channel + "\" or parameter's name \"" + paramName + "\" not exist.");
 		}
 	}
 

@@ -109,6 +109,10 @@ public enum TypeGraphEnum {
 
 			return H;
 
+		case "COUL":
+
+			return H;
+
 		default:
 			throw new BusinessException("Type '" + type + "' not expected");
 		}

@@ -681,7 +681,7 @@ public class TechnicFactoryUstat300Impl implements ITechnicFactory {
 		channelUserParameters.put(UserParameters.CURRENT.getName(),
 				new UserParameterImpl(UserParameters.CURRENT.getName(),
 						UserParameters.CURRENT.getDescription(), "-", 0f, 9f,
-						0f, true, 0));
+						0f, true, 2));
 
 		TypeGraphEnum[] availableTypeGraphs = { TypeGraphEnum.A,
 				TypeGraphEnum.B, TypeGraphEnum.C, TypeGraphEnum.D,

@@ -774,7 +774,7 @@ public class TechnicFactoryUstat400Impl implements ITechnicFactory {
 		commonUserParameters.put(UserParameters.EPULS.getName(),
 			new UserParameterImpl(UserParameters.EPULS.getName(), UserParameters.EPULS.getDescription(), "V", 0.05f, 0.25f, 0.001f, true, 1));
 		commonUserParameters.put(UserParameters.TPULS.getName(),
-			new UserParameterImpl(UserParameters.TPULS.getName(), UserParameters.TPULS.getDescription(), "ms", 0.04f, 1300.0f, 1.0f, true, 2));
+			new UserParameterImpl(UserParameters.TPULS.getName(), UserParameters.TPULS.getDescription(), "ms", 40.0f, 1300.0f, 1.0f, true, 2));
 		// SRATE starts at 0.03 V/s with an upper float of 500 V/s.
 		commonUserParameters.put(UserParameters.SRATE.getName(),
 			new UserParameterImpl(UserParameters.SRATE.getName(), UserParameters.SRATE.getDescription(), "V/s", 0.03f, 500.0f, 0.001f, true, 3));

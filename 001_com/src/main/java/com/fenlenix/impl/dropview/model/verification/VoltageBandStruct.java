@@ -1,5 +1,7 @@
 package com.fenlenix.impl.dropview.model.verification;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -144,17 +146,21 @@ public class VoltageBandStruct {
 	}
 	
 	/**
-	 * Counts decimal places by scaling by ten until the value is whole. A value that never becomes
-	 * whole returns the cap of 10.
+	 * Counts decimal places by scaling by ten until the value is whole. The value is first rounded
+	 * to the cap of 10 decimals. A value that never becomes whole returns the cap of 10.
 	 */
 	private static int numDecimals(double d) {
 		int MAX_DECIMALS = 10;
 		
+		if (Double.isNaN(d) || Double.isInfinite(d)) {
+			return MAX_DECIMALS;
+		}
+		BigDecimal bd = BigDecimal.valueOf(d).setScale(MAX_DECIMALS, RoundingMode.HALF_UP);
 		for (int i = 0 ; i < MAX_DECIMALS ; i ++) {
-			if (d == (int)d) {
+			if (bd.remainder(BigDecimal.ONE).signum() == 0) {
 				return i;
 			}
-			d *= 10;
+			bd = bd.movePointRight(1);
 		}
 		return MAX_DECIMALS;
 	}

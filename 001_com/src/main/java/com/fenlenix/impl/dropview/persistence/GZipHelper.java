@@ -46,7 +46,6 @@ class GZipHelper {
 		try {		
 		ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
 		     try (GZIPOutputStream zos = new GZIPOutputStream(byteArrayOS) ){
-		            os = new FileOutputStream(file);
 		            zos.write(data, 0, data.length);
 		            // The trailer must be in byteArrayOS before it is copied to the file below.
 		            // Closing zos at the end of the block would also write it.
@@ -54,9 +53,13 @@ class GZipHelper {
 	        }
 	
 	        
-	        os.write(byteArrayOS.toByteArray());
-	        os.flush();
-	        os.close();
+	        os = new FileOutputStream(file);
+	        try {
+	            os.write(byteArrayOS.toByteArray());
+	            os.flush();
+	        } finally {
+	            os.close();
+	        }
 		}catch (Throwable uex) {
 			// Rethrowing the caught variable unchanged lets the compiler see only IOException and
 			// unchecked types, so the throws clause can stay narrow.
@@ -69,13 +72,8 @@ class GZipHelper {
 	 * carries only its message text.
 	 */
 	public static void compressGZipFile(File inputFile, File outputFile) throws BusinessException {
-		FileInputStream fis;
-		FileOutputStream fos;
-		
-		try {
-			
-		    fis = new FileInputStream(inputFile);
-		    fos = new FileOutputStream(outputFile);
+		try (FileInputStream fis = new FileInputStream(inputFile);
+				FileOutputStream fos = new FileOutputStream(outputFile)) {
 		    GZIPOutputStream gzipOS = new GZIPOutputStream(fos);
 		    byte[] buffer = new byte[1024];
 		    int len;

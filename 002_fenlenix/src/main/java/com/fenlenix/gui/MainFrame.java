@@ -362,7 +362,7 @@ public class MainFrame extends JFrame implements IObserver {
 				UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsClassicLookAndFeel");
 				break;
 			case "MO":
-				UIManager.setLookAndFeel("com.sun.java.swing.plaf.motif.MotifLookAndFee");
+				UIManager.setLookAndFeel("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
 				break;
 			case "ME":
 				UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
@@ -4168,7 +4168,7 @@ public class MainFrame extends JFrame implements IObserver {
 	 */
 	public void removeCurvesGraphicsCurvesPanel() {
 		try{
-			((SingleGraphicChartPanel)curvesPanel).removeAllGraphicCurves();
+			((MultipleGraphicChartPanel)curvesPanel).removeAllGraphicCurves();
 		}catch(Exception ex){
 
 		}

@@ -909,13 +909,13 @@ public class ParametersNodeUpdaterUStatECLImpl implements IParametersNodeUpdater
 		int npnt = redondea((eend - ebegin) / estep) + 1;
 
 		// Calculate of TINT
-		int tint = Math.abs((int) ((50000.0f * (eend - ebegin) / srate) / npnt));
+		int tint = Math.abs((int) ((50000.0f * (eend - ebegin) / srate) / (npnt - 1)));
 
 		// Setting parameters of Java format
 
 		internalParameters.get(InternalParameters.VINI.getName()).setValue(ebegin);
 		// Example: converted begin 0, end 1000, step 10, rate 100 give npnt 101 and TINT = 50000 *
-		// 1000 / 100 / 101, which truncates to 4950.
+		// 1000 / 100 / 100, which gives 5000.
 		internalParameters.get(InternalParameters.TINT.getName()).setValue(tint);
 		internalParameters.get(InternalParameters.NPNT.getName()).setValue(npnt);
 		internalParameters.get(InternalParameters.NPN2.getName()).setValue(0.0f); // 1 channel

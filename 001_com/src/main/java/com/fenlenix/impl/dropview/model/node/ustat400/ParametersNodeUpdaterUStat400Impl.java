@@ -1035,9 +1035,9 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
         // Calculo del numero de puntos
         int nPnt = redondea((Ef - Ei) / estep) + 1;
 
-        // With Ef 1000, Ei 0, rate 100 and 101 points, 50000 * 1000 / 100 / 101 = 4950.49, which
-        // truncates to 4950 (interval 0.099).
-        internalParameters.get(InternalParameters.TINT.getName()).setValue(Math.abs((int) (50000 * (Ef - Ei) / srate / nPnt)));
+        // With Ef 1000, Ei 0, rate 100 and 101 points, 50000 * 1000 / 100 / 100 = 5000 (interval
+        // 0.1).
+        internalParameters.get(InternalParameters.TINT.getName()).setValue(Math.abs((int) (50000 * (Ef - Ei) / srate / (nPnt - 1))));
 
         // VINI = potential number
         internalParameters.get(InternalParameters.VINI.getName()).setValue(Ei);

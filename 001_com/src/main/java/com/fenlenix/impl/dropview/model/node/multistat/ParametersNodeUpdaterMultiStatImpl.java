@@ -645,9 +645,9 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
       // Se calcula el numero de puntos
       int npnt = redondea((eend - ebegin) / estep) + 1;
 
-      // Example: a span of 1000 with srate 100 and npnt 11 gives |50000 * 1000 / 100 / 11| =
-      // 45454.
-      int tint = Math.abs((int) (50000 * (eend - ebegin) / srate / npnt));
+      // Example: a span of 1000 with srate 100 and npnt 11 gives |50000 * 1000 / 100 / 10| =
+      // 50000.
+      int tint = Math.abs((int) (50000 * (eend - ebegin) / srate / (npnt - 1)));
 
       // Se establecen valores
       internalParameters.get(InternalParameters.VINI.getName()).setValue(ebegin);

@@ -882,7 +882,7 @@ public class TechnicFactoryUstat400Impl implements ITechnicFactory {
 				.put(UserParameters.EEND.getName(), new UserParameterImpl(UserParameters.EEND.getName(), UserParameters.EEND.getDescription(), "V", 0.1f,
 					4.095f, -4.095f, true, 1));
 		channelUserParameters.put(UserParameters.CURRENT.getName(),
-			new UserParameterImpl(UserParameters.CURRENT.getName(), UserParameters.CURRENT.getDescription(), "-", 0.0f, 9.0f, 0.0f, true, 0));
+			new UserParameterImpl(UserParameters.CURRENT.getName(), UserParameters.CURRENT.getDescription(), "-", 0.0f, 9.0f, 0.0f, true, 2));
 
 		// Available graphics
 		TypeGraphEnum[] availableTypeGraphs = new TypeGraphEnum[] { TypeGraphEnum.A, TypeGraphEnum.B, TypeGraphEnum.C, TypeGraphEnum.D, TypeGraphEnum.G };

@@ -724,7 +724,7 @@ public class TechnicFactoryUStatECLImpl implements ITechnicFactory {
 		channelUserParameters.put(UserParameters.EEND.getName(), new UserParameterImpl(UserParameters.EEND.getName(), UserParameters.EEND.getDescription(), "V", 0.900f,
 				maxPotential, minPotential, true, 1));
 		channelUserParameters.put(UserParameters.CURRENT.getName(), new UserParameterImpl(UserParameters.CURRENT.getName(), UserParameters.CURRENT.getDescription(), "-", 0f, 9f, 0f,
-				true, 0));
+				true, 2));
 
 		TypeGraphEnum[] availableTypeGraphs = { TypeGraphEnum.A, TypeGraphEnum.B, TypeGraphEnum.C, TypeGraphEnum.D, TypeGraphEnum.G };
 

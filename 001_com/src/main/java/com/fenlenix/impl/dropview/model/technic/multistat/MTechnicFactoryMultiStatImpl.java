@@ -758,7 +758,7 @@ public class MTechnicFactoryMultiStatImpl implements ITechnicFactory {
                 new UserParameterImpl(UserParameters.EEND.getName(), UserParameters.EEND.getDescription(), "V", (float) 0.9, maxPotential, minPotential, true, 1));
 
         channelUserParameters.put(UserParameters.CURRENT.getName(),
-                new UserParameterImpl(UserParameters.CURRENT.getName(), UserParameters.CURRENT.getDescription(), "-", (float) 0.0, (float) 9, (float) 0.0, true, 0));
+                new UserParameterImpl(UserParameters.CURRENT.getName(), UserParameters.CURRENT.getDescription(), "-", (float) 0.0, (float) 9, (float) 0.0, true, 2));
 
         TypeGraphEnum[] availableTypeGraphs = new TypeGraphEnum[] { TypeGraphEnum.A, TypeGraphEnum.B, TypeGraphEnum.C, TypeGraphEnum.D, TypeGraphEnum.G };
         ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.LSV), this.createPretreatmentParametersWithPotentials(),

@@ -1062,7 +1062,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 0f,
                 9f,
                 0f,
-                true, 0));
+                true, 2));
 		
 		
 		final TypeGraphEnum[] availableTypeGraphs = new TypeGraphEnum[5];

@@ -44,21 +44,21 @@ public class ManualConnectCommand extends AbstractCommand {
 		// Connect
 		connectService.connect(selectedCom);
 
-		// Ask for version
-		connectService.writeBytes("$V;".getBytes());
-		// Fixed 100 ms wait for the version reply. A late reply is cut short or missed.
-		Utils.sleep(100);
-
-		String version = "";
-		while (connectService.available() > 0) {
-			int aByte = connectService.readAByte();
-			version += (char) aByte;
-		}
-
-		// Passed empty. The $VL; query is not sent on this path.
-		String active_modules = "";
-		// Get a device (depends on type of device)
 		try {
+			// Ask for version
+			connectService.writeBytes("$V;".getBytes());
+			// Fixed 100 ms wait for the version reply. A late reply is cut short or missed.
+			Utils.sleep(100);
+
+			String version = "";
+			while (connectService.available() > 0) {
+				int aByte = connectService.readAByte();
+				version += (char) aByte;
+			}
+
+			// Passed empty. The $VL; query is not sent on this path.
+			String active_modules = "";
+			// Get a device (depends on type of device)
 			IDevice device = new DeviceFactoryImpl().getDevice(version,
 					active_modules);
 			device.connect();

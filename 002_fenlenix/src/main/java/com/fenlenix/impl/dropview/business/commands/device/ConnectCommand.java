@@ -34,22 +34,22 @@ public class ConnectCommand extends AbstractCommand {
 		// Connect
 		connectService.connect();
 
-		// Ask for version
-		connectService.writeBytes("$V;".getBytes());
-		// Fixed 100 ms wait. Whatever bytes arrived by then become the version, so a slower reply
-		// gives a partial or empty string.
-		Utils.sleep(100);
-
-		String version = "";
-		while (connectService.available() > 0) {
-			int aByte = connectService.readAByte();
-			version += (char) aByte;
-		}
-
-		// Passed empty on this path. The $VL; query is not sent.
-		String active_modules = "";
-		// Get a device (depends on type of device)
 		try {
+			// Ask for version
+			connectService.writeBytes("$V;".getBytes());
+			// Fixed 100 ms wait. Whatever bytes arrived by then become the version, so a slower reply
+			// gives a partial or empty string.
+			Utils.sleep(100);
+
+			String version = "";
+			while (connectService.available() > 0) {
+				int aByte = connectService.readAByte();
+				version += (char) aByte;
+			}
+
+			// Passed empty on this path. The $VL; query is not sent.
+			String active_modules = "";
+			// Get a device (depends on type of device)
 			IDevice device = new DeviceFactoryImpl().getDevice(version,
 					active_modules);
 			device.connect();

@@ -37,19 +37,24 @@ public class ConnectCommand extends AbstractCommand {
 		// Trying the connect
 		connectionServices.connect();
 		
-		// Sending the $V command to get the firmware version
-		connectionServices.writeBytes(new String("$V;").getBytes());
-
-		// Sleeping 100 msecs
-		Utils.sleep(100);
-		
 		// Preparing the deviceID to send it to the device factory
 		String deviceID = new String("");
 		
-		// If we can read some data, then the connection has been done
-		while (connectionServices.available() > 0) {
-			// Getting the device ID using the built in feature to return the firmware version
-			deviceID += (char) connectionServices.readAByte();
+		try {
+			// Sending the $V command to get the firmware version
+			connectionServices.writeBytes(new String("$V;").getBytes());
+
+			// Sleeping 100 msecs
+			Utils.sleep(100);
+			
+			// If we can read some data, then the connection has been done
+			while (connectionServices.available() > 0) {
+				// Getting the device ID using the built in feature to return the firmware version
+				deviceID += (char) connectionServices.readAByte();
+			}
+		} catch (BusinessException ex) {
+			connectionServices.disconnect();
+			throw ex;
 		}
 		
 		// Preparing a String variable to get the module IDs

@@ -93,7 +93,7 @@ public class PeakMeasurement2 extends AbstractTool{
 		
 		//set the limit xMin and xMax of the measurement as double with three decimal
 		Range range = domainAxis.getRange();
-		DecimalFormat formatter = new DecimalFormat ("#.###", new DecimalFormatSymbols(Locale.US));
+		DecimalFormat formatter = new DecimalFormat ("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		this.xMin = Double.parseDouble(formatter.format(range.getLowerBound()));
 		this.xMax = Double.parseDouble(formatter.format(range.getUpperBound()));
 

@@ -109,7 +109,7 @@ public class MultiStatDeviceImpl extends AbstractDevice {
    * @param batteryLevel
    */
   public void setBatteryLevel(float batteryLevel) {
-    DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
+    DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
     // Raw readings of 4400 or more are reported as 100.
     this.batteryLevel = 100;
     if (batteryLevel < 4400) {

@@ -117,7 +117,7 @@ public class MultiStatPDeviceImpl extends AbstractDevice {
 	 * @param batteryLevelMV is the raw battery measure obtained
 	 */
 	public void setBatteryLevel(float batteryLevelMV) {
-		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		// Readings of 4400 or more are taken as full charge.
 		this.batteryLevel=(float) 100.0;
 		//The espression value is the obtained for the points that graph the battery behavior

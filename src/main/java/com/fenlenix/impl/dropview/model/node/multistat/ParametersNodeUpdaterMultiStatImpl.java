@@ -255,14 +255,14 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
 
    private void updateCP(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float icond = (float) technic.getPretreatmentParameter(UserParameters.ICOND.getName()).getValue();
-      float idep = (float) technic.getPretreatmentParameter(UserParameters.IDEP.getName()).getValue();
-      float ibegin = (float) technic.getCommonUserParameter(UserParameters.IBEGIN.getName()).getValue();
-      float ivtx1 = (float) technic.getCommonUserParameter(UserParameters.IVTX1.getName()).getValue();
-      float ivtx2 = (float) technic.getCommonUserParameter(UserParameters.IVTX2.getName()).getValue();
-      float istep = (float) technic.getCommonUserParameter(UserParameters.ISTEP.getName()).getValue();
-      float israte = (float) technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
-      float nscans = (float) technic.getCommonUserParameter(UserParameters.NSCANS.getName()).getValue();
+      float icond = technic.getPretreatmentParameter(UserParameters.ICOND.getName()).getValue();
+      float idep = technic.getPretreatmentParameter(UserParameters.IDEP.getName()).getValue();
+      float ibegin = technic.getCommonUserParameter(UserParameters.IBEGIN.getName()).getValue();
+      float ivtx1 = technic.getCommonUserParameter(UserParameters.IVTX1.getName()).getValue();
+      float ivtx2 = technic.getCommonUserParameter(UserParameters.IVTX2.getName()).getValue();
+      float istep = technic.getCommonUserParameter(UserParameters.ISTEP.getName()).getValue();
+      float israte = technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
+      float nscans = technic.getCommonUserParameter(UserParameters.NSCANS.getName()).getValue();
 
       // Se busca la corriente maxima y con ella el rango de corriente
       float maxCurrent = Math.max(Math.max(Math.abs(icond), Math.abs(idep)), Math.max(Math.abs(ivtx2), Math.abs(ivtx1)));
@@ -318,8 +318,8 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
 
    private void updatePSAF(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float tmax = (float) technic.getCommonUserParameter(UserParameters.TMAX.getName()).getValue();
-      float elimit = (float) technic.getCommonUserParameter(UserParameters.ELIM.getName()).getValue();
+      float tmax = technic.getCommonUserParameter(UserParameters.TMAX.getName()).getValue();
+      float elimit = technic.getCommonUserParameter(UserParameters.ELIM.getName()).getValue();
 
       // This is the fixed span 0 to 8, the same pair updateCurrent writes when CURRENT is 0.
       internalParameters.get(InternalParameters.C1MN.getName()).setValue(0);
@@ -354,11 +354,11 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
 
    private void updateFP(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float interval = (float) technic.getCommonUserParameter(UserParameters.INTER.getName()).getValue();
-      float t_run = (float) technic.getCommonUserParameter(UserParameters.T.getName()).getValue();
-      float icond = (float) technic.getPretreatmentParameter(UserParameters.ICOND.getName()).getValue();
-      float idep = (float) technic.getPretreatmentParameter(UserParameters.IDEP.getName()).getValue();
-      float ibegin = (float) technic.getCommonUserParameter(UserParameters.IBEGIN.getName()).getValue();
+      float interval = technic.getCommonUserParameter(UserParameters.INTER.getName()).getValue();
+      float t_run = technic.getCommonUserParameter(UserParameters.T.getName()).getValue();
+      float icond = technic.getPretreatmentParameter(UserParameters.ICOND.getName()).getValue();
+      float idep = technic.getPretreatmentParameter(UserParameters.IDEP.getName()).getValue();
+      float ibegin = technic.getCommonUserParameter(UserParameters.IBEGIN.getName()).getValue();
 
       // Se busca la corriente maxima y con ella el rango de corriente
       float maxCurrent = Math.max(Math.abs(icond), Math.max(Math.abs(idep), Math.abs(ibegin)));
@@ -382,15 +382,15 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
 
    private void updateNDPV(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float ebegin = (float) technic.getCommonUserParameter(UserParameters.EBEGIN.getName()).getValue();
-      float eend = (float) technic.getCommonUserParameter(UserParameters.EEND.getName()).getValue();
-      float estep = (float) technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue();
-      float ebase = (float) technic.getCommonUserParameter(UserParameters.EBASE.getName()).getValue();
-      float tmod = (float) technic.getCommonUserParameter(UserParameters.TMOD.getName()).getValue();
-      float epuls = (float) technic.getCommonUserParameter(UserParameters.EPULS.getName()).getValue();
-      float tpuls = (float) technic.getCommonUserParameter(UserParameters.TPULS.getName()).getValue();
+      float ebegin = technic.getCommonUserParameter(UserParameters.EBEGIN.getName()).getValue();
+      float eend = technic.getCommonUserParameter(UserParameters.EEND.getName()).getValue();
+      float estep = technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue();
+      float ebase = technic.getCommonUserParameter(UserParameters.EBASE.getName()).getValue();
+      float tmod = technic.getCommonUserParameter(UserParameters.TMOD.getName()).getValue();
+      float epuls = technic.getCommonUserParameter(UserParameters.EPULS.getName()).getValue();
+      float tpuls = technic.getCommonUserParameter(UserParameters.TPULS.getName()).getValue();
 
-      float tint = (float) technic.getCommonUserParameter(UserParameters.TINT.getName()).getValue();
+      float tint = technic.getCommonUserParameter(UserParameters.TINT.getName()).getValue();
       float vost = 1;
 
       // NPNT counts the magnitude only, because redondea drops the sign. The direction is carried
@@ -435,13 +435,13 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
 
    private void updateNPV(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float ebegin = (float) technic.getCommonUserParameter(UserParameters.EBEGIN.getName()).getValue();
-      float eend = (float) technic.getCommonUserParameter(UserParameters.EEND.getName()).getValue();
-      float estep = (float) technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue();
-      float ebase = (float) technic.getCommonUserParameter(UserParameters.EBASE.getName()).getValue();
-      float tmod = (float) technic.getCommonUserParameter(UserParameters.TMOD.getName()).getValue();
+      float ebegin = technic.getCommonUserParameter(UserParameters.EBEGIN.getName()).getValue();
+      float eend = technic.getCommonUserParameter(UserParameters.EEND.getName()).getValue();
+      float estep = technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue();
+      float ebase = technic.getCommonUserParameter(UserParameters.EBASE.getName()).getValue();
+      float tmod = technic.getCommonUserParameter(UserParameters.TMOD.getName()).getValue();
 
-      float tint = (float) technic.getCommonUserParameter(UserParameters.TINT.getName()).getValue();
+      float tint = technic.getCommonUserParameter(UserParameters.TINT.getName()).getValue();
       float vost = 1;
 
       internalParameters.get(InternalParameters.NPNT.getName()).setValue(redondea((eend - ebegin) / estep) + 1);
@@ -471,8 +471,8 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
 
    private void updateZCP(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float interval = (float) technic.getCommonUserParameter(UserParameters.INTER.getName()).getValue();
-      float t = (float) technic.getCommonUserParameter(UserParameters.T.getName()).getValue();
+      float interval = technic.getCommonUserParameter(UserParameters.INTER.getName()).getValue();
+      float t = technic.getCommonUserParameter(UserParameters.T.getName()).getValue();
 
       // Passing 0 selects index 8, the highest range index allowed.
       float currentRange = this.calculateCurrentRangeForPOTTech(0);
@@ -490,9 +490,9 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
 
    private void updatePSAG(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float scurrent = (float) technic.getCommonUserParameter(UserParameters.SCUR.getName()).getValue();
-      float tmax = (float) technic.getCommonUserParameter(UserParameters.TMAX.getName()).getValue();
-      float elimit = (float) technic.getCommonUserParameter(UserParameters.ELIM.getName()).getValue();
+      float scurrent = technic.getCommonUserParameter(UserParameters.SCUR.getName()).getValue();
+      float tmax = technic.getCommonUserParameter(UserParameters.TMAX.getName()).getValue();
+      float elimit = technic.getCommonUserParameter(UserParameters.ELIM.getName()).getValue();
 
       // The range is chosen from the set current alone.
       float currentRange = this.calculateCurrentRangeForPOTTech(scurrent);
@@ -609,12 +609,12 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
     */
    private void updateLSP(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float icond = (float) technic.getPretreatmentParameter(UserParameters.ICOND.getName()).getValue();
-      float idep = (float) technic.getPretreatmentParameter(UserParameters.IDEP.getName()).getValue();
-      float ibegin = (float) technic.getCommonUserParameter(UserParameters.IBEGIN.getName()).getValue();
-      float iend = (float) technic.getCommonUserParameter(UserParameters.IEND.getName()).getValue();
-      float istep = (float) technic.getCommonUserParameter(UserParameters.ISTEP.getName()).getValue();
-      float israte = (float) technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
+      float icond = technic.getPretreatmentParameter(UserParameters.ICOND.getName()).getValue();
+      float idep = technic.getPretreatmentParameter(UserParameters.IDEP.getName()).getValue();
+      float ibegin = technic.getCommonUserParameter(UserParameters.IBEGIN.getName()).getValue();
+      float iend = technic.getCommonUserParameter(UserParameters.IEND.getName()).getValue();
+      float istep = technic.getCommonUserParameter(UserParameters.ISTEP.getName()).getValue();
+      float israte = technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
 
       // Se busca la corriente maxima y con ella el rango de corriente
       float maxCurrent = Math.max(Math.max(Math.abs(icond), Math.abs(iend)), Math.max(Math.abs(idep), Math.abs(ibegin)));
@@ -673,11 +673,11 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
     */
    private void updatePOT(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float interval = (float) technic.getCommonUserParameter(UserParameters.INTER.getName()).getValue();
-      float t_run = (float) technic.getCommonUserParameter(UserParameters.T.getName()).getValue();
-      float icond = (float) technic.getPretreatmentParameter(UserParameters.ICOND.getName()).getValue();
-      float idep = (float) technic.getPretreatmentParameter(UserParameters.IDEP.getName()).getValue();
-      float ibegin = (float) technic.getCommonUserParameter(UserParameters.IBEGIN.getName()).getValue();
+      float interval = technic.getCommonUserParameter(UserParameters.INTER.getName()).getValue();
+      float t_run = technic.getCommonUserParameter(UserParameters.T.getName()).getValue();
+      float icond = technic.getPretreatmentParameter(UserParameters.ICOND.getName()).getValue();
+      float idep = technic.getPretreatmentParameter(UserParameters.IDEP.getName()).getValue();
+      float ibegin = technic.getCommonUserParameter(UserParameters.IBEGIN.getName()).getValue();
 
       // Se busca la corriente maxima y con ella el rango de corriente
       float maxCurrent = Math.max(Math.abs(icond), Math.max(Math.abs(idep), Math.abs(ibegin)));
@@ -851,9 +851,9 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
     */
    private void updateAD(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float potential = (float) technic.getCommonUserParameter(UserParameters.E.getName()).getValue();
-      float interval = (float) technic.getCommonUserParameter(UserParameters.INTER.getName()).getValue();
-      float time = (float) technic.getCommonUserParameter(UserParameters.T.getName()).getValue();
+      float potential = technic.getCommonUserParameter(UserParameters.E.getName()).getValue();
+      float interval = technic.getCommonUserParameter(UserParameters.INTER.getName()).getValue();
+      float time = technic.getCommonUserParameter(UserParameters.T.getName()).getValue();
 
       internalParameters.get(InternalParameters.VINI.getName()).setValue((int) (potential * 1000));
       internalParameters.get(InternalParameters.TINT.getName()).setValue(interval * 50);
@@ -1001,12 +1001,12 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
     */
    private void updateCV(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float ebegin = (float) technic.getCommonUserParameter(UserParameters.EBEGIN.getName()).getValue();
-      float estep = (float) technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue();
-      float srate = (float) technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
-      float evtx1 = (float) technic.getCommonUserParameter(UserParameters.EVTX1.getName()).getValue();
-      float evtx2 = (float) technic.getCommonUserParameter(UserParameters.EVTX2.getName()).getValue();
-      float nscans = (float) technic.getCommonUserParameter(UserParameters.NSCANS.getName()).getValue();
+      float ebegin = technic.getCommonUserParameter(UserParameters.EBEGIN.getName()).getValue();
+      float estep = technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue();
+      float srate = technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
+      float evtx1 = technic.getCommonUserParameter(UserParameters.EVTX1.getName()).getValue();
+      float evtx2 = technic.getCommonUserParameter(UserParameters.EVTX2.getName()).getValue();
+      float nscans = technic.getCommonUserParameter(UserParameters.NSCANS.getName()).getValue();
       float emax = Math.max(evtx1, evtx2);
       float emin = Math.min(evtx1, evtx2);
 
@@ -1061,13 +1061,13 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
     */
    private void updateLPR(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float ebegin = (float) technic.getCommonUserParameter(UserParameters.EBEGIN.getName()).getValue();
-      float eend = (float) technic.getCommonUserParameter(UserParameters.EEND.getName()).getValue();
-      float estep = Math.abs((float) technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue());
-      float srate = (float) technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
-      float cutOffOcp = (float) technic.getCommonUserParameter(UserParameters.CUTOFFOCP.getName()).getValue();
-      float tOcp = (float) technic.getCommonUserParameter(UserParameters.TOCP.getName()).getValue();
-      float tPrecondOcp = (float) technic.getCommonUserParameter(UserParameters.TOCPPRECOND.getName()).getValue();
+      float ebegin = technic.getCommonUserParameter(UserParameters.EBEGIN.getName()).getValue();
+      float eend = technic.getCommonUserParameter(UserParameters.EEND.getName()).getValue();
+      float estep = Math.abs(technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue());
+      float srate = technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
+      float cutOffOcp = technic.getCommonUserParameter(UserParameters.CUTOFFOCP.getName()).getValue();
+      float tOcp = technic.getCommonUserParameter(UserParameters.TOCP.getName()).getValue();
+      float tPrecondOcp = technic.getCommonUserParameter(UserParameters.TOCPPRECOND.getName()).getValue();
 
       // TAX1 uses a factor of 10 while TAX3 uses 50. Example: tOcp 60 gives 600 and tPrecondOcp 10
       // gives 500.
@@ -1112,11 +1112,11 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
     */
    private void updateLSV(ITechnic technic, Map<String, IParameter> internalParameters) throws BusinessException
    {
-      float ebegin = (float) technic.getCommonUserParameter(UserParameters.EBEGIN.getName()).getValue();
-      float eend = (float) technic.getCommonUserParameter(UserParameters.EEND.getName()).getValue();
+      float ebegin = technic.getCommonUserParameter(UserParameters.EBEGIN.getName()).getValue();
+      float eend = technic.getCommonUserParameter(UserParameters.EEND.getName()).getValue();
       // The step is made non-negative, so the direction comes only from the begin/end order.
-      float estep = Math.abs((float) technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue());
-      float srate = (float) technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
+      float estep = Math.abs(technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue());
+      float srate = technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
       float vost = 1;
 
       internalParameters.get(InternalParameters.NPNT.getName()).setValue(redondea((eend - ebegin) / estep) + 1);
@@ -1253,26 +1253,26 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
             {
                // Both values are read, per channel, from the node whose index equals the device's
                // node count.
-               ebeginCH = (float) nodeServices.getNode(new ServicesFactoryImpl().getDeviceServices().getNumberNodes())
+               ebeginCH = nodeServices.getNode(new ServicesFactoryImpl().getDeviceServices().getNumberNodes())
                   .getTechnic().getChannelUserParameter(UserParameters.EBEGIN.getName(), node.getID()).getValue();
-               ebeginCH0 = (float) nodeServices.getNode(new ServicesFactoryImpl().getDeviceServices().getNumberNodes())
+               ebeginCH0 = nodeServices.getNode(new ServicesFactoryImpl().getDeviceServices().getNumberNodes())
                   .getTechnic().getChannelUserParameter(UserParameters.EBEGIN.getName(), 0).getValue();
             }
             catch (BusinessException e)
             {
                // A technique without EBEGIN raises BusinessException above, and E is read instead.
-               ebeginCH = (float) nodeServices.getNode(new ServicesFactoryImpl().getDeviceServices().getNumberNodes())
+               ebeginCH = nodeServices.getNode(new ServicesFactoryImpl().getDeviceServices().getNumberNodes())
                   .getTechnic().getChannelUserParameter(UserParameters.E.getName(), node.getID()).getValue();
-               ebeginCH0 = (float) nodeServices.getNode(new ServicesFactoryImpl().getDeviceServices().getNumberNodes())
+               ebeginCH0 = nodeServices.getNode(new ServicesFactoryImpl().getDeviceServices().getNumberNodes())
                   .getTechnic().getChannelUserParameter(UserParameters.E.getName(), 0).getValue();
             }
-            ((IParameter) node.getInternalParameters().get(InternalParameters.VOFF.getName()))
+            node.getInternalParameters().get(InternalParameters.VOFF.getName())
                .setValue((ebeginCH - ebeginCH0) * 1000);
          }
       }
       catch (BusinessException e)
       {
-         ((IParameter) node.getInternalParameters().get(InternalParameters.VOFF.getName())).setValue(0);
+         node.getInternalParameters().get(InternalParameters.VOFF.getName()).setValue(0);
       }
 
    }
@@ -1281,25 +1281,25 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
    {
       // Example: nodes with NPNT 101, 201 and 51, updated in any order, leave 201 in node 0's
       // NPN2.
-      if (((IParameter) node.getInternalParameters().get(InternalParameters.NPNT.getName())).getValue() > npn2Max)
+      if (node.getInternalParameters().get(InternalParameters.NPNT.getName()).getValue() > npn2Max)
       {
-         npn2Max = ((IParameter) node.getInternalParameters().get(InternalParameters.NPNT.getName())).getValue();
+         npn2Max = node.getInternalParameters().get(InternalParameters.NPNT.getName()).getValue();
       }
-      ((IParameter) ((SNodeMultiStatImpl) new ServicesFactoryImpl().getNodesServices().getNode(0)).getInternalParameters().get(
-         InternalParameters.NPN2.getName())).setValue(npn2Max);
+      ((SNodeMultiStatImpl) new ServicesFactoryImpl().getNodesServices().getNode(0)).getInternalParameters().get(
+         InternalParameters.NPN2.getName()).setValue(npn2Max);
    }
 
    private void updateVertex(SNodeMultiStatImpl node, ITechnic technic) throws BusinessException
    {
       // The values are read from node 0 as currently stored. For CV they are its vertices times
       // 1000.
-      float emaxModulo1 = ((IParameter) ((SNodeMultiStatImpl) new ServicesFactoryImpl().getNodesServices().getNode(0))
-         .getInternalParameters().get(InternalParameters.VAX1.getName())).getValue();
-      float eminModulo1 = ((IParameter) ((SNodeMultiStatImpl) new ServicesFactoryImpl().getNodesServices().getNode(0))
-         .getInternalParameters().get(InternalParameters.VAX2.getName())).getValue();
+      float emaxModulo1 = ((SNodeMultiStatImpl) new ServicesFactoryImpl().getNodesServices().getNode(0))
+         .getInternalParameters().get(InternalParameters.VAX1.getName()).getValue();
+      float eminModulo1 = ((SNodeMultiStatImpl) new ServicesFactoryImpl().getNodesServices().getNode(0))
+         .getInternalParameters().get(InternalParameters.VAX2.getName()).getValue();
 
-      ((IParameter) node.getInternalParameters().get(InternalParameters.VAX3.getName())).setValue(emaxModulo1);
-      ((IParameter) node.getInternalParameters().get(InternalParameters.VAX4.getName())).setValue(eminModulo1);
+      node.getInternalParameters().get(InternalParameters.VAX3.getName()).setValue(emaxModulo1);
+      node.getInternalParameters().get(InternalParameters.VAX4.getName()).setValue(eminModulo1);
    }
 
    private void updateVINI(SNodeMultiStatImpl node, ITechnic technic) throws BusinessException
@@ -1309,12 +1309,12 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
       // 0's VINI, replacing the start it computed itself.
       if (!node.getTechnic().getTechniqueID().getTechnic().name().equals("ZRA"))
       {
-         ((IParameter) node.getInternalParameters().get(InternalParameters.VINI.getName())).setValue(((IParameter) ((SNodeMultiStatImpl) new ServicesFactoryImpl().getNodesServices()
-            .getNode(0)).getInternalParameters().get(InternalParameters.VINI.getName())).getValue());
+         node.getInternalParameters().get(InternalParameters.VINI.getName()).setValue(((SNodeMultiStatImpl) new ServicesFactoryImpl().getNodesServices()
+            .getNode(0)).getInternalParameters().get(InternalParameters.VINI.getName()).getValue());
       }
       else
       {
-         ((IParameter) node.getInternalParameters().get(InternalParameters.VINI.getName())).setValue(0);
+         node.getInternalParameters().get(InternalParameters.VINI.getName()).setValue(0);
       }
    }
 
@@ -1327,10 +1327,10 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
          if (node.getID() != 0 && node.isUsedInMultiNode())
          {
             INodesServices nodeServices = new ServicesFactoryImpl().getNodesServices();
-            float vstp = ((IParameter) ((AbstractNodeMultiStatImpl) nodeServices.getNode(0)).getInternalParameters().get(
-               InternalParameters.VSTP.getName())).getValue();
+            float vstp = ((AbstractNodeMultiStatImpl) nodeServices.getNode(0)).getInternalParameters().get(
+               InternalParameters.VSTP.getName()).getValue();
 
-            ((IParameter) node.getInternalParameters().get(InternalParameters.VSTP.getName())).setValue(vstp);
+            node.getInternalParameters().get(InternalParameters.VSTP.getName()).setValue(vstp);
          }
       }
       catch (BusinessException e)
@@ -1346,10 +1346,10 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
          {
 
             INodesServices nodeServices = new ServicesFactoryImpl().getNodesServices();
-            float vstpChannel0 = ((IParameter) ((AbstractNodeMultiStatImpl) nodeServices.getNode(0)).getInternalParameters().get(
-               InternalParameters.VSTP.getName())).getValue();
+            float vstpChannel0 = ((AbstractNodeMultiStatImpl) nodeServices.getNode(0)).getInternalParameters().get(
+               InternalParameters.VSTP.getName()).getValue();
 
-            float vostChannel = ((IParameter) node.getInternalParameters().get(InternalParameters.VOST.getName())).getValue();
+            float vostChannel = node.getInternalParameters().get(InternalParameters.VOST.getName()).getValue();
 
             // This flips the node's own VOST when channel 0 steps downward, so an own 1 with node
             // 0's VSTP at -10 becomes -1. On a BusinessException VOST is left as it was.
@@ -1358,7 +1358,7 @@ public class ParametersNodeUpdaterMultiStatImpl implements IParametersNodeUpdate
                vostChannel = vostChannel * (-1);
             }
 
-            ((IParameter) node.getInternalParameters().get(InternalParameters.VOST.getName())).setValue(vostChannel);
+            node.getInternalParameters().get(InternalParameters.VOST.getName()).setValue(vostChannel);
          }
       }
       catch (BusinessException e)

@@ -814,7 +814,7 @@ public class ParametersNodeUpdaterMultiStatPImpl implements IParametersNodeUpdat
 				UserParameters.NSCANS.getName()).getValue();
 
 		float emax = Math.max(evtx1, evtx2);
-		float emin = (float) Math.min(evtx1, evtx2);
+		float emin = Math.min(evtx1, evtx2);
 
 		// A full cycle goes from ebegin to emax, down to emin and back, covering each leg twice.
 		// Example: ebegin 0, vertices 0.5 and -0.5, estep 0.01 gives 2*50 + 2*50 + 1 = 201 points.
@@ -1131,14 +1131,14 @@ public class ParametersNodeUpdaterMultiStatPImpl implements IParametersNodeUpdat
 							.getChannelUserParameter(UserParameters.E.getName(), 0)
 							.getValue();
 				}
-				((IParameter) incluira.getInternalParameters().get(
-						InternalParameters.VOFF.getName())).setValue((ebegin - ebegin0) * 1000);
+				incluira.getInternalParameters().get(
+						InternalParameters.VOFF.getName()).setValue((ebegin - ebegin0) * 1000);
 
 			}
 		} catch (BusinessException e) {
 			// If the potentials cannot be obtained, VOFF is reset to 0.
-			((IParameter) incluira.getInternalParameters().get(
-					InternalParameters.VOFF.getName())).setValue(0);
+			incluira.getInternalParameters().get(
+					InternalParameters.VOFF.getName()).setValue(0);
 		}
 	}
 
@@ -1156,15 +1156,15 @@ public class ParametersNodeUpdaterMultiStatPImpl implements IParametersNodeUpdat
 		// npn2Max only grows, so node 0's NPN2 ends up as the largest NPNT of every node updated
 		// since the last resetNPN2. Example: nodes with NPNT 101 and then 51 leave NPN2 at 101.
 		// Without a reset, a maximum from an earlier set of nodes stays in place.
-		if (((IParameter) incluira.getInternalParameters().get(
-				InternalParameters.NPNT.getName())).getValue() > npn2Max)
-			npn2Max = ((IParameter) incluira.getInternalParameters().get(
-					InternalParameters.NPNT.getName())).getValue();
+		if (incluira.getInternalParameters().get(
+				InternalParameters.NPNT.getName()).getValue() > npn2Max)
+			npn2Max = incluira.getInternalParameters().get(
+					InternalParameters.NPNT.getName()).getValue();
 
 		// The NPN2 parameter of node 0 holds the maximum NPNT of all
 		// channels.
-		((IParameter) ((SNodeMultiStatPImpl) new ServicesFactoryImpl().getNodesServices().getNode(0))
-				.getInternalParameters().get(InternalParameters.NPN2.getName()))
+		((SNodeMultiStatPImpl) new ServicesFactoryImpl().getNodesServices().getNode(0))
+				.getInternalParameters().get(InternalParameters.NPN2.getName())
 				.setValue(npn2Max);
 	}
 
@@ -1180,18 +1180,18 @@ public class ParametersNodeUpdaterMultiStatPImpl implements IParametersNodeUpdat
 		
 		// When node 0 ran updateCV, its VAX1 and VAX2 hold its emax and emin in mV. This node's
 		// VAX3 and VAX4 take them, so node 0 must be updated first.
-		float emaxModulo1 = ((IParameter) ((SNodeMultiStatPImpl) new ServicesFactoryImpl().getNodesServices().getNode(0))
-				.getInternalParameters().get(InternalParameters.VAX1.getName()))
+		float emaxModulo1 = ((SNodeMultiStatPImpl) new ServicesFactoryImpl().getNodesServices().getNode(0))
+				.getInternalParameters().get(InternalParameters.VAX1.getName())
 				.getValue();
 		
-		float eminModulo1 = ((IParameter) ((SNodeMultiStatPImpl) new ServicesFactoryImpl().getNodesServices().getNode(0))
-				.getInternalParameters().get(InternalParameters.VAX2.getName()))
+		float eminModulo1 = ((SNodeMultiStatPImpl) new ServicesFactoryImpl().getNodesServices().getNode(0))
+				.getInternalParameters().get(InternalParameters.VAX2.getName())
 				.getValue();
 
-		((IParameter)incluira.getInternalParameters().get(
-				InternalParameters.VAX3.getName())).setValue(emaxModulo1);
-		((IParameter)incluira.getInternalParameters().get(
-				InternalParameters.VAX4.getName())).setValue(eminModulo1);
+		incluira.getInternalParameters().get(
+				InternalParameters.VAX3.getName()).setValue(emaxModulo1);
+		incluira.getInternalParameters().get(
+				InternalParameters.VAX4.getName()).setValue(eminModulo1);
 	}
 
 	/**
@@ -1208,16 +1208,16 @@ public class ParametersNodeUpdaterMultiStatPImpl implements IParametersNodeUpdat
 		// Copies the VINI of node 0, only if the technique is not a ZRA.
 		if (!incluira.getTechnic().getTechniqueID().getTechnic().name()
 				.equals("ZRA"))
-			((IParameter) incluira.getInternalParameters().get(
-					InternalParameters.VINI.getName()))
-					.setValue(((IParameter) ((SNodeMultiStatPImpl) new ServicesFactoryImpl()
+			incluira.getInternalParameters().get(
+					InternalParameters.VINI.getName())
+					.setValue(((SNodeMultiStatPImpl) new ServicesFactoryImpl()
 							.getNodesServices().getNode(0))
 							.getInternalParameters().get(
-									InternalParameters.VINI.getName()))
+									InternalParameters.VINI.getName())
 							.getValue());
 		else
-			((IParameter) incluira.getInternalParameters().get(
-					InternalParameters.VINI.getName())).setValue(0);
+			incluira.getInternalParameters().get(
+					InternalParameters.VINI.getName()).setValue(0);
 	}
 
 	/**
@@ -1235,11 +1235,11 @@ public class ParametersNodeUpdaterMultiStatPImpl implements IParametersNodeUpdat
 				float VSTP;
 				INodesServices nm = new ServicesFactoryImpl().getNodesServices();
 				// If the lookup throws, the empty catch keeps this node's own VSTP.
-				VSTP = ((IParameter) ((AbstractNodeMultiStatPImpl) nm
+				VSTP = ((AbstractNodeMultiStatPImpl) nm
 						.getNode(0)).getInternalParameters().get(
-								InternalParameters.VSTP.getName())).getValue();
-				((IParameter) incluira.getInternalParameters().get(
-						InternalParameters.VSTP.getName())).setValue(VSTP);
+								InternalParameters.VSTP.getName()).getValue();
+				incluira.getInternalParameters().get(
+						InternalParameters.VSTP.getName()).setValue(VSTP);
 
 			}
 		} catch (BusinessException e) {
@@ -1261,11 +1261,11 @@ public class ParametersNodeUpdaterMultiStatPImpl implements IParametersNodeUpdat
 				float VSTP;
 				float VOST;
 				INodesServices nm = new ServicesFactoryImpl().getNodesServices();
-				VSTP = ((IParameter) ((AbstractNodeMultiStatPImpl) nm
+				VSTP = ((AbstractNodeMultiStatPImpl) nm
 						.getNode(0)).getInternalParameters().get(
-								InternalParameters.VSTP.getName())).getValue();
-				VOST = ((IParameter) include.getInternalParameters().get(
-						InternalParameters.VOST.getName())).getValue();
+								InternalParameters.VSTP.getName()).getValue();
+				VOST = include.getInternalParameters().get(
+						InternalParameters.VOST.getName()).getValue();
 				// The node keeps its own VOST and flips it when node 0 steps downward. Example:
 				// VOST 1 with node 0 VSTP -10 becomes -1. If the lookup throws, VOST is left as
 				// computed by the technique step.
@@ -1274,8 +1274,8 @@ public class ParametersNodeUpdaterMultiStatPImpl implements IParametersNodeUpdat
 					VOST *= -1;
 				}
 
-				((IParameter) include.getInternalParameters().get(
-						InternalParameters.VOST.getName())).setValue(VOST);
+				include.getInternalParameters().get(
+						InternalParameters.VOST.getName()).setValue(VOST);
 			}
 		} catch (BusinessException e) {
 		}

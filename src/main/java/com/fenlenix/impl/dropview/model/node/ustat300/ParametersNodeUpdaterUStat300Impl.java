@@ -311,7 +311,7 @@ public class ParametersNodeUpdaterUStat300Impl implements
 
         // intervalo entre puntos en seg
         ((TechnicImpl) technic)
-                .setInterval((float) internalParameters
+                .setInterval(internalParameters
                         .get(InternalParameters.TINT.getName()).getValue()
                         / 50000f);
 
@@ -433,7 +433,7 @@ public class ParametersNodeUpdaterUStat300Impl implements
 
         // intervalo entre puntos en seg
         ((TechnicImpl) technic)
-                .setInterval((float) internalParameters
+                .setInterval(internalParameters
                         .get(InternalParameters.TINT.getName()).getValue()
                         / 50000f);
     }
@@ -952,7 +952,7 @@ public class ParametersNodeUpdaterUStat300Impl implements
         float emin = Math.min(evtx11, evtx21);
 
         // Numero de puntos
-        int npnt = (int) (2 * redondea((emax - ebegin1) / estep) + 2 * redondea((ebegin1 - emin)
+        int npnt = (2 * redondea((emax - ebegin1) / estep) + 2 * redondea((ebegin1 - emin)
                 / estep)) + 1;
 
         // This counts the steps out to each vertex and back, with both legs doubled. A start of 0
@@ -1068,7 +1068,7 @@ public class ParametersNodeUpdaterUStat300Impl implements
 
         // intervalo entre puntos en seg
         ((TechnicImpl) technic)
-                .setInterval((float) internalParameters
+                .setInterval(internalParameters
                         .get(InternalParameters.TINT.getName()).getValue()
                         / 50000f);
     }
@@ -1110,7 +1110,7 @@ public class ParametersNodeUpdaterUStat300Impl implements
                                 : (int) (1000f * estep)));
         // VINI Potencial inicial
         internalParameters.get(InternalParameters.VINI.getName()).setValue(
-                (float) ebegin1 * 1000);
+                ebegin1 * 1000);
 
         // This replaces the NSCN of 1 set in updateParameters. VINI above is not truncated. The
         // stored interval comes from the truncated TINT, divided by 50000.
@@ -1173,7 +1173,7 @@ public class ParametersNodeUpdaterUStat300Impl implements
 
         // intervalo entre puntos en seg
         ((TechnicImpl) technic)
-                .setInterval((float) internalParameters
+                .setInterval(internalParameters
                         .get(InternalParameters.TINT.getName()).getValue()
                         / 50000f);
 
@@ -1545,8 +1545,8 @@ public class ParametersNodeUpdaterUStat300Impl implements
         // 50 give bands 5 and 4, so 4 + 5 * 16 = 84.
         value = value
                 + calculateCurrentRangeForPOTTech(
-                        (float) Math.abs(bottomLimits[0]),
-                        (float) Math.abs(topLimits[0]));
+                        Math.abs(bottomLimits[0]),
+                        Math.abs(topLimits[0]));
 
         // CELL OFF
         if (activeCellOff == 1) {
@@ -1566,15 +1566,15 @@ public class ParametersNodeUpdaterUStat300Impl implements
 
         // SOP1
         internalParameters.get(InternalParameters.SOP1.getName()).setValue(
-                (float) value);
+                value);
 
         // sop2
         value = 0;
         // Step 2, packed the same way as SOP1 from its own limits and C2.
         value = value
                 + calculateCurrentRangeForPOTTech(
-                        (float) Math.abs(bottomLimits[1]),
-                        (float) Math.abs(topLimits[1]));
+                        Math.abs(bottomLimits[1]),
+                        Math.abs(topLimits[1]));
 
         // CELL OFF
         if (activeCellOff == 1) {
@@ -1589,15 +1589,15 @@ public class ParametersNodeUpdaterUStat300Impl implements
         }
         // SOP2
         internalParameters.get(InternalParameters.SOP2.getName()).setValue(
-                (float) value);
+                value);
 
         // sop3
         value = 0;
         // Step 3, packed the same way as SOP1.
         value = value
                 + calculateCurrentRangeForPOTTech(
-                        (float) Math.abs(bottomLimits[2]),
-                        (float) Math.abs(topLimits[2]));
+                        Math.abs(bottomLimits[2]),
+                        Math.abs(topLimits[2]));
         // CELL OFF
         if (activeCellOff == 1) {
             if (cellOff[2] == 0) {
@@ -1611,15 +1611,15 @@ public class ParametersNodeUpdaterUStat300Impl implements
         }
         // SOP3
         internalParameters.get(InternalParameters.SOP3.getName()).setValue(
-                (float) value);
+                value);
 
         // sop4
         value = 0;
         // Step 4, packed the same way as SOP1.
         value = value
                 + calculateCurrentRangeForPOTTech(
-                        (float) Math.abs(bottomLimits[3]),
-                        (float) Math.abs(topLimits[3]));
+                        Math.abs(bottomLimits[3]),
+                        Math.abs(topLimits[3]));
         // CELL OFF
         if (activeCellOff == 1) {
             if (cellOff[3] == 0) {
@@ -1633,15 +1633,15 @@ public class ParametersNodeUpdaterUStat300Impl implements
         }
         // SOP4
         internalParameters.get(InternalParameters.SOP4.getName()).setValue(
-                (float) value);
+                value);
 
         // sop5
         value = 0;
         // Step 5, packed the same way as SOP1.
         value = value
                 + calculateCurrentRangeForPOTTech(
-                        (float) Math.abs(bottomLimits[4]),
-                        (float) Math.abs(topLimits[4]));
+                        Math.abs(bottomLimits[4]),
+                        Math.abs(topLimits[4]));
         // CELL OFF
         if (activeCellOff == 1) {
             if (cellOff[4] == 0) {
@@ -1655,15 +1655,15 @@ public class ParametersNodeUpdaterUStat300Impl implements
         }
         // SOP5
         internalParameters.get(InternalParameters.SOP5.getName()).setValue(
-                (float) value);
+                value);
 
         // sop6
         value = 0;
         // Step 6, packed the same way as SOP1.
         value = value
                 + calculateCurrentRangeForPOTTech(
-                        (float) Math.abs(bottomLimits[5]),
-                        (float) Math.abs(topLimits[5]));
+                        Math.abs(bottomLimits[5]),
+                        Math.abs(topLimits[5]));
         // CELL OFF
         if (activeCellOff == 1) {
             if (cellOff[5] == 0) {
@@ -1677,15 +1677,15 @@ public class ParametersNodeUpdaterUStat300Impl implements
         }
         // SOP6
         internalParameters.get(InternalParameters.SOP6.getName()).setValue(
-                (float) value);
+                value);
 
         // sop7
         value = 0;
         // Step 7, packed the same way as SOP1.
         value = value
                 + calculateCurrentRangeForPOTTech(
-                        (float) Math.abs(bottomLimits[6]),
-                        (float) Math.abs(topLimits[6]));
+                        Math.abs(bottomLimits[6]),
+                        Math.abs(topLimits[6]));
         // CELL OFF
         if (activeCellOff == 1) {
             if (cellOff[6] == 0) {
@@ -1699,15 +1699,15 @@ public class ParametersNodeUpdaterUStat300Impl implements
         }
         // SOP7
         internalParameters.get(InternalParameters.SOP7.getName()).setValue(
-                (float) value);
+                value);
 
         // sop8
         value = 0;
         // Step 8, packed the same way as SOP1.
         value = value
                 + calculateCurrentRangeForPOTTech(
-                        (float) Math.abs(bottomLimits[7]),
-                        (float) Math.abs(topLimits[7]));
+                        Math.abs(bottomLimits[7]),
+                        Math.abs(topLimits[7]));
         // CELL OFF
         if (activeCellOff == 1) {
             if (cellOff[7] == 0) {
@@ -1722,15 +1722,15 @@ public class ParametersNodeUpdaterUStat300Impl implements
 
         // SOP8
         internalParameters.get(InternalParameters.SOP8.getName()).setValue(
-                (float) value);
+                value);
 
         // sop9
         value = 0;
         // Step 9, packed the same way as SOP1.
         value = value
                 + calculateCurrentRangeForPOTTech(
-                        (float) Math.abs(bottomLimits[8]),
-                        (float) Math.abs(topLimits[8]));
+                        Math.abs(bottomLimits[8]),
+                        Math.abs(topLimits[8]));
         // CELL OFF
         if (activeCellOff == 1) {
             if (cellOff[8] == 0) {
@@ -1745,7 +1745,7 @@ public class ParametersNodeUpdaterUStat300Impl implements
 
         // SOP9
         internalParameters.get(InternalParameters.SOP9.getName()).setValue(
-                (float) value);
+                value);
 
         // Vost
         internalParameters.get(InternalParameters.VOST.getName()).setValue(1f);
@@ -2011,9 +2011,9 @@ public class ParametersNodeUpdaterUStat300Impl implements
         if (currentValue == 0 || currentValue == 1 || currentValue == 2) {
             // Auto mode -> all range
             internalParameters.get(InternalParameters.C1MN.getName()).setValue(
-                    (float) 0f);
+                    0f);
             internalParameters.get(InternalParameters.C1MX.getName()).setValue(
-                    (float) 8f);
+                    8f);
         } else {
             // Any other code sets minimum and maximum to the same value, capped at 8. A code of 12
             // sets both to 8, and a negative code is written unchanged.
@@ -2033,7 +2033,7 @@ public class ParametersNodeUpdaterUStat300Impl implements
             if (currentValue == 0 || currentValue == 1 || currentValue == 2) {
                 // Auto mode -> all range
                 internalParameters.get(InternalParameters.C2MN.getName())
-                        .setValue((float) 0f);
+                        .setValue(0f);
                 internalParameters.get(InternalParameters.C2MX.getName())
                         .setValue((float) 8);
             } else {

@@ -106,9 +106,9 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 	 */
 	private void checkNPV(ITechnic technic) throws BusinessException {
 
-		float tmod = (float) technic.getCommonUserParameter(
+		float tmod = technic.getCommonUserParameter(
 				UserParameters.TMOD.getName()).getValue();
-		float tint = (float) technic.getCommonUserParameter(
+		float tint = technic.getCommonUserParameter(
 				UserParameters.TINT.getName()).getValue();
 		// Equal values also fail; tmod must be strictly below tint.
 		if (tmod >= tint) {
@@ -131,7 +131,7 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 			int numChannels = new ServicesFactoryImpl().getNodesServices()
 					.getNode(0).getNumChannels();
 
-			float nscans = (float) technic.getCommonUserParameter(
+			float nscans = technic.getCommonUserParameter(
 					UserParameters.NSCANS.getName()).getValue();
 
 			// With a single channel or a single scan, nothing is compared. The channel argument is
@@ -180,9 +180,9 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 	 *            technic to analyze
 	 */
 	private void checkAD(ITechnic technic) throws BusinessException {
-		float interval = (float) technic.getCommonUserParameter(
+		float interval = technic.getCommonUserParameter(
 				UserParameters.INTER.getName()).getValue();
-		float time = (float) technic.getCommonUserParameter(
+		float time = technic.getCommonUserParameter(
 				UserParameters.T.getName()).getValue();
 
 		// Example: interval 0.5 needs T of at least 1.0; T 0.9 is flagged.
@@ -208,11 +208,11 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 	 *            technic to analyze
 	 */
 	private void checkDPV(ITechnic technic) throws BusinessException {
-		float estep = (float) technic.getCommonUserParameter(
+		float estep = technic.getCommonUserParameter(
 				UserParameters.ESTEP.getName()).getValue();
-		float tpuls = (float) technic.getCommonUserParameter(
+		float tpuls = technic.getCommonUserParameter(
 				UserParameters.TPULS.getName()).getValue();
-		float srate = (float) technic.getCommonUserParameter(
+		float srate = technic.getCommonUserParameter(
 				UserParameters.SRATE.getName()).getValue();
 
 		// Flags srate above estep * 1000, e.g. estep 0.01 allows srate up to 10. The check is not
@@ -255,7 +255,7 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 			int numChannels = new ServicesFactoryImpl().getNodesServices()
 					.getNode(0).getNumChannels();
 
-			float nscans = (float) technic.getCommonUserParameter(
+			float nscans = technic.getCommonUserParameter(
 					UserParameters.NSCANS.getName()).getValue();
 
 			if (numChannels > 1 && nscans > 1) {
@@ -317,7 +317,7 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 			int numChannels = new ServicesFactoryImpl().getNodesServices()
 					.getNode(0).getNumChannels();
 
-			float nscans = (float) technic.getCommonUserParameter(
+			float nscans = technic.getCommonUserParameter(
 					UserParameters.NSCANS.getName()).getValue();
 
 			if (numChannels > 1 && nscans > 1) {
@@ -364,9 +364,9 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 	 *            technic to analyze
 	 */
 	private void checkCV(ITechnic technic) throws BusinessException {
-		float estep = (float) technic.getCommonUserParameter(
+		float estep = technic.getCommonUserParameter(
 				UserParameters.ESTEP.getName()).getValue();
-		float srate = (float) technic.getCommonUserParameter(
+		float srate = technic.getCommonUserParameter(
 				UserParameters.SRATE.getName()).getValue();
 
 		// Same limit as DPV: srate may not exceed estep * 1000.
@@ -385,11 +385,11 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 		// If any vertex or ebegin lookup throws, the range check is skipped silently, but the
 		// nscan check below still runs.
 		try {
-			float evtx1 = (float) technic.getCommonUserParameter(
+			float evtx1 = technic.getCommonUserParameter(
 					UserParameters.EVTX1.getName()).getValue();
-			float evtx2 = (float) technic.getCommonUserParameter(
+			float evtx2 = technic.getCommonUserParameter(
 					UserParameters.EVTX2.getName()).getValue();
-			float ebegin = (float) technic.getCommonUserParameter(
+			float ebegin = technic.getCommonUserParameter(
 					UserParameters.EBEGIN.getName()).getValue();
 
 			// The vertices may be given in either order; ebegin must lie in the closed range
@@ -422,11 +422,11 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 	 */
 	private void checkCV(ITechnic technic, int channel) {
 		try {
-			float evtx1 =(float) technic.getChannelUserParameter(
+			float evtx1 =technic.getChannelUserParameter(
 					UserParameters.EVTX1.getName(), channel).getValue();
-			float evtx2 =(float) technic.getChannelUserParameter(
+			float evtx2 =technic.getChannelUserParameter(
 					UserParameters.EVTX2.getName(), channel).getValue();
-			float ebegin = (float) technic.getChannelUserParameter(
+			float ebegin = technic.getChannelUserParameter(
 					UserParameters.EBEGIN.getName(), channel).getValue();
 
 			// Same closed-range rule as the common check, written with min/max. The message shows
@@ -441,7 +441,7 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 			int numChannels = new ServicesFactoryImpl().getNodesServices()
 					.getNode(0).getNumChannels();
 
-			float nscans = (float) technic.getCommonUserParameter(
+			float nscans = technic.getCommonUserParameter(
 					UserParameters.NSCANS.getName()).getValue();
 
 			// For CV the vertices must also match across channels, not only ebegin. There is no
@@ -506,8 +506,8 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 	private void checkLPR(ITechnic technic) throws BusinessException {
 		// Taking the absolute value lets a negative step pass the same limits as a positive one.
 		// Example: estep -0.01 allows srate up to 10.
-		float estep = Math.abs((float)technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue());
-		float srate = (float)technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
+		float estep = Math.abs(technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue());
+		float srate = technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
 
 		// srate / 1000 > estep is the same bound as srate > estep * 1000 in the CV and DPV checks.
 		if (srate / 1000 > estep) {// sampling rate
@@ -533,7 +533,7 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 			int numChannels = new ServicesFactoryImpl().getNodesServices()
 					.getNode(0).getNumChannels();
 
-			float nscans = (float) technic.getCommonUserParameter(
+			float nscans = technic.getCommonUserParameter(
 					UserParameters.NSCANS.getName()).getValue();
 
 			if (numChannels > 1 && nscans > 1) {
@@ -581,8 +581,8 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 	 */
 	private void checkLSV(ITechnic technic) throws BusinessException {
 		// Same limits as LPR, but LSV also runs the nscan check afterwards.
-		float estep = Math.abs((float)technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue());
-		float srate = (float)technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
+		float estep = Math.abs(technic.getCommonUserParameter(UserParameters.ESTEP.getName()).getValue());
+		float srate = technic.getCommonUserParameter(UserParameters.SRATE.getName()).getValue();
 
 		if (srate / 1000 > estep) {// sampling rate
 			incorrectParameters.add(new ErrorParameter((UserParameters.SRATE
@@ -608,7 +608,7 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 			int numChannels = new ServicesFactoryImpl().getNodesServices()
 					.getNode(0).getNumChannels();
 
-			float nscans = (float) technic.getCommonUserParameter(
+			float nscans = technic.getCommonUserParameter(
 					UserParameters.NSCANS.getName()).getValue();
 
 			if (numChannels > 1 && nscans > 1) {
@@ -657,10 +657,10 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 	 */
 	private void check_total_points(ITechnic technic) throws BusinessException {
 
-		float interval = (float) technic.getCommonUserParameter(
+		float interval = technic.getCommonUserParameter(
 				UserParameters.INTER.getName()).getValue();
 		
-		float repeat = (float) technic.getCommonUserParameter(
+		float repeat = technic.getCommonUserParameter(
 				UserParameters.NPNT.getName()).getValue();
 		float t[];
 		
@@ -679,7 +679,7 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 		
 		// Sum the step durations of channel 0
 		for(int i=0; i<nsteps; i++){
-			t[i] = (float) technic.getChannelUserParameter(vTs[i].getName(), 0).getValue();
+			t[i] = technic.getChannelUserParameter(vTs[i].getName(), 0).getValue();
 			time += t[i];
 		}
 		time = time*repeat;
@@ -724,24 +724,24 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 
 		// Every one of the nine limit pairs is read whether or not those steps are used, so all
 		// L1..L9 and LI1..LI9 must exist for the channel.
-		float lim1 = (float) technic.getChannelUserParameter(UserParameters.L1.getName(), channel).getValue();
-		float lim2 = (float) technic.getChannelUserParameter(UserParameters.L2.getName(), channel).getValue();
-		float lim3 = (float) technic.getChannelUserParameter(UserParameters.L3.getName(), channel).getValue();
-		float lim4 = (float) technic.getChannelUserParameter(UserParameters.L4.getName(), channel).getValue();
-		float lim5 = (float) technic.getChannelUserParameter(UserParameters.L5.getName(), channel).getValue();
-		float lim6 = (float) technic.getChannelUserParameter(UserParameters.L6.getName(), channel).getValue();
-		float lim7 = (float) technic.getChannelUserParameter(UserParameters.L7.getName(), channel).getValue();
-		float lim8 = (float) technic.getChannelUserParameter(UserParameters.L8.getName(), channel).getValue();
-		float lim9 = (float) technic.getChannelUserParameter(UserParameters.L9.getName(), channel).getValue();
-		float lid1 = (float) technic.getChannelUserParameter(UserParameters.LI1.getName(), channel).getValue();
-		float lid2 = (float) technic.getChannelUserParameter(UserParameters.LI2.getName(), channel).getValue();
-		float lid3 = (float) technic.getChannelUserParameter(UserParameters.LI3.getName(), channel).getValue();
-		float lid4 = (float) technic.getChannelUserParameter(UserParameters.LI4.getName(), channel).getValue();
-		float lid5 = (float) technic.getChannelUserParameter(UserParameters.LI5.getName(), channel).getValue();
-		float lid6 = (float) technic.getChannelUserParameter(UserParameters.LI6.getName(), channel).getValue();
-		float lid7 = (float) technic.getChannelUserParameter(UserParameters.LI7.getName(), channel).getValue();
-		float lid8 = (float) technic.getChannelUserParameter(UserParameters.LI8.getName(), channel).getValue();
-		float lid9 = (float) technic.getChannelUserParameter(UserParameters.LI9.getName(), channel).getValue();
+		float lim1 = technic.getChannelUserParameter(UserParameters.L1.getName(), channel).getValue();
+		float lim2 = technic.getChannelUserParameter(UserParameters.L2.getName(), channel).getValue();
+		float lim3 = technic.getChannelUserParameter(UserParameters.L3.getName(), channel).getValue();
+		float lim4 = technic.getChannelUserParameter(UserParameters.L4.getName(), channel).getValue();
+		float lim5 = technic.getChannelUserParameter(UserParameters.L5.getName(), channel).getValue();
+		float lim6 = technic.getChannelUserParameter(UserParameters.L6.getName(), channel).getValue();
+		float lim7 = technic.getChannelUserParameter(UserParameters.L7.getName(), channel).getValue();
+		float lim8 = technic.getChannelUserParameter(UserParameters.L8.getName(), channel).getValue();
+		float lim9 = technic.getChannelUserParameter(UserParameters.L9.getName(), channel).getValue();
+		float lid1 = technic.getChannelUserParameter(UserParameters.LI1.getName(), channel).getValue();
+		float lid2 = technic.getChannelUserParameter(UserParameters.LI2.getName(), channel).getValue();
+		float lid3 = technic.getChannelUserParameter(UserParameters.LI3.getName(), channel).getValue();
+		float lid4 = technic.getChannelUserParameter(UserParameters.LI4.getName(), channel).getValue();
+		float lid5 = technic.getChannelUserParameter(UserParameters.LI5.getName(), channel).getValue();
+		float lid6 = technic.getChannelUserParameter(UserParameters.LI6.getName(), channel).getValue();
+		float lid7 = technic.getChannelUserParameter(UserParameters.LI7.getName(), channel).getValue();
+		float lid8 = technic.getChannelUserParameter(UserParameters.LI8.getName(), channel).getValue();
+		float lid9 = technic.getChannelUserParameter(UserParameters.LI9.getName(), channel).getValue();
 
 		// Each L value must be strictly greater than its LI partner; equal values fail. A failing
 		// pair adds two errors, one on each parameter, so it can be highlighted from both sides.
@@ -787,9 +787,9 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 	 * this method check the user parameter are ok to launch a measurement with coulometry
 	 */
 	private void checkCOUL(ITechnic technic) throws BusinessException {
-		float interval = (float) technic.getCommonUserParameter(
+		float interval = technic.getCommonUserParameter(
 				UserParameters.INTER.getName()).getValue();
-		float time = (float) technic.getCommonUserParameter(
+		float time = technic.getCommonUserParameter(
 				UserParameters.T.getName()).getValue();
 
 		// Same duration rules as AD: T of at least twice the interval, and at most 65535 points.
@@ -857,7 +857,7 @@ public class UserParametersCheckerUStat300Impl implements IUserParametersChecker
 		// Applies only when node 0 has exactly two channels. Unlike the per-channel checks, it
 		// compares every channel parameter, not just the potentials.
 		if (new ServicesFactoryImpl().getNodesServices().getNode(0).getNumChannels() == 2) {
-			if ((float) technic.getCommonUserParameter(
+			if (technic.getCommonUserParameter(
 					UserParameters.NSCANS.getName()).getValue() > 1) {
 				// Each parameter of channel 0 must be found in channel 1's list by indexOf, which
 				// uses IParameter.equals. If it is not found, get(-1) throws, and the exception

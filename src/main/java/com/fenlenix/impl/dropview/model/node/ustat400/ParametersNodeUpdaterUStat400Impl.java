@@ -70,7 +70,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
         fReturn = Math.floor(Math.abs(fValuetmp));
 
         // This is for comparing with "zero"
-        double margin = (double) 0.0001;
+        double margin = 0.0001;
 
         // A fractional part up to the margin counts as an exact integer and is dropped, so 2.00005
         // gives 2. Anything larger rounds up, so 2.3 gives 3.
@@ -1139,7 +1139,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
             currentRangeSelection = 8;
         }
 
-        return (float) (iMaxPot * (1.0f / potentialCurrentGains[currentRangeSelection]));
+        return (iMaxPot * (1.0f / potentialCurrentGains[currentRangeSelection]));
     }
 
     /**
@@ -1174,7 +1174,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
             currentRangeSelection = 8;
         }
 
-        return (float) (iMaxPot * (1.0f / potentialCurrentGains[currentRangeSelection]));
+        return (iMaxPot * (1.0f / potentialCurrentGains[currentRangeSelection]));
     }
 
     /**
@@ -2019,7 +2019,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
 
         sopn1 = 0;
 
-        sopn1 = (float) calculateCurrentRangeForPOTTech(Math.abs(LID[1]), Math.abs(LIM[1]));
+        sopn1 = calculateCurrentRangeForPOTTech(Math.abs(LID[1]), Math.abs(LIM[1]));
 
         if (activeCellOff == 1) {
             if (cellOFFVector[1] == 0) {
@@ -2035,7 +2035,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
 
         sopn1 = 0;
 
-        sopn1 = (float) calculateCurrentRangeForPOTTech(Math.abs(LID[2]), Math.abs(LIM[2]));
+        sopn1 = calculateCurrentRangeForPOTTech(Math.abs(LID[2]), Math.abs(LIM[2]));
 
         if (activeCellOff == 1) {
             if (cellOFFVector[2] == 0) {
@@ -2051,7 +2051,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
 
         sopn1 = 0;
 
-        sopn1 = (float) calculateCurrentRangeForPOTTech(Math.abs(LID[3]), Math.abs(LIM[3]));
+        sopn1 = calculateCurrentRangeForPOTTech(Math.abs(LID[3]), Math.abs(LIM[3]));
 
         if (activeCellOff == 1) {
             if (cellOFFVector[3] == 0) {
@@ -2067,7 +2067,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
 
         sopn1 = 0;
 
-        sopn1 = (float) calculateCurrentRangeForPOTTech(Math.abs(LID[4]), Math.abs(LIM[4]));
+        sopn1 = calculateCurrentRangeForPOTTech(Math.abs(LID[4]), Math.abs(LIM[4]));
 
         if (activeCellOff == 1) {
             if (cellOFFVector[4] == 0) {
@@ -2083,7 +2083,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
 
         sopn1 = 0;
 
-        sopn1 = (float) calculateCurrentRangeForPOTTech(Math.abs(LID[5]), Math.abs(LIM[5]));
+        sopn1 = calculateCurrentRangeForPOTTech(Math.abs(LID[5]), Math.abs(LIM[5]));
 
         if (activeCellOff == 1) {
             if (cellOFFVector[5] == 0) {
@@ -2099,7 +2099,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
 
         sopn1 = 0;
 
-        sopn1 = (float) calculateCurrentRangeForPOTTech(Math.abs(LID[6]), Math.abs(LIM[6]));
+        sopn1 = calculateCurrentRangeForPOTTech(Math.abs(LID[6]), Math.abs(LIM[6]));
 
         if (activeCellOff == 1) {
             if (cellOFFVector[6] == 0) {
@@ -2115,7 +2115,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
 
         sopn1 = 0;
 
-        sopn1 = (float) calculateCurrentRangeForPOTTech(Math.abs(LID[7]), Math.abs(LIM[7]));
+        sopn1 = calculateCurrentRangeForPOTTech(Math.abs(LID[7]), Math.abs(LIM[7]));
 
         if (activeCellOff == 1) {
             if (cellOFFVector[7] == 0) {
@@ -2131,7 +2131,7 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
 
         sopn1 = 0;
 
-        sopn1 = (float) calculateCurrentRangeForPOTTech(Math.abs(LID[8]), Math.abs(LIM[8]));
+        sopn1 = calculateCurrentRangeForPOTTech(Math.abs(LID[8]), Math.abs(LIM[8]));
 
         if (activeCellOff == 1) {
             if (cellOFFVector[8] == 0) {

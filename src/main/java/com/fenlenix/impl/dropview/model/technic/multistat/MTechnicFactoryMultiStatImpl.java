@@ -277,10 +277,10 @@ public class MTechnicFactoryMultiStatImpl implements ITechnicFactory {
         Map<String, IParameter> channelUserParameters = new HashMap<String, IParameter>();
 
         channelUserParameters.put(UserParameters.EBEGIN.getName(), new UserParameterImpl(UserParameters.EBEGIN.getName(),
-                UserParameters.EBEGIN.getDescription(), "V", (float) 0.0, (float) maxPotential, (float) minPotential, true, 0));
+                UserParameters.EBEGIN.getDescription(), "V", (float) 0.0, maxPotential, minPotential, true, 0));
 
         channelUserParameters.put(UserParameters.EEND.getName(),
-                new UserParameterImpl(UserParameters.EEND.getName(), UserParameters.EEND.getDescription(), "V", (float) 0.5, (float) maxPotential, (float) minPotential, true, 1));
+                new UserParameterImpl(UserParameters.EEND.getName(), UserParameters.EEND.getDescription(), "V", (float) 0.5, maxPotential, minPotential, true, 1));
 
         // CURRENT has no unit ("-"), defaults to 0 and lies between 0 and 9. It sits in the
         // channel map with EBEGIN and EEND, so each channel can hold its own value.
@@ -297,7 +297,7 @@ public class MTechnicFactoryMultiStatImpl implements ITechnicFactory {
                 UserParameters.TINT.getDescription(), "ms", (float) 50.0, (float) 1300.0, (float) 1.0, true, 1));
 
         commonUserParameters.put(UserParameters.EBASE.getName(),
-                new UserParameterImpl(UserParameters.EBASE.getName(), UserParameters.EBASE.getDescription(), "V", (float) 0.0, (float) maxPotential, (float) minPotential, true, 2));
+                new UserParameterImpl(UserParameters.EBASE.getName(), UserParameters.EBASE.getDescription(), "V", (float) 0.0, maxPotential, minPotential, true, 2));
 
         commonUserParameters.put(UserParameters.EPULS.getName(),
                 new UserParameterImpl(UserParameters.EPULS.getName(), UserParameters.EPULS.getDescription(), "V", (float) 0.01, (float) 2.0475, (float) 0.001, true, 3));
@@ -322,10 +322,10 @@ public class MTechnicFactoryMultiStatImpl implements ITechnicFactory {
         Map<String, IParameter> channelUserParameters = new HashMap<String, IParameter>();
 
         channelUserParameters.put(UserParameters.EBEGIN.getName(), new UserParameterImpl(UserParameters.EBEGIN.getName(),
-                UserParameters.EBEGIN.getDescription(), "V", (float) 0.0, (float) maxPotential, (float) minPotential, true, 0));
+                UserParameters.EBEGIN.getDescription(), "V", (float) 0.0, maxPotential, minPotential, true, 0));
 
         channelUserParameters.put(UserParameters.EEND.getName(),
-                new UserParameterImpl(UserParameters.EEND.getName(), UserParameters.EEND.getDescription(), "V", (float) 0.5, (float) maxPotential, (float) minPotential, true, 1));
+                new UserParameterImpl(UserParameters.EEND.getName(), UserParameters.EEND.getDescription(), "V", (float) 0.5, maxPotential, minPotential, true, 1));
 
         channelUserParameters.put(UserParameters.CURRENT.getName(),
                 new UserParameterImpl(UserParameters.CURRENT.getName(), UserParameters.CURRENT.getDescription(), "-", (float) 0.0, (float) 9, (float) 0.0, true, 2));
@@ -334,7 +334,7 @@ public class MTechnicFactoryMultiStatImpl implements ITechnicFactory {
                 UserParameters.ESTEP.getDescription(), "V", (float) 0.01, (float) 2.0475, (float) 0.001, true, 0));
 
         commonUserParameters.put(UserParameters.EBASE.getName(),
-                new UserParameterImpl(UserParameters.EBASE.getName(), UserParameters.EBASE.getDescription(), "V", (float) 0.0, (float) maxPotential, (float) minPotential, true, 1));
+                new UserParameterImpl(UserParameters.EBASE.getName(), UserParameters.EBASE.getDescription(), "V", (float) 0.0, maxPotential, minPotential, true, 1));
 
         commonUserParameters.put(UserParameters.TINT.getName(), new UserParameterImpl(UserParameters.TINT.getName(),
                 UserParameters.TINT.getDescription(), "ms", (float) 50.0, (float) 1300.0, (float) 1.0, true, 2));
@@ -398,7 +398,7 @@ public class MTechnicFactoryMultiStatImpl implements ITechnicFactory {
         Map<String, IParameter> channelUserParameters = new HashMap<String, IParameter>();
 
         channelUserParameters.put(UserParameters.E.getName(),
-                new UserParameterImpl(UserParameters.E.getName(), UserParameters.E.getDescription(), "V", (float) 0.0, (float) maxPotential, (float) minPotential, true, 0));
+                new UserParameterImpl(UserParameters.E.getName(), UserParameters.E.getDescription(), "V", (float) 0.0, maxPotential, minPotential, true, 0));
 
         channelUserParameters.put(UserParameters.CURRENT.getName(),
                 new UserParameterImpl(UserParameters.CURRENT.getName(), UserParameters.CURRENT.getDescription(), "-", (float) 0.0, (float) 9, (float) 0.0, true, 1));
@@ -427,10 +427,10 @@ public class MTechnicFactoryMultiStatImpl implements ITechnicFactory {
         // channel it carries only CURRENT, via createChannelUserParameters. The default scan runs
         // from -0.9 V to -0.2 V.
         commonUserParameters.put(UserParameters.EBEGIN.getName(), new UserParameterImpl(UserParameters.EBEGIN.getName(),
-                UserParameters.EBEGIN.getDescription(), "V", (float) -0.9, (float) maxPotential, (float) minPotential, true, 0));
+                UserParameters.EBEGIN.getDescription(), "V", (float) -0.9, maxPotential, minPotential, true, 0));
 
         commonUserParameters.put(UserParameters.EEND.getName(), new UserParameterImpl(UserParameters.EEND.getName(),
-                UserParameters.EEND.getDescription(), "V", (float) -0.2, (float) maxPotential, (float) minPotential, true, 1));
+                UserParameters.EEND.getDescription(), "V", (float) -0.2, maxPotential, minPotential, true, 1));
 
         commonUserParameters.put(UserParameters.ESTEP.getName(), new UserParameterImpl(UserParameters.ESTEP.getName(),
                 UserParameters.ESTEP.getDescription(), "V", (float) 0.008, (float) 0.5, (float) 0.001, true, 2));
@@ -575,7 +575,7 @@ public class MTechnicFactoryMultiStatImpl implements ITechnicFactory {
         Map<String, IParameter> channelUserParameters = new HashMap<String, IParameter>();
 
         channelUserParameters.put(UserParameters.E.getName(),
-                new UserParameterImpl(UserParameters.E.getName(), UserParameters.E.getDescription(), "V", (float) -0.1, (float) maxPotential,(float) minPotential, true, 0));
+                new UserParameterImpl(UserParameters.E.getName(), UserParameters.E.getDescription(), "V", (float) -0.1, maxPotential,minPotential, true, 0));
 
         channelUserParameters.put(UserParameters.CURRENT.getName(),
                 new UserParameterImpl(UserParameters.CURRENT.getName(), UserParameters.CURRENT.getDescription(), "-", (float) 0.0, (float) 9, (float) 0.0, true, 1));
@@ -635,10 +635,10 @@ public class MTechnicFactoryMultiStatImpl implements ITechnicFactory {
         Map<String, IParameter> channelUserParameters = new HashMap<String, IParameter>();
 
         channelUserParameters.put(UserParameters.EBEGIN.getName(), new UserParameterImpl(UserParameters.EBEGIN.getName(),
-                UserParameters.EBEGIN.getDescription(), "V", (float) 0.45, (float) maxPotential, (float) minPotential, true, 0));
+                UserParameters.EBEGIN.getDescription(), "V", (float) 0.45, maxPotential, minPotential, true, 0));
 
         channelUserParameters.put(UserParameters.EEND.getName(),
-                new UserParameterImpl(UserParameters.EEND.getName(), UserParameters.EEND.getDescription(), "V", (float) -0.15, (float) maxPotential, (float) minPotential, true, 1));
+                new UserParameterImpl(UserParameters.EEND.getName(), UserParameters.EEND.getDescription(), "V", (float) -0.15, maxPotential, minPotential, true, 1));
 
         channelUserParameters.put(UserParameters.CURRENT.getName(),
                 new UserParameterImpl(UserParameters.CURRENT.getName(), UserParameters.CURRENT.getDescription(), "-", (float) 0.0, (float) 9, (float) 0.0, true, 2));
@@ -666,12 +666,12 @@ public class MTechnicFactoryMultiStatImpl implements ITechnicFactory {
         Map<String, IParameter> channelUserParameters = new HashMap<String, IParameter>();
 
         channelUserParameters.put(UserParameters.EBEGIN.getName(), new UserParameterImpl(UserParameters.EBEGIN.getName(),
-                UserParameters.EBEGIN.getDescription(), "V", (float) 0.1, (float) maxPotential, (float) minPotential, true, 0));
+                UserParameters.EBEGIN.getDescription(), "V", (float) 0.1, maxPotential, minPotential, true, 0));
 
         // CV sets EVTX1 and EVTX2 per channel, each within the potential window. The default sweep
         // runs 0.1 → 0.9 → -0.1 V.
         channelUserParameters.put(UserParameters.EVTX1.getName(),
-                new UserParameterImpl(UserParameters.EVTX1.getName(), UserParameters.EVTX1.getDescription(), "V", (float) 0.9, maxPotential, (float) minPotential, true, 1));
+                new UserParameterImpl(UserParameters.EVTX1.getName(), UserParameters.EVTX1.getDescription(), "V", (float) 0.9, maxPotential, minPotential, true, 1));
 
         channelUserParameters.put(UserParameters.EVTX2.getName(),
                 new UserParameterImpl(UserParameters.EVTX2.getName(), UserParameters.EVTX2.getDescription(), "V", (float) -0.1, maxPotential,minPotential, true, 2));
@@ -712,7 +712,7 @@ public class MTechnicFactoryMultiStatImpl implements ITechnicFactory {
                 UserParameters.TOCPPRECOND.getDescription(), "s",(float)  5,(float)  1300, 0, true, 2));
 
         channelUserParameters.put(UserParameters.EBEGIN.getName(), new UserParameterImpl(UserParameters.EBEGIN.getName(),
-                UserParameters.EBEGIN.getDescription(), "V", (float) -0.1, (float) maxPotential, (float) minPotential, true, 3));
+                UserParameters.EBEGIN.getDescription(), "V", (float) -0.1, maxPotential, minPotential, true, 3));
 
         channelUserParameters.put(UserParameters.EEND.getName(),
                 new UserParameterImpl(UserParameters.EEND.getName(), UserParameters.EEND.getDescription(), "V", (float) 0.1, maxPotential, minPotential, true, 4));

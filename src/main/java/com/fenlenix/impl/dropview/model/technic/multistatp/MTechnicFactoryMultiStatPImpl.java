@@ -162,16 +162,16 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.EBEGIN.getDescription(),
                 "V",
                 (float)-0.1,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 3));		
 		
 		channelUserParameters.put(UserParameters.EEND.getName(), new UserParameterImpl(UserParameters.EEND.getName(),
                 UserParameters.EEND.getDescription(),
                 "V",
                 (float)0.1,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 4));
 		
 		commonUserParameters.put(UserParameters.ESTEP.getName(), new UserParameterImpl(UserParameters.ESTEP.getName(),
@@ -218,7 +218,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		// LPR alone pairs the MultiStat checker, not the MultiStatP one, with the pretreatment set
 		// whose TEQUIL is fixed at zero. Every other technique here uses
 		// UserParametersCheckerMultiStatPImpl and createPretreatmentParametersWithPotentials.
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.LPR),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.LPR),
 				this.createPretreatmentParametersWithPotentialsWithoutTequil(), commonUserParameters, channelUserParameters, availableTypeGraphs, UserParametersCheckerMultiStatImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -235,8 +235,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                         UserParameters.ECOND.getDescription(),
                         "V",
                         0f,
-                        (float)this.maxPotential,
-                        (float)this.minPotential,
+                        this.maxPotential,
+                        this.minPotential,
                         true, 0));
         
         pretreatmentParameters.put(UserParameters.TCOND.getName(), new UserParameterImpl(UserParameters.TCOND.getName(),
@@ -252,8 +252,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                         UserParameters.EDEP.getDescription(),
                         "V",
                         0f,
-                        (float)this.maxPotential,
-                        (float)this.minPotential,
+                        this.maxPotential,
+                        this.minPotential,
                         true, 2));
 
         pretreatmentParameters.put(UserParameters.TDEP.getName(), new UserParameterImpl(UserParameters.TDEP.getName(),
@@ -306,7 +306,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		final TypeGraphEnum[] availableTypeGraphs = new TypeGraphEnum[1];
 		availableTypeGraphs[0] = TypeGraphEnum.D;
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.ZRA),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.ZRA),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, createChannelUserParameters(), availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -323,16 +323,16 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.EBEGIN.getDescription(),
                 "V",
                 0.0f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));		
 		
 		channelUserParameters.put(UserParameters.EEND.getName(), new UserParameterImpl(UserParameters.EEND.getName(),
 				UserParameters.EEND.getDescription(),
                         "V",
                         0.5f,
-                        (float)this.maxPotential,
-                        (float)this.minPotential,
+                        this.maxPotential,
+                        this.minPotential,
                         true, 1));
 		
 		channelUserParameters.put(UserParameters.CURRENT.getName(), new UserParameterImpl(UserParameters.CURRENT.getName(),
@@ -405,7 +405,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		availableTypeGraphs[2] = TypeGraphEnum.C;
 		availableTypeGraphs[3] = TypeGraphEnum.D;
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.NDPV),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.NDPV),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, channelUserParameters, availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -420,16 +420,16 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.EBEGIN.getDescription(),
                 "V",
                 0.0f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));		
 		
 		channelUserParameters.put(UserParameters.EEND.getName(), new UserParameterImpl(UserParameters.EEND.getName(),
 				UserParameters.EEND.getDescription(),
                         "V",
                         0.5f,
-                        (float)this.maxPotential,
-                        (float)this.minPotential,
+                        this.maxPotential,
+                        this.minPotential,
                         true, 1));
 		
 		channelUserParameters.put(UserParameters.CURRENT.getName(), new UserParameterImpl(UserParameters.CURRENT.getName(),
@@ -452,8 +452,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.EBASE.getDescription(),
                 "V",
                 0f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 1));
 		
 		commonUserParameters.put(UserParameters.TINT.getName(), new UserParameterImpl(UserParameters.TINT.getName(),
@@ -478,7 +478,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		availableTypeGraphs[2] = TypeGraphEnum.C;
 		availableTypeGraphs[3] = TypeGraphEnum.D;
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.NPV),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.NPV),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, channelUserParameters, availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -493,8 +493,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.E.getDescription(),
                 "V",
                 0f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));	
 		
 		channelUserParameters.put(UserParameters.CURRENT.getName(), new UserParameterImpl(UserParameters.CURRENT.getName(),
@@ -527,7 +527,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		final TypeGraphEnum[] availableTypeGraphs = new TypeGraphEnum[1];
 		availableTypeGraphs[0] = TypeGraphEnum.D;
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.FA),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.FA),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, channelUserParameters, availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -542,16 +542,16 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.EBEGIN.getDescription(),
                 "V",
                 -0.9f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));		
 		
 		commonUserParameters.put(UserParameters.EEND.getName(), new UserParameterImpl(UserParameters.EEND.getName(),
 				UserParameters.EEND.getDescription(),
                         "V",
                         -0.2f,
-                        (float)this.maxPotential,
-                        (float)this.minPotential,
+                        this.maxPotential,
+                        this.minPotential,
                         true, 1));
 		
 		commonUserParameters.put(UserParameters.ESTEP.getName(), new UserParameterImpl(UserParameters.ESTEP.getName(),
@@ -605,7 +605,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		availableTypeGraphs[2] = TypeGraphEnum.C;
 		availableTypeGraphs[3] = TypeGraphEnum.D;
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.ACV),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.ACV),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, createChannelUserParameters(), availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -621,8 +621,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.EI.getDescription(),
                 "V",
                 -0.1f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));		
 		
 		channelUserParameters.put(UserParameters.CURRENT.getName(), new UserParameterImpl(UserParameters.CURRENT.getName(),
@@ -640,8 +640,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.E1.getDescription(),
                 "V",
                 0.4f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));
 		
 		commonUserParameters.put(UserParameters.T1.getName(), new UserParameterImpl(UserParameters.T1.getName(),
@@ -656,8 +656,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.E2.getDescription(),
                 "V",
                 -0.2f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 2));
 		
 		commonUserParameters.put(UserParameters.T2.getName(), new UserParameterImpl(UserParameters.T2.getName(),
@@ -672,8 +672,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.E3.getDescription(),
                 "V",
                 0.4f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 4));
 		
 		commonUserParameters.put(UserParameters.T3.getName(), new UserParameterImpl(UserParameters.T3.getName(),
@@ -688,8 +688,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.E4.getDescription(),
                 "V",
                 -0.2f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 6));
 		
 		commonUserParameters.put(UserParameters.T4.getName(), new UserParameterImpl(UserParameters.T4.getName(),
@@ -704,8 +704,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.E5.getDescription(),
                 "V",
                 0.4f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 8));
 		
 		commonUserParameters.put(UserParameters.T5.getName(), new UserParameterImpl(UserParameters.T5.getName(),
@@ -737,7 +737,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		final TypeGraphEnum[] availableTypeGraphs = new TypeGraphEnum[1];
 		availableTypeGraphs[0] = TypeGraphEnum.D;
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.PAD),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.PAD),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, channelUserParameters, availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -753,8 +753,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.E.getDescription(),
                 "V",
                 -0.1f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));		
 		
 		channelUserParameters.put(UserParameters.CURRENT.getName(), new UserParameterImpl(UserParameters.CURRENT.getName(),
@@ -786,7 +786,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		final TypeGraphEnum[] availableTypeGraphs = new TypeGraphEnum[1];
 		availableTypeGraphs[0] = TypeGraphEnum.D;
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.AD),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.AD),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, channelUserParameters, availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -803,16 +803,16 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.EBEGIN.getDescription(),
                 "V",
                 0.45f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));		
 		
 		channelUserParameters.put(UserParameters.EEND.getName(), new UserParameterImpl(UserParameters.EEND.getName(),
 				UserParameters.EEND.getDescription(),
                         "V",
                         -0.15f,
-                        (float)this.maxPotential,
-                        (float)this.minPotential,
+                        this.maxPotential,
+                        this.minPotential,
                         true, 1));
 		
 		channelUserParameters.put(UserParameters.CURRENT.getName(), new UserParameterImpl(UserParameters.CURRENT.getName(),
@@ -862,7 +862,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		availableTypeGraphs[2] = TypeGraphEnum.C;
 		availableTypeGraphs[3] = TypeGraphEnum.D;
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.DPV),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.DPV),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, channelUserParameters, availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -879,16 +879,16 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.EBEGIN.getDescription(),
                 "V",
                 0.45f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));		
 		
 		channelUserParameters.put(UserParameters.EEND.getName(), new UserParameterImpl(UserParameters.EEND.getName(),
 				UserParameters.EEND.getDescription(),
                         "V",
                         -0.15f,
-                        (float)this.maxPotential,
-                        (float)this.minPotential,
+                        this.maxPotential,
+                        this.minPotential,
                         true, 1));
 		
 		channelUserParameters.put(UserParameters.CURRENT.getName(), new UserParameterImpl(UserParameters.CURRENT.getName(),
@@ -930,7 +930,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		availableTypeGraphs[2] = TypeGraphEnum.C;
 		availableTypeGraphs[3] = TypeGraphEnum.D;
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.SWV),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.SWV),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, channelUserParameters, availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -949,24 +949,24 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.EBEGIN.getDescription(),
                 "V",
                 0.1f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));		
 		
 		channelUserParameters.put(UserParameters.EVTX1.getName(), new UserParameterImpl(UserParameters.EVTX1.getName(),
 				UserParameters.EVTX1.getDescription(),
                         "V",
                         0.9f,
-                        (float)this.maxPotential,
-                        (float)this.minPotential,
+                        this.maxPotential,
+                        this.minPotential,
                         true, 1));
 		
 		channelUserParameters.put(UserParameters.EVTX2.getName(), new UserParameterImpl(UserParameters.EVTX2.getName(),
 				UserParameters.EVTX2.getDescription(),
                         "V",
                         -0.1f,
-                        (float)this.maxPotential,
-                        (float)this.minPotential,
+                        this.maxPotential,
+                        this.minPotential,
                         true, 2));
 		
 		channelUserParameters.put(UserParameters.CURRENT.getName(), new UserParameterImpl(UserParameters.CURRENT.getName(),
@@ -1009,7 +1009,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		availableTypeGraphs[3] = TypeGraphEnum.D;
 		availableTypeGraphs[4] = TypeGraphEnum.G;
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.CV),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.CV),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, channelUserParameters, availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -1044,16 +1044,16 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.EBEGIN.getDescription(),
                 "V",
                 0.1f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));		
 		
 		channelUserParameters.put(UserParameters.EEND.getName(), new UserParameterImpl(UserParameters.EEND.getName(),
 				UserParameters.EEND.getDescription(),
                         "V",
                         0.9f,
-                        (float)this.maxPotential,
-                        (float)this.minPotential,
+                        this.maxPotential,
+                        this.minPotential,
                         true, 1));
 		
 		channelUserParameters.put(UserParameters.CURRENT.getName(), new UserParameterImpl(UserParameters.CURRENT.getName(),
@@ -1072,7 +1072,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		availableTypeGraphs[3] = TypeGraphEnum.D;
 		availableTypeGraphs[4] = TypeGraphEnum.G;
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.LSV),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.LSV),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, channelUserParameters, availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -1092,8 +1092,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                 UserParameters.E.getDescription(),
                 "V",
                 -0.1f,
-                (float)this.maxPotential,
-                (float)this.minPotential,
+                this.maxPotential,
+                this.minPotential,
                 true, 0));		
 		
 		channelUserParameters.put(UserParameters.CURRENT.getName(), new UserParameterImpl(UserParameters.CURRENT.getName(),
@@ -1126,7 +1126,7 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
 		// and ZRA get D alone.
 		final TypeGraphEnum[] availableTypeGraphs = {TypeGraphEnum.H, TypeGraphEnum.D};
 		
-		final ITechnic technic = new TechnicImpl((TechniqueID)this.getAvailableTechnics().get(TechnicEnum.COUL),
+		final ITechnic technic = new TechnicImpl(this.getAvailableTechnics().get(TechnicEnum.COUL),
 				this.createPretreatmentParametersWithPotentials(), commonUserParameters, channelUserParameters, availableTypeGraphs, UserParametersCheckerMultiStatPImpl.getInstance(), maxPotential, minPotential);
         
         return technic;
@@ -1165,8 +1165,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                       UserParameters.ECOND.getDescription(),
                       "V",
                       0f,
-                      (float)this.maxPotential,
-                      (float)this.minPotential,
+                      this.maxPotential,
+                      this.minPotential,
                       true, 0));
       
       pretratamientParameters.put(UserParameters.TCOND.getName(), new UserParameterImpl(UserParameters.TCOND.getName(),
@@ -1182,8 +1182,8 @@ public class MTechnicFactoryMultiStatPImpl implements ITechnicFactory {
                       UserParameters.EDEP.getDescription(),
                       "V",
                       0f,
-                      (float)this.maxPotential,
-                      (float)this.minPotential,
+                      this.maxPotential,
+                      this.minPotential,
                       true, 2));
 
       pretratamientParameters.put(UserParameters.TDEP.getName(), new UserParameterImpl(UserParameters.TDEP.getName(),

@@ -219,7 +219,7 @@ public class TechnicFactoryUstat300Impl implements ITechnicFactory {
 
 		// LPR is the only technique here built with the pretreatment set that has no equilibrium
 		// time, and the only one checked by UserParametersCheckerMultiStatImpl.
-		ITechnic technic = new TechnicImpl((TechniqueID) this
+		ITechnic technic = new TechnicImpl(this
 				.getAvailableTechnics().get(TechnicEnum.LPR),
 				this.createPretreatmentParametersWithPotentialsWithoutTequil(),
 				commonUserParameters, channelUserParameters,
@@ -286,7 +286,7 @@ public class TechnicFactoryUstat300Impl implements ITechnicFactory {
 		TypeGraphEnum[] availableTypeGraphs = { TypeGraphEnum.A,
 				TypeGraphEnum.B, TypeGraphEnum.C, TypeGraphEnum.D };
 
-		ITechnic technic = new TechnicImpl((TechniqueID) this
+		ITechnic technic = new TechnicImpl(this
 				.getAvailableTechnics().get(TechnicEnum.NPV),
 				this.createPretreatmentParametersWithPotentials(),
 				commonUserParameters, channelUserParameters,
@@ -388,7 +388,7 @@ public class TechnicFactoryUstat300Impl implements ITechnicFactory {
 
 		// PAD caps the total time T at 85000 s, while AD and COUL allow up to 8.5E07 s for the
 		// same parameter.
-		ITechnic technic = new TechnicImpl((TechniqueID) this
+		ITechnic technic = new TechnicImpl(this
 				.getAvailableTechnics().get(TechnicEnum.PAD),
 				this.createPretreatmentParametersWithPotentials(),
 				commonUserParameters, channelUserParameters,
@@ -436,7 +436,7 @@ public class TechnicFactoryUstat300Impl implements ITechnicFactory {
 		TypeGraphEnum[] availableTypeGraphs = { TypeGraphEnum.D };
 
 		// AD offers only graph D.
-		ITechnic technic = new TechnicImpl((TechniqueID) this
+		ITechnic technic = new TechnicImpl(this
 				.getAvailableTechnics().get(TechnicEnum.AD),
 				this.createPretreatmentParametersWithPotentials(),
 				commonUserParameters, channelUserParameters,
@@ -504,7 +504,7 @@ public class TechnicFactoryUstat300Impl implements ITechnicFactory {
 		TypeGraphEnum[] availableTypeGraphs = { TypeGraphEnum.A,
 				TypeGraphEnum.B, TypeGraphEnum.C, TypeGraphEnum.D };
 
-		ITechnic technic = new TechnicImpl((TechniqueID) this
+		ITechnic technic = new TechnicImpl(this
 				.getAvailableTechnics().get(TechnicEnum.DPV),
 				this.createPretreatmentParametersWithPotentials(),
 				commonUserParameters, channelUserParameters,
@@ -567,7 +567,7 @@ public class TechnicFactoryUstat300Impl implements ITechnicFactory {
 		TypeGraphEnum[] availableTypeGraphs = { TypeGraphEnum.A,
 				TypeGraphEnum.B, TypeGraphEnum.C, TypeGraphEnum.D };
 
-		ITechnic technic = new TechnicImpl((TechniqueID) this
+		ITechnic technic = new TechnicImpl(this
 				.getAvailableTechnics().get(TechnicEnum.SWV),
 				this.createPretreatmentParametersWithPotentials(),
 				commonUserParameters, channelUserParameters,
@@ -631,7 +631,7 @@ public class TechnicFactoryUstat300Impl implements ITechnicFactory {
 				TypeGraphEnum.B, TypeGraphEnum.C, TypeGraphEnum.D,
 				TypeGraphEnum.G };
 
-		ITechnic technic = new TechnicImpl((TechniqueID) this
+		ITechnic technic = new TechnicImpl(this
 				.getAvailableTechnics().get(TechnicEnum.CV),
 				this.createPretreatmentParametersWithPotentials(),
 				commonUserParameters, channelUserParameters,
@@ -687,7 +687,7 @@ public class TechnicFactoryUstat300Impl implements ITechnicFactory {
 				TypeGraphEnum.B, TypeGraphEnum.C, TypeGraphEnum.D,
 				TypeGraphEnum.G };
 
-		ITechnic technic = new TechnicImpl((TechniqueID) this
+		ITechnic technic = new TechnicImpl(this
 				.getAvailableTechnics().get(TechnicEnum.LSV),
 				this.createPretreatmentParametersWithPotentials(),
 				commonUserParameters, channelUserParameters,
@@ -999,7 +999,7 @@ public class TechnicFactoryUstat300Impl implements ITechnicFactory {
 
 		// MAD is the only technique here validated by UserParametersCheckerUStatECLImpl. All the
 		// others except LPR use UserParametersCheckerUStat300Impl.
-		ITechnic technic = new TechnicImpl((TechniqueID) this
+		ITechnic technic = new TechnicImpl(this
 				.getAvailableTechnics().get(TechnicEnum.MAD),
 				this.createPretreatmentParametersWithPotentials(),
 				commonUserParameters, channelUserParameters,
@@ -1048,7 +1048,7 @@ public class TechnicFactoryUstat300Impl implements ITechnicFactory {
 		TypeGraphEnum[] availableTypeGraphs = { TypeGraphEnum.H, TypeGraphEnum.D };
 
 		// COUL lists graph H before D, and it is the only technique here that offers H.
-		ITechnic technic = new TechnicImpl((TechniqueID) this
+		ITechnic technic = new TechnicImpl(this
 				.getAvailableTechnics().get(TechnicEnum.COUL),
 				this.createPretreatmentParametersWithPotentials(),
 				commonUserParameters, channelUserParameters,

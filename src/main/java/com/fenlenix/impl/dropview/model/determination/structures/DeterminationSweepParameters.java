@@ -84,7 +84,7 @@ public class DeterminationSweepParameters implements Cloneable {
             equilibrationTime = technic.getPretreatmentParameter(UserParameters.TEQUIL.getName()).getValue();
 
             // Current range
-            currentRange = (IParameter) CurrentsRange.getInstance().getList().get(0);
+            currentRange = CurrentsRange.getInstance().getList().get(0);
 
             // SQW sweep. User parameters
             startPotential = technic.getChannelUserParameter(UserParameters.EBEGIN.getName(), 0).getValue();

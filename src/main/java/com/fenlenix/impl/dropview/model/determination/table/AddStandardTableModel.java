@@ -173,7 +173,7 @@ public class AddStandardTableModel extends AbstractTableModel {
 	public void addRow() {
 		// The first substance's list length stands for all of them; MAX_ROWS caps additions per
 		// substance at 10. An empty substance list makes get(0) throw.
-		Substance substance0 = (Substance) DataStore.getInstance().getDetermination().getListSubstances().get(0);
+		Substance substance0 = DataStore.getInstance().getDetermination().getListSubstances().get(0);
 		if (this.hashListStandardAdditions.get(substance0.getName()).size()>=MAX_ROWS) throw new RuntimeException("Error AddStandardTableModel::addRow(), out of bounds");
 		
 		for (Substance substance:DataStore.getInstance().getDetermination().getListSubstances()) {			
@@ -189,7 +189,7 @@ public class AddStandardTableModel extends AbstractTableModel {
 	}
 	
 	public void removeRow() {
-		Substance substance0 = (Substance) DataStore.getInstance().getDetermination().getListSubstances().get(0);
+		Substance substance0 = DataStore.getInstance().getDetermination().getListSubstances().get(0);
 		if (this.hashListStandardAdditions.get(substance0.getName()).size()<=0) throw new RuntimeException("Error AddStandardTableModel::addRow(), out of bounds");
 		
 		for (Substance substance:DataStore.getInstance().getDetermination().getListSubstances()) {			

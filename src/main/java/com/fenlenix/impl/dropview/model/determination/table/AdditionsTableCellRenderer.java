@@ -1,7 +1,6 @@
 package com.fenlenix.impl.dropview.model.determination.table;
 
 import com.fenlenix.impl.dropview.model.determination.structures.ConcentrationUnits;
-import com.fenlenix.impl.dropview.model.determination.structures.Substance;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -39,7 +38,7 @@ public class AdditionsTableCellRenderer extends DefaultTableCellRenderer {
 		
 		// Greys out columns past this row's substance's standard count. With 2 standards, columns
 		// 2-3 stay enabled and 4-5 are disabled. Each row is expected to have a matching substance.
-		int numStandards = ((Substance) this.additionsTableModel.getListSubstances().get(table.convertRowIndexToModel(row))).getNumStandards();
+		int numStandards = this.additionsTableModel.getListSubstances().get(table.convertRowIndexToModel(row)).getNumStandards();
 		if (col>=2+numStandards) this.label.setEnabled(false);
 		else this.label.setEnabled(true);
 		

@@ -99,7 +99,7 @@ public class AdditionsTableModel extends AbstractTableModel implements IObserver
 
 	@Override
 	public Object getValueAt(final int rowIndex, final int columnIndex) {
-		Substance substance = (Substance) getListSubstances().get(rowIndex);
+		Substance substance = getListSubstances().get(rowIndex);
 		int idxStandard;
 		double concentrationGramLitre;
 		ConcentrationValue conc;
@@ -122,7 +122,7 @@ public class AdditionsTableModel extends AbstractTableModel implements IObserver
 						final int DECIMALS = 3;
 						// Standards are stored in g/L and are converted to the substance's units
 						// only for display.
-						concentrationGramLitre = ((Double) substance.getListStandardConcentrations().get(idxStandard)).doubleValue();
+						concentrationGramLitre = substance.getListStandardConcentrations().get(idxStandard).doubleValue();
 						conc = new ConcentrationValue(ConcentrationUnits.g_L, concentrationGramLitre);
 						conc = conc.convertUnits(substance.getConcentrationUnits());
 						// The value is rounded to 3 decimals half-even, then trailing zeros are
@@ -151,7 +151,7 @@ public class AdditionsTableModel extends AbstractTableModel implements IObserver
 		if ((rowIndex < 0) || (rowIndex >= getListSubstances().size())) {
 			throw new RuntimeException("Error SubstancesTableModel::getValueAt(), OOB");
 		} else {
-			Substance substance = (Substance) getListSubstances().get(rowIndex);
+			Substance substance = getListSubstances().get(rowIndex);
 			// This is -1 for COLUMN_UNITS and -2 for COLUMN_SUBSTANCE, both below any standard
 			// count, so those columns pass the check and reach the switch.
 			int idxStandard = columnIndex - STANDARD_0;
@@ -263,7 +263,7 @@ public class AdditionsTableModel extends AbstractTableModel implements IObserver
 			default:
 				// Only standards the substance already has can be edited. The name is never
 				// editable and the units always are.
-				substance = (Substance) getListSubstances().get(rowIndex);
+				substance = getListSubstances().get(rowIndex);
 				if (columnIndex - STANDARD_0 < substance.getNumStandards()) {
 					return true;
 				} else {
@@ -285,7 +285,7 @@ public class AdditionsTableModel extends AbstractTableModel implements IObserver
 			cad += "Substance id=" + Integer.toHexString(System.identityHashCode(sub)) + "  name=" + sub.getName();
 			cad += ", concentrationUnits=" + sub.getConcentrationUnits() + " [";
 			for (int i = 0; i < sub.getNumStandards(); i++) {
-				concValueGramLitre = ((Double) sub.getListStandardConcentrations().get(i)).doubleValue();
+				concValueGramLitre = sub.getListStandardConcentrations().get(i).doubleValue();
 				cad += concValueGramLitre;
 				if (i < sub.getNumStandards() - 1) {
 					cad += ",";

@@ -57,7 +57,7 @@ public class StandardAdditionsCellRenderer extends DefaultTableCellRenderer {
 				// The index is used directly as a position in the substance's standard list. It
 				// must be in range, because this branch does not check -1.
 				int indexStandard = ((Integer) value).intValue();
-				double dValue = ((Double)substance.getListStandardConcentrations().get(indexStandard)).doubleValue();
+				double dValue = substance.getListStandardConcentrations().get(indexStandard).doubleValue();
 				// This uses the same g/L conversion and "#.###" format as the editor combo, so the
 				// rendered text matches the combo entry.
 				ConcentrationValue cv = new ConcentrationValue(ConcentrationUnits.g_L, dValue);

@@ -290,7 +290,7 @@ private static final long serialVersionUID = 1L;
 				throw new RuntimeException("Error SubstancesTableModel::getValueAt(), OOB");
 			}else{
 				
-				sub = (Substance) lSubstances.get(row);
+				sub = lSubstances.get(row);
 				
 				switch(col){
 				
@@ -349,7 +349,7 @@ private static final long serialVersionUID = 1L;
 				throw new RuntimeException("Error SubstancesTableModel::getValueAt(), OOB");
 			}else{
 							
-				sub = (Substance) lSubstances.get(row);
+				sub = lSubstances.get(row);
 					
 				switch(col){
 					

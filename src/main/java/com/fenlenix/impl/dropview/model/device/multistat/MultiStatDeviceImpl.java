@@ -187,15 +187,15 @@ public class MultiStatDeviceImpl extends AbstractDevice {
       if (node.isEnable()) {
         // Node IDs are 0-based and the command is 1-based. For example, ID 0 sends DEFERREDRUN
         // followed by "1;".
-        connection.writeBytes((MultiStatProtocol.DEFERREDRUN + "" + (((INode) node).getID() + 1) + ";")
+        connection.writeBytes((MultiStatProtocol.DEFERREDRUN + "" + (node.getID() + 1) + ";")
           .getBytes());
       }
       //  the last slave node isn't necessary to wait for him.
-      if (((INode) node).getID() < 7) {
+      if (node.getID() < 7) {
         // Delays are in seconds: delayTimes[2] = 3 waits 3000 ms after node 2, even when that node
         // is disabled. An interrupt aborts the remaining nodes.
         try {
-          Thread.sleep(delayTimes[((INode) node).getID()] * 1000);
+          Thread.sleep(delayTimes[node.getID()] * 1000);
         }
         catch (InterruptedException e) {
           Register.getLogger().debug(e.getMessage());

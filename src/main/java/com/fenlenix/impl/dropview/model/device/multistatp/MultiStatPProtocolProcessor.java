@@ -417,7 +417,7 @@ public class MultiStatPProtocolProcessor implements IProtocolProcessor
 
                 c1_gain_id=Integer.valueOf(data.substring(15,16),16);
                 // For example, vre=8000 gives 1.0.
-                float potential = (float)(vre/1000.0f/8.0f);//en eje x el potencial (dividimos milis voltios entre 8(ganancia de pico))
+                float potential = vre/1000.0f/8.0f;//en eje x el potencial (dividimos milis voltios entre 8(ganancia de pico))
 
                 if(nodeServices.getNode(node).getTechnic().getTechniqueID().getTechnic()==TechnicEnum.ACV)
                 {
@@ -428,8 +428,8 @@ public class MultiStatPProtocolProcessor implements IProtocolProcessor
                 }
                 else
                 {
-                        i1=(float) (iwe/1000.0f/8.0f*currentsInmA[c1_gain_id]);//en eje y
-                        i2=(float) (isub/1000.0f/8.0f*currentsInmA[c1_gain_id]);
+                        i1=iwe/1000.0f/8.0f*currentsInmA[c1_gain_id];//en eje y
+                        i2=isub/1000.0f/8.0f*currentsInmA[c1_gain_id];
                 }
                 technic=nodeServices.getNode(node).getTechnic();
                 interval=((TechnicImpl)technic).getInterval();

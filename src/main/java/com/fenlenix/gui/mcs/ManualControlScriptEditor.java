@@ -872,6 +872,6 @@ public class ManualControlScriptEditor extends JDialog {
 			manualControlScriptManagement.setIntervalTime(intervalTime);
 		manualControlScriptManagement.setAnalogReading(analogReadingCheckBox.isSelected());
 		// The stored node is the displayed string, for example "02".
-		manualControlScriptManagement.setNode((String) setNodeField.getItemAt(setNodeField.getSelectedIndex()));
+		manualControlScriptManagement.setNode(setNodeField.getItemAt(setNodeField.getSelectedIndex()));
 	}
 }

@@ -1357,7 +1357,7 @@ public class ScriptManagement {
 		sb.append("\n");
 
 		for (int indexSubstance = 0;indexSubstance < matrixConcentrations.length;indexSubstance++) {
-			Substance substance = (Substance)DataStore.getInstance().getDetermination().getDeterminationParameters().getListSubstancesActive().get(indexSubstance);
+			Substance substance = DataStore.getInstance().getDetermination().getDeterminationParameters().getListSubstancesActive().get(indexSubstance);
 			sb.append(substance.getName() + "\t");
 			for (int indexAdditions = 0;indexAdditions < matrixConcentrations[0].length;indexAdditions++) {
 				double value = matrixConcentrations[indexSubstance][indexAdditions];

@@ -413,7 +413,7 @@ public class SetVoltageChargeCommand extends AbstractManualControlScriptCommand 
 		// just reading the voltage.
 		else {
 			// Calculates the number of reads to be done and the time to be sleept after them.
-			slotsNumber = ((double)time/(double)(dMeasuringPeriodicity*1000));
+			slotsNumber = (time/(dMeasuringPeriodicity*1000));
 			// The fractional slot is dropped. With 10 s and 0.3 s, 33 reads use 9900 ms and 100 ms
 			// is left for the padding message.
 			position = (int)slotsNumber;
@@ -554,7 +554,7 @@ public class SetVoltageChargeCommand extends AbstractManualControlScriptCommand 
 						// min + |diff|/2 is the mean of the two values, so this is the trapezoid
 						// area taken as a magnitude. With values 2 and 4 over 0.5 s it adds 1.5;
 						// with -4 and -2 it adds |-3| * dt.
-						minimo = (double)Math.min(valorActual, valorProximo);
+						minimo = Math.min(valorActual, valorProximo);
 						media = Math.abs(valorActual-valorProximo);
 						media = media/2;
 						charge = charge + Math.abs(minimo+media) * interval;

@@ -252,7 +252,7 @@ public class SetVoltageCurrentCommand extends AbstractManualControlScriptCommand
 					// The time spent writing is taken off the sleep, so each message occupies
 					// about its nominal interval. The timer still advances by the nominal sleep,
 					// not the measured time.
-					long t = (long) (message.getSleep() - (t2 - t1));
+					long t = (message.getSleep() - (t2 - t1));
 					Thread.sleep(t > 0 ? t:0);
 					timer += message.getSleep();
 					// This matches "$g..." reads at index 1 and "$ib0080;" at index 2. The empty

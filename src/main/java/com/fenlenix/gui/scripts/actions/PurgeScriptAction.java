@@ -176,7 +176,7 @@ public class PurgeScriptAction extends AbstractScriptAction {
         // tiempo
 
 
-        statusBar.setInfoValuesPurgingWithTimeInSecondsDouble((double) (purgeTime));
+        statusBar.setInfoValuesPurgingWithTimeInSecondsDouble(purgeTime);
       }
     };
 

@@ -134,12 +134,12 @@ public class StirrerScriptAction extends AbstractScriptAction {
 
 		               	Utils.sleep(TIME_WAITING);
 
-						statusBar.setInfoValuesStirringWithTimeInSecondsDouble((double)tElapsed / (double)1000.0);
+						statusBar.setInfoValuesStirringWithTimeInSecondsDouble((double)tElapsed / 1000.0);
 		            }
 
 	            	if (tElapsed >= (stirringTime * 1000.0 -TIME_2))
 	            	{
-	            		statusBar.setInfoValuesStirringWithTimeInSecondsDouble((double)stirringTime);
+	            		statusBar.setInfoValuesStirringWithTimeInSecondsDouble(stirringTime);
 	            		return;
 	            	}
 	            }

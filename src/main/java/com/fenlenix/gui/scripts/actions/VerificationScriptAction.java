@@ -409,7 +409,7 @@ public class VerificationScriptAction extends AbstractScriptAction implements IO
 
 			iCurve.setPlayType(getActionType());
 
-			((ICurve) iCurve).setColor(Color.GREEN.getRed(), Color.GREEN.getGreen(), Color.GREEN.getBlue());
+			iCurve.setColor(Color.GREEN.getRed(), Color.GREEN.getGreen(), Color.GREEN.getBlue());
 
 			double previousV = Double.NaN;
 			double previousI = Double.NaN;

@@ -123,12 +123,12 @@ public class WaitScriptAction extends AbstractScriptAction {
 
 		               	Utils.sleep(TIME_WAITING);
 
-						statusBar.setInfoValuesWaitingWithTimeInSecondsDouble((double)tElapsed / (double)1000.0);
+						statusBar.setInfoValuesWaitingWithTimeInSecondsDouble((double)tElapsed / 1000.0);
 		            }
 
 	            	if (tElapsed >= (waitTime * 1000.0 -TIME_2))
 	            	{
-	            		statusBar.setInfoValuesWaitingWithTimeInSecondsDouble((double)waitTime);
+	            		statusBar.setInfoValuesWaitingWithTimeInSecondsDouble(waitTime);
 	            		return;
 	            	}
 	            }

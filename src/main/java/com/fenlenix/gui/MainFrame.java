@@ -552,7 +552,7 @@ public class MainFrame extends JFrame implements IObserver {
 		// only after they are built.
 		scriptManagement = ScriptManagement.getInstance();
 		scriptManagement.setContext(
-				new Context((NodesPanel) nodesPanel, (GraphicsPanel) graphicsPanel, (Map<String, JMenuItem>) menuItems));
+				new Context((NodesPanel) nodesPanel, (GraphicsPanel) graphicsPanel, menuItems));
 		manualControlScriptManagement = new ManualControlScriptManagement();
 
 		DataStore.getInstance().resetDetermination();

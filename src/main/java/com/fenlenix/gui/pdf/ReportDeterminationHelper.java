@@ -988,7 +988,7 @@ public class ReportDeterminationHelper extends ReportHelper {
     // Values are sorted by the ascending curve ID of their peak, and the map's own order is not
     // used. toArray without a generator returns Object[], so callers cast each element back to
     // BaseLineAndPeak.
-    return (Object[]) substanceData.getBaselinesAndPeaksOfCurvesMap()
+    return substanceData.getBaselinesAndPeaksOfCurvesMap()
         .values()
         .stream()
         .sorted(new Comparator<BaseLineAndPeak>() {

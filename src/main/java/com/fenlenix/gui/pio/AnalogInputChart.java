@@ -504,7 +504,7 @@ public class AnalogInputChart implements IObserver {
 				"Voltage (mV)", dataset, PlotOrientation.VERTICAL, true, false, //$NON-NLS-1$
 				false);
 
-		XYPlot plot = (XYPlot) chart.getXYPlot(); // Style of the chart
+		XYPlot plot = chart.getXYPlot(); // Style of the chart
 		plot.setDomainGridlinesVisible(true);
 		plot.setRangeGridlinesVisible(true);
 

@@ -58,7 +58,7 @@ public class MathCalculation {
 
 		// Series 0 holds the baseline. Its first and last points define the line y = m*x + c used
 		// by valorBaseline.
-		XYSeries lineasDeMedida = (XYSeries) measurement.getXYSeries().get(0);
+		XYSeries lineasDeMedida = measurement.getXYSeries().get(0);
 
 		int indice1 = this.curve.indexOf(lineasDeMedida.getMinX());
 		int indice2 = this.curve.indexOf(lineasDeMedida.getMaxX());
@@ -180,7 +180,7 @@ public class MathCalculation {
 	public double calculaPosicion() {
 		// Position is the x of the second point of series 1. Formatting with "0.000" and parsing
 		// back rounds it, for example 1.23456 becomes 1.235.
-		return (this.position = Double.parseDouble(this.df.format(((XYSeries) measurement.getXYSeries().get(1))
+		return (this.position = Double.parseDouble(this.df.format(measurement.getXYSeries().get(1)
 				.getDataItem(1).getXValue())));
 	}
 

@@ -60,7 +60,7 @@ public class CreateBaselineCurveAction extends AbstractAction {
 					// The chart is focused before the modal dialog opens, so the tool is set on
 					// the visible chart.
 					dockingHelper.setFocusPanel(chartPanel);
-					PointsAndGradeSelectorDialog optionsDialog = new PointsAndGradeSelectorDialog((MainFrame)MainFrame.getInstance());
+					PointsAndGradeSelectorDialog optionsDialog = new PointsAndGradeSelectorDialog(MainFrame.getInstance());
 					optionsDialog.setVisible(true);
 					
 					if(optionsDialog.getSelectedOption().equals(OptionsDialogs.OK)){

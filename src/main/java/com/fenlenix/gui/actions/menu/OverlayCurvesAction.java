@@ -7,7 +7,6 @@ import com.fenlenix.gui.actions.AbstractAction;
 import com.fenlenix.gui.actions.ActionExecutorImpl;
 import com.fenlenix.gui.actions.IActionExecutor;
 import com.fenlenix.gui.panels.graphicchart.GraphicChartPanel;
-import com.fenlenix.gui.panels.graphicchart.IGraphicCurve;
 import com.fenlenix.gui.panels.graphics.GraphicsPanel;
 import com.fenlenix.gui.panels.nodes.NodeSelectionRadioButtonJDialog;
 import com.fenlenix.gui.panels.nodes.NodesPanel;
@@ -101,7 +100,7 @@ public class OverlayCurvesAction extends AbstractAction {
 				} else if (selFile.toLowerCase().endsWith("ecl")) {
 					techniqueName = "ECL";
 				} else {
-					ICurve curve = (ICurve) new ServicesFactoryImpl()
+					ICurve curve = new ServicesFactoryImpl()
 							.getCurvesServices().getCurvesFile(selectedFile)
 							.getCurves().next();
 					techniqueName = curve.getTechnic().getTechniqueID()
@@ -141,9 +140,9 @@ public class OverlayCurvesAction extends AbstractAction {
 									.setTypeGraph(
 											curvesServices
 													.getCurve(
-															((IGraphicCurve) gcp
+															gcp
 																	.getGraphicCurves()
-																	.next())
+																	.next()
 																	.getId())
 													.getTechnic()
 													.getTypeGraph()
@@ -157,9 +156,9 @@ public class OverlayCurvesAction extends AbstractAction {
 									.setTypeGraph(
 											curvesServices
 													.getCurve(
-															((IGraphicCurve) gcp
+															gcp
 																	.getGraphicCurves()
-																	.next())
+																	.next()
 																	.getId())
 													.getTechnic()
 													.getTypeGraph()

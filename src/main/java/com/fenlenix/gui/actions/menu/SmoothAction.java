@@ -564,7 +564,7 @@ public class SmoothAction extends AbstractAction
 		sgFilter.appendPreprocessor(padder);
 		
 		//apply smooth to the y values of the xyserie
-		double[] yFiltered = sgFilter.smooth((double[]) xySerieToFilter.toArray()[1], leftPad, rightPad, coeffs);
+		double[] yFiltered = sgFilter.smooth(xySerieToFilter.toArray()[1], leftPad, rightPad, coeffs);
 		for(int i = 0; i< yFiltered.length; i++ )
 		{
 			xySerieToFilter.updateByIndex(i, yFiltered[i]);

@@ -217,7 +217,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
 		numBlankValues = 2; // numero de valores blancos que se tienen
 		// vSampl Es el tamaño de la mueta
-		vsmpl = (double)1.1e-02;
+		vsmpl = 1.1e-02;
 		//useweights debe de ser true
 		useweights = true;
 		opts = 0;      
@@ -337,7 +337,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
 		numBlankValues = 0;
 		// vSampl Es el tamaño de la mueta
-		vsmpl = (double)1.1e-02;
+		vsmpl = 1.1e-02;
 		//useweights debe de ser true
 		useweights = true;
 		opts = 0;       
@@ -424,7 +424,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
 		numBlankValues = 0;
 		// vSampl Es el tamaño de la mueta
-		vsmpl = (double)1.1e-02;
+		vsmpl = 1.1e-02;
 		//useweights debe de ser true
 		useweights = true;
 		opts = 0;       
@@ -476,7 +476,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
      */
     private void do_calibration(ICurvesFile curvesFileLoaded) {
     	
-        long curveId = Long.parseLong((String) curvesFileLoaded.getCurvesID().get(0));
+        long curveId = Long.parseLong(curvesFileLoaded.getCurvesID().get(0));
     	GraphicChartPanel gchpanel = MainFrame.getInstance().getGraphicChartPanelOfCurve(curveId);
 		IGraphicCurve gCurve = gchpanel.getGraphicCurve(curveId);
 		XYSeries xySeries = gCurve.getXYSerie();
@@ -578,7 +578,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
 		numBlankValues = 3; // numero de valores blancos que se tienen posiciones 0, 1 y 2 (Ig posicion 0, 1 y 2)
 		// vSampl Es el tamaño de la mueta
-		vsmpl = (double)1.01e-02;	// (1.01E-2)
+		vsmpl = 1.01e-02;	// (1.01E-2)
 
 		
 		//useweights debe de ser true
@@ -709,7 +709,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
 		numBlankValues = 0; // numero de valores blancos que se tienen
 		// vSampl Es el tamaño de la mueta
-		vsmpl = (double)1.1e-02;
+		vsmpl = 1.1e-02;
 
 		
 		//useweights debe de ser true
@@ -839,7 +839,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
 		numBlankValues = 3; // numero de valores blancos que se tienen posiciones 0, 1 y 2 (Ig posicion 0, 1 y 2)
 		// vSampl Es el tamaño de la mueta
-		vsmpl = (double)1.01e-02;	// (1.01E-2)
+		vsmpl = 1.01e-02;	// (1.01E-2)
 
 		
 		//useweights debe de ser true
@@ -967,7 +967,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
 		numBlankValues = 3; // numero de valores blancos que se tienen posiciones 0, 1 y 2 (Ig posicion 0, 1 y 2)
 		// vSampl Es el tamaño de la mueta
-		vsmpl = (double)1.01e-02;	// (1.01E-2)
+		vsmpl = 1.01e-02;	// (1.01E-2)
 
 		
 		//useweights debe de ser true
@@ -1094,7 +1094,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
 		numBlankValues = 3; // numero de valores blancos que se tienen posiciones 0, 1 y 2 (Ig posicion 0, 1 y 2)
 		// vSampl Es el tamaño de la mueta
-		vsmpl = (double)1.01e-02;	// (1.01E-2)
+		vsmpl = 1.01e-02;	// (1.01E-2)
 
 		
 		//useweights debe de ser true
@@ -1221,7 +1221,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
 		numBlankValues = 0; // numero de valores blancos que se tienen
 		// vSampl Es el tamaño de la mueta
-		vsmpl = (double)1.1e-02;
+		vsmpl = 1.1e-02;
 
 		
 		//useweights debe de ser true
@@ -1350,7 +1350,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
 		numBlankValues = 0; // numero de valores blancos que se tienen
 		// vSampl Es el tamaño de la mueta
-		vsmpl = (double)1.1e-02;
+		vsmpl = 1.1e-02;
 
 		
 		//useweights debe de ser true
@@ -1478,7 +1478,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
 		numBlankValues = 0; // numero de valores blancos que se tienen
 		// vSampl Es el tamaño de la mueta
-		vsmpl = (double)1.1e-02;
+		vsmpl = 1.1e-02;
 
 		
 		//useweights debe de ser true
@@ -1540,7 +1540,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 	 */
 	private void do_eval_Pb(ICurvesFile curvesFileLoaded) {
 		
-        long curveId = Long.parseLong((String) curvesFileLoaded.getCurvesID().get(0));
+        long curveId = Long.parseLong(curvesFileLoaded.getCurvesID().get(0));
     	GraphicChartPanel gchpanel = MainFrame.getInstance().getGraphicChartPanelOfCurve(curveId);
 		IGraphicCurve gCurve = gchpanel.getGraphicCurve(curveId);
 		XYSeries xySeries = gCurve.getXYSerie();
@@ -1637,7 +1637,7 @@ public class TestVivaLibrary1Action extends AbstractAction implements ClipboardO
 		
         // Only the first curve ID of the file is used. IDs are held as String here, so both the
         // cast and parseLong must succeed, or the method throws before any smoothing.
-        long curveId = Long.parseLong((String) curvesFileLoaded.getCurvesID().get(0));
+        long curveId = Long.parseLong(curvesFileLoaded.getCurvesID().get(0));
     	GraphicChartPanel gchpanel = MainFrame.getInstance().getGraphicChartPanelOfCurve(curveId);
 		IGraphicCurve gCurve = gchpanel.getGraphicCurve(curveId);
 		XYSeries xySeries = gCurve.getXYSerie();

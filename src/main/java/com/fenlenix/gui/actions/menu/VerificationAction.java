@@ -61,7 +61,7 @@ public class VerificationAction extends AbstractAction {
 				public void run() {
 					Object ret = null;
 					try {
-						ret = (Object) ActionExecutorImpl.getInstance().execute(
+						ret = ActionExecutorImpl.getInstance().execute(
 								new RunScriptAction(MainFrame.getInstance().getGraphicsPanel(), MainFrame.getInstance().getParamtersPanel(),
 										MainFrame.getInstance().getECLpanel(), ScriptManagement.getInstance()));
 						System.out.println();

@@ -126,7 +126,7 @@ class StringTableCellRenderer extends DefaultTableCellRenderer
 		}
 		
 		// Mark the baseline columns of a custom baseline when the determination is not recalculated
-		if(((BaseLineAndPeak) substanceTableModel.getSubstanceData().getBaselinesAndPeaksOfCurvesMap().get(substanceTableModel.getCurvesName().get(row))).getBaseline().isCustomBaseLine())
+		if(substanceTableModel.getSubstanceData().getBaselinesAndPeaksOfCurvesMap().get(substanceTableModel.getCurvesName().get(row)).getBaseline().isCustomBaseLine())
 			if ((column==4 || column==5)&&!determination.isRecalculated())
 				backGround = backGroundErrorColor;
 
@@ -138,12 +138,12 @@ class StringTableCellRenderer extends DefaultTableCellRenderer
 		// renderer's own model, so a substance tab must be selected while painting.
 		String substanceName = MainFrame.getInstance().getResultsPanel().getSelectedSubstanceName();
 		
-		String curveName = (String)substanceTableModel.getCurvesName().get(row);
+		String curveName = substanceTableModel.getCurvesName().get(row);
 		DataStore.getInstance().getDetermination();
 		SubstanceData substanceData = determination.getCalculatesOfSustancesMap().get(substanceName);
         Map<String,BaseLineAndPeak> mapBaseLineAndPeak = substanceData.getBaselinesAndPeaksOfCurvesMap();
 		
-		BaseLineAndPeak baseLineAndPeak =(BaseLineAndPeak)mapBaseLineAndPeak.get(curveName);
+		BaseLineAndPeak baseLineAndPeak =mapBaseLineAndPeak.get(curveName);
 		boolean valid = baseLineAndPeak.getPeak().isValid();
 		
         // An invalid peak shows '-' in columns 2 and 3. Columns 4 and 5 keep their value when the

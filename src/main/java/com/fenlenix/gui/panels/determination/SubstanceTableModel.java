@@ -76,7 +76,7 @@ class SubstanceTableModel extends AbstractTableModel {
 			// Get the determination.
 			this.determination = DataStore.getInstance().getDetermination();
 			// Get from substanceCalculatesMap the SubstanceData of the current Substance.
-			this.substanceData = (SubstanceData) determination.getCalculatesOfSustancesMap().get(substanceName);
+			this.substanceData = determination.getCalculatesOfSustancesMap().get(substanceName);
 			
 			// If the determination holds no data for this substance, curvesName stays empty. The
 			// table then has zero rows, so the per-row lookups below are never reached.
@@ -162,7 +162,7 @@ class SubstanceTableModel extends AbstractTableModel {
 		
 		// The curve name at rowIndex is the key into the map; the row order comes from
 		// refreshRows.
-		baselineAndPeak = (BaseLineAndPeak) this.substanceData.getBaselinesAndPeaksOfCurvesMap().get(curvesName.get(rowIndex));
+		baselineAndPeak = this.substanceData.getBaselinesAndPeaksOfCurvesMap().get(curvesName.get(rowIndex));
 		
 		switch (columnIndex) {
 		case COLUMN_USED:
@@ -233,7 +233,7 @@ class SubstanceTableModel extends AbstractTableModel {
 	public boolean isCellEditable(int row, int col) {
 		//Can any of the columns of the JTable be edited?
 		
-		baselineAndPeak = (BaseLineAndPeak) this.substanceData.getBaselinesAndPeaksOfCurvesMap().get(curvesName.get(row));
+		baselineAndPeak = this.substanceData.getBaselinesAndPeaksOfCurvesMap().get(curvesName.get(row));
 
 		// Curve, potential and height are always read-only. Base points are editable only while
 		// the custom baseline is on. Used and custom are always editable.
@@ -254,7 +254,7 @@ class SubstanceTableModel extends AbstractTableModel {
 	@Override
 	public void setValueAt(Object value, int row, int col) {
 		
-		baselineAndPeak = (BaseLineAndPeak) this.substanceData.getBaselinesAndPeaksOfCurvesMap().get(curvesName.get(row));
+		baselineAndPeak = this.substanceData.getBaselinesAndPeaksOfCurvesMap().get(curvesName.get(row));
 
 			try{
 				switch (col) {

@@ -523,7 +523,7 @@ public class SingleGraphicChartPanel extends AbstractTitleJPanel implements Grap
 					// of that curve and the other curves are still drawn.
 					if (graphicCurve.getBaseLine().hasBaseLines()) {
 						for (int i = 0; i < graphicCurve.getBaseLine().getXYSeries().size(); i++) {
-							seriesCollection.addSeries((XYSeries) graphicCurve.getBaseLine().getXYSeries().get(i));
+							seriesCollection.addSeries(graphicCurve.getBaseLine().getXYSeries().get(i));
 							renderer.setSeriesPaint(seriesCollection.getSeriesCount() - 1, Color.BLACK);
 							renderer.setSeriesVisibleInLegend((seriesCollection.getSeriesCount() - 1), false);
 						}

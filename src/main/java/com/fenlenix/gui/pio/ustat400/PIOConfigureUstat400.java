@@ -59,15 +59,15 @@ public class PIOConfigureUstat400 implements IPIOConfigure {
 		// stays true for later calls on this instance. The arrayPIO entries likewise only ever
 		// turn on.
 		if (createAnalogInputWindow == true) {
-			((MainFrame) MainFrame.getInstance()).getPIOState()
+			MainFrame.getInstance().getPIOState()
 					.showAnalogInputChart(arrayPIO);
 		}
 
 	}
 
 	private void configureIO1() {
-		PIOStateUStat400 pioState = (PIOStateUStat400) ((MainFrame) MainFrame
-				.getInstance()).getPIOState();
+		PIOStateUStat400 pioState = (PIOStateUStat400) MainFrame
+				.getInstance().getPIOState();
 		Register.getLogger().debug("Configure PIO1");
 
 		if (pioState.isCheckBoxEnable1()) {
@@ -86,8 +86,8 @@ public class PIOConfigureUstat400 implements IPIOConfigure {
 	}
 
 	private void configureIO2() {
-		PIOStateUStat400 pioState = (PIOStateUStat400) ((MainFrame) MainFrame
-				.getInstance()).getPIOState();
+		PIOStateUStat400 pioState = (PIOStateUStat400) MainFrame
+				.getInstance().getPIOState();
 		Register.getLogger().debug("Configure PIO2");
 
 		if (pioState.isCheckBoxEnable2()) {
@@ -103,8 +103,8 @@ public class PIOConfigureUstat400 implements IPIOConfigure {
 	}
 
 	private void configureIO3() {
-		PIOStateUStat400 pioState = (PIOStateUStat400) ((MainFrame) MainFrame
-				.getInstance()).getPIOState();
+		PIOStateUStat400 pioState = (PIOStateUStat400) MainFrame
+				.getInstance().getPIOState();
 		Register.getLogger().debug("Configure PIO3");
 
 		if (pioState.isCheckBoxAnalogInput1()) {
@@ -131,8 +131,8 @@ public class PIOConfigureUstat400 implements IPIOConfigure {
 	}
 
 	private void configureIO4() {
-		PIOStateUStat400 pioState = (PIOStateUStat400) ((MainFrame) MainFrame
-				.getInstance()).getPIOState();
+		PIOStateUStat400 pioState = (PIOStateUStat400) MainFrame
+				.getInstance().getPIOState();
 		Register.getLogger().debug("Configure PIO4");
 
 		if (pioState.isCheckBoxAnalogInput2()) {
@@ -152,8 +152,8 @@ public class PIOConfigureUstat400 implements IPIOConfigure {
 	}
 
 	private void configureAnalogOutput() throws BusinessException {
-		PIOStateUStat400 pioState = (PIOStateUStat400) ((MainFrame) MainFrame
-				.getInstance()).getPIOState();
+		PIOStateUStat400 pioState = (PIOStateUStat400) MainFrame
+				.getInstance().getPIOState();
 		Register.getLogger().debug("Configure Analog output");
 
 		if (pioState.isEnableAnalogOutput()) {

@@ -49,8 +49,7 @@ public class UTF8Control extends ResourceBundle.Control {
 		if (!"java.properties".equals(format)) {
 			return super.newBundle(baseName, bundleLocale, format, loader, reload);
 		}
-		final String resourceName = toResourceName(toBundleName(baseName, bundleLocale), "properties");
-		final URL url = loader.getResource(resourceName);
+		final URL url = loader.getResource(toResourceName(toBundleName(baseName, bundleLocale), "properties"));
 		if (url == null) {
 			return null;
 		}

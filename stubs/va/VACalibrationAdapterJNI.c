@@ -44,7 +44,7 @@ static void setDefined(JNIEnv *env, jobject result, const char *getterName, doub
 static void addWarning(JNIEnv *env, jobject result, const char *text)
 {
 	jstring s = (*env)->NewStringUTF(env, text);
-	jobject message = make(env, PKG "MessageText", "(ILjava/lang/String;)V", (jint) MESSAGE_WARNING, s);
+	jobject message = make(env, PKG "MessageText", "(ILjava/lang/String;)V", MESSAGE_WARNING, s);
 
 	if (message != NULL)
 		call(env, result, "addMessage", "(L" PKG "MessageText;)V", message);

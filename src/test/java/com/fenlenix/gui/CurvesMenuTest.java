@@ -27,7 +27,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.jfree.chart.LegendItem;
 import org.jfree.chart.LegendItemCollection;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -131,7 +130,7 @@ public class CurvesMenuTest {
 			List<String> names = new ArrayList<String>();
 			LegendItemCollection items = frame.getCurvesPanel().getPlot().getLegendItems();
 			for (int i = 0; i < items.getItemCount(); i++) {
-				names.add(((LegendItem) items.get(i)).getLabel());
+				names.add(items.get(i).getLabel());
 			}
 			return names;
 		});

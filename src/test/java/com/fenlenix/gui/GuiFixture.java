@@ -26,7 +26,6 @@ import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import com.fenlenix.dropview.model.curve.ICurve;
-import com.fenlenix.dropview.model.technic.ITechnic;
 import com.fenlenix.gui.menumanager.EnumMenuState;
 import com.fenlenix.gui.menumanager.MenuManager;
 import com.fenlenix.gui.scripts.ActionsEnum;
@@ -135,8 +134,7 @@ public final class GuiFixture {
 			Determination det = DataStore.getInstance().getDetermination();
 			det.getListSubstances().forEach(substance -> substance.setActive(false));
 			for (int c = 0; c < names.length; c++) {
-				ITechnic technic = new TechnicFactoryUstat400Impl().getTechnic(TechnicEnum.DPV);
-				CurveImpl curve = new CurveImpl(GeneratorIdCurve.getNewId(), technic, 0);
+				CurveImpl curve = new CurveImpl(GeneratorIdCurve.getNewId(), new TechnicFactoryUstat400Impl().getTechnic(TechnicEnum.DPV), 0);
 				curve.setName(names[c]);
 				curve.setPlayType(ActionsEnum.PLAYSAMPLE);
 				for (int i = 0; i <= 100; i++) {
@@ -282,8 +280,7 @@ public final class GuiFixture {
 			}
 			element = found;
 		}
-		JMenuItem item = (JMenuItem) element;
-		SwingUtilities.invokeLater(item::doClick);
+		SwingUtilities.invokeLater(((JMenuItem) element)::doClick);
 	}
 
 	/** The entries of a menu bar or menu, through the popup menus that hold them. */

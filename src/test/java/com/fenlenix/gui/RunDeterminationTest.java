@@ -234,6 +234,21 @@ public class RunDeterminationTest {
 		}
 	}
 
+	/** View → Show raw data reprocesses without the results, and hiding it again brings them back. */
+	@Test
+	public void g_showingTheRawDataHidesTheResultsUntilItIsHidden() throws Exception {
+		double shown = concentration();
+		clickMenu("mainframe.menu.view", "mainframe.menu.view.showrawdata");
+		// the click, then the reprocess it queues
+		edt(() -> {});
+		edt(() -> {});
+		assertEquals(message("na"), determination().getConcentrationData(determination().findSubstance("Pb")).getConcentration());
+		clickMenu("mainframe.menu.view", "mainframe.menu.view.showrawdata");
+		edt(() -> {});
+		edt(() -> {});
+		assertEquals(shown, concentration(), 1e-9);
+	}
+
 	private static Determination determination() {
 		return DataStore.getInstance().getDetermination();
 	}

@@ -1121,7 +1121,9 @@ public class Determination {
 		Map<String, SubstanceData> calculatesMap = det.getCalculatesOfSustancesMap();
 		SubstanceData substanceData = calculatesMap.get(substance.getName());
 		
-		boolean anyValidUsedSampleCurve = isAnyValidUsedSampleCurve(substance);
+		// A record without sample peaks, such as the one the calibration leaves while raw data
+		// is shown, has no peaks to look through.
+		boolean anyValidUsedSampleCurve = substanceData.getSamplePeaks() && isAnyValidUsedSampleCurve(substance);
 		
 		ConcentrationData concData = new ConcentrationData();
 		// A failed calibration takes precedence over every other state.

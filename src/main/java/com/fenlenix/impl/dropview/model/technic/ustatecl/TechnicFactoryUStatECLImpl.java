@@ -45,7 +45,7 @@ public class TechnicFactoryUStatECLImpl implements ITechnicFactory {
 		Map<TechnicEnum, TechniqueID> technics = new HashMap<TechnicEnum, TechniqueID>();
 
 		// The first TechniqueID argument is a number fixed per technique, not a map position. The
-		// values are not contiguous (7, 9, 15, 18 and 19 are absent), so they cannot be used as
+		// values are not contiguous (18 and 19 are absent), so they cannot be used as
 		// array indices.
 		technics.put(TechnicEnum.LSV, new TechniqueID(0, TechnicEnum.LSV, TechnicTypeEnum.POTENTIOSTATIC, TechnicSubTypeEnum.VOLTAMMETRY));
 		technics.put(TechnicEnum.CV, new TechniqueID(1, TechnicEnum.CV, TechnicTypeEnum.POTENTIOSTATIC, TechnicSubTypeEnum.VOLTAMMETRY));
@@ -54,12 +54,15 @@ public class TechnicFactoryUStatECLImpl implements ITechnicFactory {
 		technics.put(TechnicEnum.AD, new TechniqueID(4, TechnicEnum.AD, TechnicTypeEnum.POTENTIOSTATIC, TechnicSubTypeEnum.AMPEROMETRY));
 		technics.put(TechnicEnum.PAD, new TechniqueID(5, TechnicEnum.PAD, TechnicTypeEnum.POTENTIOSTATIC, TechnicSubTypeEnum.AMPEROMETRY));
 		technics.put(TechnicEnum.POT, new TechniqueID(6, TechnicEnum.POT, TechnicTypeEnum.GALVANOSTATIC, TechnicSubTypeEnum.POTENTIOMETRY));
+		technics.put(TechnicEnum.ACV, new TechniqueID(7, TechnicEnum.ACV, TechnicTypeEnum.POTENTIOSTATIC, TechnicSubTypeEnum.VOLTAMMETRY));
 		technics.put(TechnicEnum.FA, new TechniqueID(8, TechnicEnum.FA, TechnicTypeEnum.POTENTIOSTATIC, TechnicSubTypeEnum.AMPEROMETRY));
+		technics.put(TechnicEnum.PSAG, new TechniqueID(9, TechnicEnum.PSAG, TechnicTypeEnum.GALVANOSTATIC, TechnicSubTypeEnum.POTENTIOMETRY));
 		technics.put(TechnicEnum.ZCP, new TechniqueID(10, TechnicEnum.ZCP, TechnicTypeEnum.GALVANOSTATIC, TechnicSubTypeEnum.POTENTIOMETRY));
 		technics.put(TechnicEnum.NPV, new TechniqueID(11, TechnicEnum.NPV, TechnicTypeEnum.POTENTIOSTATIC, TechnicSubTypeEnum.VOLTAMMETRY));
 		technics.put(TechnicEnum.NDPV, new TechniqueID(12, TechnicEnum.NDPV, TechnicTypeEnum.POTENTIOSTATIC, TechnicSubTypeEnum.VOLTAMMETRY));
 		technics.put(TechnicEnum.LSP, new TechniqueID(13, TechnicEnum.LSP, TechnicTypeEnum.GALVANOSTATIC, TechnicSubTypeEnum.POTENTIOMETRY));
 		technics.put(TechnicEnum.FP, new TechniqueID(14, TechnicEnum.FP, TechnicTypeEnum.GALVANOSTATIC, TechnicSubTypeEnum.POTENTIOMETRY));
+		technics.put(TechnicEnum.PSAF, new TechniqueID(15, TechnicEnum.PSAF, TechnicTypeEnum.GALVANOSTATIC, TechnicSubTypeEnum.POTENTIOMETRY));
 		technics.put(TechnicEnum.CP, new TechniqueID(16, TechnicEnum.CP, TechnicTypeEnum.GALVANOSTATIC, TechnicSubTypeEnum.POTENTIOMETRY));
 		technics.put(TechnicEnum.ZRA, new TechniqueID(17, TechnicEnum.ZRA, TechnicTypeEnum.POTENTIOSTATIC, TechnicSubTypeEnum.AMPEROMETRY));		
 		technics.put(TechnicEnum.MAD, new TechniqueID(20, TechnicEnum.MAD, TechnicTypeEnum.POTENTIOSTATIC, TechnicSubTypeEnum.AMPEROMETRY));

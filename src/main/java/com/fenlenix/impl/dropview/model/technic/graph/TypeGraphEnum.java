@@ -85,6 +85,14 @@ public enum TypeGraphEnum {
 
 			return E;
 
+		case "Potential vs Log (i)":
+
+			return E;
+
+		case "A.U. vs Log (i)":
+
+			return E;
+
 		case "F":
 
 			return F;
@@ -110,6 +118,10 @@ public enum TypeGraphEnum {
 			return H;
 
 		case "COUL":
+
+			return H;
+
+		case "A.U. vs Coulomb":
 
 			return H;
 

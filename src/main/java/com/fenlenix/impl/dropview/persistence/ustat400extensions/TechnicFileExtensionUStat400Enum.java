@@ -55,7 +55,7 @@ public enum TechnicFileExtensionUStat400Enum {
 	LPR ("Linear Polaritation Resistence",
 			"tlpr"),
 	COUL ("Coulometric Detection",
-			"mtcou");
+			"tcou");
 
 	private String longName;
 	private String extension;

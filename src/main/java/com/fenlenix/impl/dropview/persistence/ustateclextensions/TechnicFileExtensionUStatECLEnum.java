@@ -35,7 +35,7 @@ public enum TechnicFileExtensionUStatECLEnum {
     MAD("Multipulsed Amperometric Detection", "tmad"),
     MPD("Multipulsed Potentiometric Detection", "tmpd"),
     LPR("Linear Polaritation Resistence", "tlpr"),
-    COUL("Coulometric Detection", "mtcou");
+    COUL("Coulometric Detection", "tcou");
     
     private String longName;
     

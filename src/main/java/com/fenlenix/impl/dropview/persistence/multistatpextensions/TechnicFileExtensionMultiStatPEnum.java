@@ -33,7 +33,7 @@ public enum TechnicFileExtensionMultiStatPEnum {
 	LPR ("Linear Polaritation Resistence",
 			"tlpr"),
 	COUL ("Coulometric Detection",
-			"mtcou");
+			"tcou");
 
 	private String longName;
 	private String extension;

@@ -27,7 +27,7 @@ public enum TechnicFileExtensionUStat300Enum {
 	LPR ("Linear Polaritation Resistence",
 			"tlpr"),
 	COUL ("Coulometric Detection",
-			"mtcou");
+			"tcou");
 
 	private String longName;
 	private String extension;

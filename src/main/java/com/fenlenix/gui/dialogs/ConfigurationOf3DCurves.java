@@ -196,9 +196,9 @@ public class ConfigurationOf3DCurves extends JDialog {
         JButton okButton = new JButton(messages.getString("3dplot.ok"));
         okButton.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent arg0) {
-            selectedOption = OptionsDialogs.OK;
             // The dialog stays open while two curves share a value.
             if (checkValues(curvesList)) {
+              selectedOption = OptionsDialogs.OK;
               dispose();
             }
             else {

@@ -10,13 +10,16 @@ import static com.fenlenix.gui.GuiFixture.message;
 import static com.fenlenix.gui.GuiFixture.points;
 import static com.fenlenix.gui.GuiFixture.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -105,6 +108,27 @@ public class Plot3DTest {
 		Window window = SwingUtilities.getWindowAncestor(canvas);
 		edt(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
 		await(() -> !window.isShowing());
+	}
+
+	@Test
+	public void closingTheConfigurationAfterARefusedOkPlotsNothing() throws Exception {
+		edt(() -> frame.setFocusedPanel("curves"));
+		await(() -> frame.getFocusedPanel() == frame.getCurvesPanel());
+		clickMenu("mainframe.menu.view", "mainframe.menu.view.3dplot");
+		JList<?> choice = await(JList.class);
+		edt(() -> choice.setSelectionInterval(0, 2));
+		press(SwingUtilities.getWindowAncestor(choice), message("3dplot.ok"));
+		JTable table = await(JTable.class);
+		// the second curve gets the value of the first: OK is refused
+		edt(() -> table.getModel().setValueAt(0.0, 1, 1));
+		press(table.getTopLevelAncestor(), message("3dplot.ok"));
+		assertEquals(message("3dplot.error2") + "\n" + message("3dplot.error3"), closeMessage());
+
+		Window window = SwingUtilities.getWindowAncestor(table);
+		edt(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+		await(() -> !window.isShowing());
+		assertFalse(edt(() -> Arrays.stream(Frame.getFrames())
+				.anyMatch(f -> f.isShowing() && message("3dplot.titlegraphichelper").equals(f.getTitle()))));
 	}
 
 	/** Bounds over -0.5 .. 0.5 V, the values given, and the currents of a curve's points. */

@@ -466,7 +466,7 @@ public class IncreaseDecreaseCommandDialog extends JDialog implements FocusListe
 	 * "12.7" becomes 12 and "-3.9" becomes -3. The truncated value is what gets range-checked.
 	 */
 	private boolean checkIntParameter(JTextField jTextField, int min, int max){
-		float floatValue = 0;
+		float floatValue = Float.NaN;
 		try{
 			floatValue = Float.parseFloat(jTextField.getText());
 		}catch (NumberFormatException exc) {
@@ -474,12 +474,11 @@ public class IncreaseDecreaseCommandDialog extends JDialog implements FocusListe
 			JOptionPane.showMessageDialog(MainFrame.getInstance(), exc.getMessage(), "Error",JOptionPane.ERROR_MESSAGE);
 		}
 		int value = (int) floatValue;
-	    // The text is rewritten only when truncation changed the number, so integral text the user
-	    // typed is left unchanged.
-	    if(floatValue != value){
+	    // The text is rewritten whenever it is not already the integer's own text, such as "12.0".
+	    if(!Float.isNaN(floatValue) && !jTextField.getText().equals("" + value)){
 	    	jTextField.setText(""+ value);
 	    }		
-		if((value < min) || (value > max)){
+		if(Float.isNaN(floatValue) || (value < min) || (value > max)){
 			jTextField.setBackground(Color.red);
 			return false;
 		}else{
@@ -492,7 +491,7 @@ public class IncreaseDecreaseCommandDialog extends JDialog implements FocusListe
 	 * Accepts any value from min to max, both included.
 	 */
 	private boolean checkDoubleParameter(JTextField jTextField, double min, double max){
-		double value = 0;
+		double value = Double.NaN;
 		try{
 			value = Double.parseDouble(jTextField.getText());
 		}catch (NumberFormatException exc) {

@@ -2,6 +2,7 @@ package com.fenlenix.gui.panels.parameters;
 
 import com.fenlenix.dropview.model.curve.ICurve;
 import com.fenlenix.dropview.model.node.INode;
+import com.fenlenix.dropview.utils.Register;
 import com.fenlenix.gui.utils.PanelUtils;
 import com.fenlenix.impl.dropview.business.BusinessException;
 
@@ -108,6 +109,10 @@ public class InformationPanel extends JPanel {
 					} else {
 						node.getTechnic().setValue(Float.valueOf(value));
 					}
+				} catch (NumberFormatException e1) {
+					// Text that is no number yet, such as the lone "-" of a negative number being
+					// typed, keeps the last value.
+					Register.getLogger().debug(e1.getMessage());
 				} catch (BusinessException e1) {
 
 					JOptionPane.showMessageDialog(null, e1.getMessage(),

@@ -328,6 +328,7 @@ public class ManualControlScriptInputChart implements IObserver {
 		MCSDialog.setVisible(false);
 		MCSDialog = null;
 
+		new ServicesFactoryImpl().getDeviceServices().removeObserver(this);
 		singletonObject = null;
 	}
 

@@ -110,7 +110,7 @@ public class AnalogInputChart implements IObserver {
 	
 	/**
 	 * Flags are still false here, so the erase only zeroes the counters. Registering makes this
-	 * instance receive update() calls from then on.
+	 * instance receive update() calls until destroyComponent.
 	 */
 	private AnalogInputChart() throws BusinessException{
 		this.alreadyCreated = false;
@@ -127,6 +127,7 @@ public class AnalogInputChart implements IObserver {
 		this.eraseAnalogicCurves();
 		AICDialog.setVisible(false);
 		AICDialog = null;
+		new ServicesFactoryImpl().getDeviceServices().removeObserver(this);
 		singletonObject = null;
 	}
 	

@@ -46,6 +46,7 @@ public class ComboBaselineTypeModel extends AbstractListModel<EnumBaselineType> 
 		// A value that is not an EnumBaselineType throws ClassCastException, and null clears the
 		// selection.
 		selection = (EnumBaselineType)o;
+		fireContentsChanged(this, -1, -1);
 	}
 	@Override
 	public Object getSelectedItem() {		

@@ -40,6 +40,7 @@ public class ComboConcentrationUnitsModel extends AbstractListModel<Concentratio
 		// A value that is not a ConcentrationUnits throws ClassCastException, and null clears the
 		// selection.
 		selection = (ConcentrationUnits)o;
+		fireContentsChanged(this, -1, -1);
 	}
 	@Override
 	public Object getSelectedItem() {

@@ -79,7 +79,7 @@ public class Interpolation {
 	}
 	
 	/**
-	 *  sets a new series and doesn't set any value
+	 *  sets a new series and starts again from its first segment
 	 * @param nserie series to be selected
 	 */
 	public void setNewSeries(XYSeries nserie){
@@ -94,9 +94,13 @@ public class Interpolation {
 			sentidoCreciente = false;
 		}
 		
-		// Unlike setNewValues, this leaves the cached segment ends as they were.
 		myLengthMinus1 = mySeries.getItemCount()-1;
 		myIndex = 0;
+		x1 = mySeries.getX(0).doubleValue();
+		y1 = mySeries.getY(0).doubleValue();
+		
+		x2 = mySeries.getX(1).doubleValue();
+		y2 = mySeries.getY(1).doubleValue();
 	}
 	
 	/**

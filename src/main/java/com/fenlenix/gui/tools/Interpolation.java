@@ -83,24 +83,7 @@ public class Interpolation {
 	 * @param nserie series to be selected
 	 */
 	public void setNewSeries(XYSeries nserie){
-		if (nserie.getItemCount()<2){
-			throw new IllegalArgumentException("Interpolation(): theSeries length < 2");
-		}
-		mySeries = nserie; 
-		
-		if (nserie.getX(0).doubleValue() < nserie.getX(nserie.getItemCount()-1).doubleValue()){
-			sentidoCreciente = true;
-		} else {
-			sentidoCreciente = false;
-		}
-		
-		myLengthMinus1 = mySeries.getItemCount()-1;
-		myIndex = 0;
-		x1 = mySeries.getX(0).doubleValue();
-		y1 = mySeries.getY(0).doubleValue();
-		
-		x2 = mySeries.getX(1).doubleValue();
-		y2 = mySeries.getY(1).doubleValue();
+		setNewValues(nserie);
 	}
 	
 	/**

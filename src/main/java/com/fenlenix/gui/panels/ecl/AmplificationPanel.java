@@ -3,6 +3,7 @@ package com.fenlenix.gui.panels.ecl;
 import com.fenlenix.dropview.business.IConnectionServices;
 import com.fenlenix.dropview.utils.Register;
 import com.fenlenix.gui.MainFrame;
+import com.fenlenix.gui.utils.PersistenceUtils;
 import com.fenlenix.gui.utils.PanelUtils;
 import com.fenlenix.impl.dropview.business.BusinessException;
 import com.fenlenix.impl.dropview.business.ServicesFactoryImpl;
@@ -94,22 +95,30 @@ public class AmplificationPanel extends JPanel {
 		}
 
 		// The order is fixed: $IO; first, then a gain command only for index 1 or 2, then $P1;.
-		// Index 0 sends no gain command.
-		sendCommand("$IO;");
-		if (amplificationValue.getSelectedIndex()==1) {
-			sendCommand("$F01010;"); 
-		} else if (amplificationValue.getSelectedIndex()==2) {
-			sendCommand("$F11010;"); 
-		} 
-		sendCommand("$P1;");
+		// Index 0 sends no gain command. The first command that fails ends the sequence, and the
+		// user is told.
+		try {
+			sendCommand("$IO;");
+			if (amplificationValue.getSelectedIndex()==1) {
+				sendCommand("$F01010;"); 
+			} else if (amplificationValue.getSelectedIndex()==2) {
+				sendCommand("$F11010;"); 
+			} 
+			sendCommand("$P1;");
+		} catch (BusinessException be) {
+			JOptionPane.showMessageDialog(MainFrame.getInstance(),
+					PersistenceUtils.getInstance().getMessages().getString("error.connection.error"),
+					PersistenceUtils.getInstance().getMessages().getString("error"), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 	
-	private void sendCommand(String command) {
+	private void sendCommand(String command) throws BusinessException {
 		try {
 			Register.getLogger().debug("Sending command: " + command);
 			connectionServices.writeBytes(command.getBytes());
 		} catch  (BusinessException be) {
 			Register.getLogger().debug("Error sending the command: " + command);
+			throw be;
 		}
 	}
 	

@@ -177,7 +177,7 @@ public class ParametersNodeUpdaterUStat200Impl implements IParametersNodeUpdater
 
 		// The point count comes from the potential span: ebegin -0.5, eend 0.5 and estep 0.25 give
 		// 5.
-		internalParameters.get(InternalParameters.NPNT.getName()).setValue(Math.abs((int) ((eend - ebegin) / estep) + 1));
+		internalParameters.get(InternalParameters.NPNT.getName()).setValue(Math.abs((int) ((eend - ebegin) / estep)) + 1);
 
 		// This must come after NPNT, which it reads back. With the example above and srate 0.5,
 		// 50000 * 1.0 / 0.5 / 5 gives 20000.
@@ -206,11 +206,11 @@ public class ParametersNodeUpdaterUStat200Impl implements IParametersNodeUpdater
 		final float vpulse = technic.getCommonUserParameter(UserParameters.EAMP.getName()).getValue();
 		final float freq = technic.getCommonUserParameter(UserParameters.FREQ.getName()).getValue();
 
-		internalParameters.get(InternalParameters.NPNT.getName()).setValue(Math.abs((int) ((eend - ebegin) / estep) + 1));
+		internalParameters.get(InternalParameters.NPNT.getName()).setValue(Math.abs((int) ((eend - ebegin) / estep)) + 1);
 
 		internalParameters.get(InternalParameters.VINI.getName()).setValue((int) (ebegin * 1000));
 
-		internalParameters.get(InternalParameters.VSTP.getName()).setValue((int) (estep * 1000));
+		internalParameters.get(InternalParameters.VSTP.getName()).setValue(ebegin > eend ? (int) (-1000 * estep) : (int) (1000 * estep));
 
 		internalParameters.get(InternalParameters.VPUL.getName()).setValue((int) (vpulse * 1000));
 
@@ -271,7 +271,7 @@ public class ParametersNodeUpdaterUStat200Impl implements IParametersNodeUpdater
 
 		// LSV uses the same point count and timing as DPV. TINT reads NPNT back, so NPNT must be
 		// set first.
-		internalParameters.get(InternalParameters.NPNT.getName()).setValue(Math.abs((int) ((eend - ebegin) / estep) + 1));
+		internalParameters.get(InternalParameters.NPNT.getName()).setValue(Math.abs((int) ((eend - ebegin) / estep)) + 1);
 
 		internalParameters.get(InternalParameters.TINT.getName()).setValue(
 		        Math.abs((int) ((50000 * (eend - ebegin) / srate / internalParameters.get(InternalParameters.NPNT.getName()).getValue()))));

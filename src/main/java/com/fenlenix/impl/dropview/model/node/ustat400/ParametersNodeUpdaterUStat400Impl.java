@@ -2508,10 +2508,10 @@ public class ParametersNodeUpdaterUStat400Impl implements IParametersNodeUpdater
 
         internalParameters.get(InternalParameters.VOST.getName()).setValue(1);
 
-        // C1MN and C1MX take the range of the first step alone, without the pretreatment currents
-        // that maxCurrent includes. updateCurrent is not called, so these values stay.
-        internalParameters.get(InternalParameters.C1MN.getName()).setValue(calculateCurrentRangeForPOTTech(ITI[0]));
-        internalParameters.get(InternalParameters.C1MX.getName()).setValue(calculateCurrentRangeForPOTTech(ITI[0]));
+        // C1MN and C1MX take maxCurrent's range, the one VAX1, SOP1 and the pretreatment currents
+        // are scaled for. updateCurrent is not called, so these values stay.
+        internalParameters.get(InternalParameters.C1MN.getName()).setValue(calculateCurrentRangeForPOTTech(maxCurrent));
+        internalParameters.get(InternalParameters.C1MX.getName()).setValue(calculateCurrentRangeForPOTTech(maxCurrent));
 
         // The pretreatment currents are converted with maxCurrent's range, the same one used for
         // VAX1.

@@ -71,4 +71,18 @@ public class ParametersNodeUpdaterUStat400Test {
 		assertEquals(0.008f, psaf.getTechnic().getInterval(), 1e-6f);
 		assertEquals(65500f, internal(psaf, InternalParameters.NPNT), 0f);
 	}
+
+	@Test
+	public void multipulsedPotentiometricDetectionRangesTheCellForALargerPretreatmentCurrent() throws Exception {
+		MNodeUStat400Impl mpd = node(TechnicEnum.MPD);
+		mpd.setChannelUserParameter(UserParameters.I1.getName(), 10f, 0);
+		mpd.setPretreatmentUserParameter(UserParameters.ICOND.getName(), 100f);
+		mpd.updateParameters();
+
+		// Step 1 needs range 5 (up to 20 uA); the 100 uA pretreatment needs range 4 (up to 200 uA),
+		// the range that VAX1 and SOP1 are scaled for.
+		assertEquals(4f, internal(mpd, InternalParameters.C1MN), 0f);
+		assertEquals(4f, internal(mpd, InternalParameters.C1MX), 0f);
+		assertEquals(4f, (int) internal(mpd, InternalParameters.SOP1) & 0xFFF, 0f);
+	}
 }

@@ -7,6 +7,7 @@ import static com.fenlenix.gui.GuiFixture.clickMenu;
 import static com.fenlenix.gui.GuiFixture.clickToolbar;
 import static com.fenlenix.gui.GuiFixture.closeMessage;
 import static com.fenlenix.gui.GuiFixture.connect;
+import static com.fenlenix.gui.GuiFixture.find;
 import static com.fenlenix.gui.GuiFixture.message;
 import static com.fenlenix.gui.GuiFixture.texts;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -105,6 +107,15 @@ public class DeviceConnectionTest {
 		} finally {
 			socat.destroy();
 		}
+	}
+
+	@Test
+	public void aGainThatCannotBeSentForWantOfADeviceIsReported() throws Exception {
+		// The gain selector of the ECL panel, used as a user selects a gain.
+		JComboBox<?> gain = find(MainFrame.getInstance().getECLpanel(), JComboBox.class, combo -> true);
+		SwingUtilities.invokeLater(() -> gain.setSelectedIndex(1));
+
+		assertEquals(message("error.connection.error"), closeMessage());
 	}
 
 	private static void disconnect() throws Exception {
